@@ -127,7 +127,7 @@ import com.jalvidor.base.ui.entity.ExamRecordsEn;
 import com.jalvidor.base.ui.entity.StudyRouteRank;
 import com.jalvidor.base.ui.entity.LiveBannerEn;
 import com.jalvidor.base.ui.entity.LearnedCourseEn;
-import com.jalvidor.base.ui.entity.StaffAssessDetail;
+import com.jalvidor.base.ui.entity.StaffAccessDetail;
 import com.jalvidor.base.ui.home.entity.HomeTaskEn;
 import com.jalvidor.base.ui.lg.entity.LGAnswerEn;
 import com.jalvidor.base.ui.lg.entity.LGAnswerEn2;
@@ -1335,7 +1335,7 @@ public interface ApiService {
      * 获取员工考核详情
      */
     @GET("plan/task/assess/staff/detail/{business_id}")
-    Call<StaffAssessDetail> getStaffAssessDetail(@Path("business_id") String businessId);
+    Call<StaffAccessDetail> getStaffAssessDetail(@Path("business_id") String businessId);
 
     /**
      * 帖子点赞、取消点赞

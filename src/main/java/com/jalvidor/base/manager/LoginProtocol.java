@@ -254,7 +254,7 @@ public class LoginProtocol extends BusinessManager {
      */
     private AccountObserver runtimeObserver = new AccountObserver() {
         @Override
-        public void onUsageTaskResult(boolean success, final UsageTask task) {
+        public void onUploadUsage(boolean success, final UsageTask task) {
             if (runtime != null) {
                 ((LoginProtocol) runtime.getManager(0)).logout(runtime, false);
                 ((AccountManager) runtime.getManager(1)).removeObserver(runtimeObserver);

@@ -316,7 +316,7 @@ public class AppUsageTracker {
         if (!inUse) {
             FLog.d(TAG, "doNotInUse() isInUse = false, return.");
             return;
-        } else if (AppRuntime2.isLogin()) {
+        } else if (AppRuntime2.isLoggedIn()) {
             AccountManager accountManager = (AccountManager) ElnApplication.getInstance().getAppRuntime().getManager(1);
             accountManager.onAppLeave();
         }
@@ -376,7 +376,7 @@ public class AppUsageTracker {
     private static boolean isLoggedIn() {
         // check login
         UserInfo info = UserInfo.getInstance(BaseApplication.getInstance());
-        boolean isLogin = AppRuntime2.isLogin()
+        boolean isLogin = AppRuntime2.isLoggedIn()
                 && info != null
                 && (!TextUtils.isEmpty(info.user_id));
         return isLogin;

@@ -16,7 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.base.AppRuntime2;
@@ -170,7 +170,7 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
         if (AppRuntime2.isLoggedIn()) {
             ((AccountManager) ManagerRegistry.getManager(1)).setReadPrivacy(codes);
         }
-        UserPrefs.getInstance().putBoolean("key_no_login_read_policy", true);
+        UserPrefs.getInstance().putBoolean("key_no_login_read_policy", true).apply();
         startMainFlow();
     }
 
@@ -193,7 +193,7 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
     private void startMainFlow() {
         clearExpiredSession();
         loginStatusView = findViewById(R.id.login_status);
-        ManagerRegistry.register(dataListener);
+        ManagerRegistry.addObserver(dataListener);
         prefetchConfig();
         initVersion();
         showFragment();
@@ -251,7 +251,7 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ManagerRegistry.unregister(dataListener);
+        ManagerRegistry.removeObserver(dataListener);
     }
 
     private void prefetchConfig() {
@@ -262,19 +262,19 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
     protected void showFragment() {
         // Fragment instances are reused if already created; the chosen one replaces whatever is in
         // R.id.content.
-        q transaction = FragmentTransactionHelper.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         switch (fgType) {
             case FgGuide:
                 if (guideFragment == null) {
                     guideFragment = new GuideFragment();
                 }
-                transaction.b(R.id.content, guideFragment).c();
+                transaction.replace(R.id.content, guideFragment).commit();
                 break;
             case FgAd:
                 if (adFragment == null) {
                     adFragment = AdFragment.newInstance(true);
                 }
-                transaction.b(R.id.content, adFragment).c();
+                transaction.replace(R.id.content, adFragment).commit();
                 break;
             default:
                 break;
@@ -321,7 +321,7 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
             showLoginStatus(getString(R.string.xlistview_header_hint_loading));
             if (NetworkUtil.isNetworkConnected(context)) {
                 AccountManager manager = (AccountManager) ManagerRegistry.getManager(1);
-                manager.refreshUserInfo();
+                manager.requestUserInfo();
             } else {
                 ManagerRegistry.handleOffline(this);
                 setLoginStatusVisible(false);
@@ -361,11 +361,11 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
             exitAct(true);
         } else if (requestCode == 2) {
             RxPermissions rxPermissions = new RxPermissions(this);
-            if (rxPermissions.a(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
-                    rxPermissions.a(Manifest.permission.CAMERA) &&
-                    rxPermissions.a(Manifest.permission.READ_EXTERNAL_STORAGE) &&
-                    rxPermissions.a(Manifest.permission.RECORD_AUDIO) &&
-                    rxPermissions.a(Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
+                    rxPermissions.isGranted(Manifest.permission.CAMERA) &&
+                    rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) &&
+                    rxPermissions.isGranted(Manifest.permission.RECORD_AUDIO) &&
+                    rxPermissions.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 permissionDialog.dismiss();
                 startMainFlow();
             }

@@ -141,7 +141,7 @@ public class LiveDetailActivity extends TitlebarActivity implements View.OnClick
 
         // Registered before the first request so its reply reaches this screen; removed in
         // onDestroy.
-        ManagerRegistry.addListener(responseListener);
+        ManagerRegistry.addObserver(responseListener);
         liveManager = (AccessManager) ManagerRegistry.getManager(3);
         initView();
         loadData();
@@ -278,8 +278,8 @@ public class LiveDetailActivity extends TitlebarActivity implements View.OnClick
         showDescription(detail);
         // The end date is appended only when end_time is positive; with end_time 0 the text is the
         // begin date alone.
-        String endDate = detail.end_time > 0 ? getString(R.string.to) + DateUtil2.format(detail.end_time, "yyyy-MM-dd") : "";
-        timeText.setText(DateUtil2.format(detail.begin_time, "yyyy-MM-dd") + endDate);
+        String endDate = detail.end_time > 0 ? getString(R.string.to) + DateUtil2.formatTime(detail.end_time, "yyyy-MM-dd") : "";
+        timeText.setText(DateUtil2.formatTime(detail.begin_time, "yyyy-MM-dd") + endDate);
         // The period number replaces the status only when a catalog exists, more than one period
         // is counted and the live has not started. status is dereferenced here, so it must be
         // non-null whenever the first two hold. For on_live_num 3 this shows "第3期" in Chinese and
@@ -449,7 +449,7 @@ public class LiveDetailActivity extends TitlebarActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
-        ManagerRegistry.removeListener(responseListener);
+        ManagerRegistry.removeObserver(responseListener);
         super.onDestroy();
     }
 

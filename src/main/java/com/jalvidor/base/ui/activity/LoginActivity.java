@@ -101,7 +101,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
         // login_mode picks the screen: 0 is LOGIN, 1 is phone and password, 2 is phone code, and
         // any other value is LOGIN.
         if (savedInstanceState == null) {
-            int login_mode = UserPrefs.get().getInt("login_mode");
+            int login_mode = UserPrefs.getInstance().getInt("login_mode");
             GesturePasswordResult gesture = GesturePasswordResult.getInstance(this);
             if (gesture != null && gesture.login_lock == false && gesture.gesture_switch == true) {
                 switchFragment(LoginType.LoginByGesture);
@@ -120,11 +120,11 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
         // it.
         loginStatusView = findViewById(R.id.login_status);
         // login results
-        managerRegistry.registerObserver(loginCallback);
+        managerRegistry.addObserver(loginCallback);
         // userinfo results
-        managerRegistry.registerObserver(userInfoCallback);
+        managerRegistry.addObserver(userInfoCallback);
         // tenant field
-        managerRegistry.registerObserver(tenantFieldCallback);
+        managerRegistry.addObserver(tenantFieldCallback);
 
         // checkFlag comes only from the launching intent and is not saved in onSaveData.
         if (checkFlag) {
@@ -133,7 +133,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
         // Every creation of the login screen drops the previous session and resets the alias-bind
         // flag.
         LoginSession.clear();
-        UserPrefs.get().putBoolean("is_alias_bind", false).apply();
+        UserPrefs.getInstance().putBoolean("is_alias_bind", false).apply();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
      */
     protected void initLoginMode() {
         this.context = this;
-        UserPrefs.get().getInt("login_mode");
+        UserPrefs.getInstance().getInt("login_mode");
         if (loginType != null) {
             switchFragment(loginType);
         }
@@ -177,13 +177,13 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
     @Override
     protected void onPause() {
         super.onPause();
-        managerRegistry.unregisterObserver(switchStatusCallback);
+        managerRegistry.removeObserver(switchStatusCallback);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        managerRegistry.registerObserver(switchStatusCallback);
+        managerRegistry.addObserver(switchStatusCallback);
     }
 
     @Override
@@ -191,11 +191,11 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
         super.onDestroy();
         // 温馨提示：需要与 onCreate 里面的注册的内容一样
         // login results
-        managerRegistry.unregisterObserver(loginCallback);
+        managerRegistry.removeObserver(loginCallback);
         // userinfo results
-        managerRegistry.unregisterObserver(userInfoCallback);
+        managerRegistry.removeObserver(userInfoCallback);
         // tenant field
-        managerRegistry.unregisterObserver(tenantFieldCallback);
+        managerRegistry.removeObserver(tenantFieldCallback);
     }
 
     @Override
@@ -342,7 +342,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
 
             // Mode 1 on a successful login sends the user to change the password before anything
             // else.
-            if (response != null && 1 == response.mode) {
+            if (response != null && 1 == response.flag) {
                 PasswordChangeActivity.launch(context);
                 finish();
                 return;
@@ -368,11 +368,11 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
             if (result == null) {
                 ToastUtil.showToast(context, context.getResources().getString(R.string.net_error_retry));
             } else {
-                int login_mode = (int) response.mode;
+                int login_mode = response.flag;
                 int errorCode = result.errorCode;
                 int errorCount = result.data;
                 //Save Login Mode
-                UserPrefs.get().putInt("login_mode", login_mode).apply();
+                UserPrefs.getInstance().putInt("login_mode", login_mode).apply();
                 showProgress(false);
                 // 根据登录方式分别处理
                 // 账号密码登录
@@ -433,7 +433,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
         }
 
         @Override
-        public void onVersionCheck(boolean result, VersionEn data) {
+        public void onVersionChecked(boolean result, VersionEn data) {
             // Results can arrive after finishing. Showing a dialog fragment then would fail, so it
             // is skipped.
             if (isFinishing() || isDestroyed()) {
@@ -452,7 +452,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
         public void onAdministratorStatus(boolean result, AdministratorStatus status) {
             if (status != null) {
                 // Stored whenever a status arrives, regardless of result.
-                UserPrefs.get().set("is_administrator", status.isAdministrator).apply();
+                UserPrefs.getInstance().putBoolean("is_administrator", status.isAdministrator).apply();
             }
         }
     };
@@ -529,7 +529,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
                         // 强制登陆
                         LoginProtocol protocol = (LoginProtocol) managerRegistry
                                 .getManager(0);
-                        protocol.login(type, account.trim(), password, tenantId, true, language );
+                        protocol.login(type, tenantId, account.trim(), password, true, language );
 
                     }
                 }, getString(R.string.cancel), null);

@@ -115,7 +115,7 @@ public class TutorAccessmentActivity extends TitlebarActivity implements XListVi
                         // canAssess, isReadOnly and isPreview keep their false defaults in this
                         // class, so the adapter starts out read-only. The hasTeacher branches
                         // below turn editing on.
-                        adapter = new AccessAdapter(mContext, questionList, TextUtils.isEmpty(name) ? taskDetail.tempName : name, canAssess && !isReadOnly && !isPreview, taskDetail.hasAssess);
+                        adapter = new AccessAdapter(context, questionList, TextUtils.isEmpty(name) ? taskDetail.tempName : name, canAssess && !isReadOnly && !isPreview, taskDetail.hasAssess);
 
                         if (hasTeacher && TextUtils.isEmpty(taskDetail.assessState)) {
                             adapter.setCanAssess(hasTeacher);
@@ -140,14 +140,14 @@ public class TutorAccessmentActivity extends TitlebarActivity implements XListVi
                                     } else {
                                         scoreView.setText(getString(R.string.audit_score) + score + getString(R.string.assess_success_tips));
                                     }
-                                    scoreView.setBackgroundColor(mContext.getResources().getColor(R.color.color_4ec654));
+                                    scoreView.setBackgroundColor(context.getResources().getColor(R.color.color_4ec654));
                                 } else {
                                     if (roughScore - score != 0 && roughScore != 0) {
                                         scoreView.setText(getString(R.string.audit_score) + totalScore + getString(R.string.assess_fail_tips));
                                     } else {
                                         scoreView.setText(getString(R.string.audit_score) + score + getString(R.string.assess_fail_tips));
                                     }
-                                    scoreView.setBackgroundColor(mContext.getResources().getColor(R.color.color_ed6f2d));
+                                    scoreView.setBackgroundColor(context.getResources().getColor(R.color.color_ed6f2d));
                                 }
                             }
                             // A non-empty totalScore means the assessment was already submitted,
@@ -194,14 +194,14 @@ public class TutorAccessmentActivity extends TitlebarActivity implements XListVi
                                         } else {
                                             scoreView.setText(getString(R.string.audit_score) + score + getString(R.string.assess_success_tips));
                                         }
-                                        scoreView.setBackgroundColor(mContext.getResources().getColor(R.color.color_4ec654));
+                                        scoreView.setBackgroundColor(context.getResources().getColor(R.color.color_4ec654));
                                     } else {
                                         if (roughScore - score != 0 && roughScore != 0) {
                                             scoreView.setText(getString(R.string.audit_score) + totalScore + getString(R.string.assess_fail_tips));
                                         } else {
                                             scoreView.setText(getString(R.string.audit_score) + score + getString(R.string.assess_fail_tips));
                                         }
-                                        scoreView.setBackgroundColor(mContext.getResources().getColor(R.color.color_ed6f2d));
+                                        scoreView.setBackgroundColor(context.getResources().getColor(R.color.color_ed6f2d));
                                     }
                                 } else {  //没有提交
                                     // For staff_parent there is nothing to choose, so the view
@@ -247,7 +247,7 @@ public class TutorAccessmentActivity extends TitlebarActivity implements XListVi
                     } else {  //无题目
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                     }
-                    listView.a(true);
+                    listView.setNoMoreData(true);
                 }
             } else {
                 chooseTutorView.setVisibility(View.GONE);
@@ -303,14 +303,14 @@ public class TutorAccessmentActivity extends TitlebarActivity implements XListVi
                     if (isFastDoubleClick()) {
                         return;
                     }
-                    ChousePersonActivity.launch(mContext, planId, taskId, null, "", 9);
+                    ChousePersonActivity.launch(context, planId, taskId, null, "", 9);
                     break;
                 case R.id.tv_look_tutor_accessment:
                     if (isFastDoubleClick()) {
                         return;
                     }
                     // Passes true when the assessor type is staff_parent.
-                    TutorAccessPersonActivity.launch(mContext, planId, taskId, taskDetail.assessorsType.equals("staff_parent"));
+                    TutorAccessPersonActivity.launch(context, planId, taskId, taskDetail.assessorsType.equals("staff_parent"));
                     break;
                 case R.id.tv_submit:
                     if (questionList == null || questionList.size() == 0) {
@@ -331,18 +331,18 @@ public class TutorAccessmentActivity extends TitlebarActivity implements XListVi
                     // Only answers of 0 or more are counted. So with 5 questions and one still at
                     // -1, the list holds 4 and the submit stops here with a prompt.
                     if (list.size() < questionCount) {
-                        ToastUtil.showToast(mContext, getString(R.string.assess_all_input));
+                        ToastUtil.showToast(context, getString(R.string.assess_all_input));
                         return;
                     }
 
-                    ConfirmDialog.create(mContext,
+                    ConfirmDialog.create(context,
                             getString(R.string.dlg_title),
                             Html.fromHtml(((getString(R.string.submit_score_tip, taskDetail.staffUserName, taskDetail.tempName, score)))),
                             getString(R.string.sure),
                             new ConfirmDialog.ButtonListener() {
                                 @Override
                                 public void onClick(ConfirmDialog dialog, View view) {
-                                    AccessManager teachingTaskManager = (AccessManager) mManagerRegistry.getManager(3);
+                                    AccessManager teachingTaskManager = (AccessManager) managerRegistry.getManager(3);
                                     teachingTaskManager.submitStaffAccess(taskDetail);
                                 }
                             },
@@ -430,13 +430,13 @@ public class TutorAccessmentActivity extends TitlebarActivity implements XListVi
      * 网络请求
      */
     private void requestAccessData() {
-        AccessManager teachingTaskManager = (AccessManager) mManagerRegistry.getManager(3);
+        AccessManager teachingTaskManager = (AccessManager) managerRegistry.getManager(3);
         Log.e("TutorAccessmentActivity", "requestData  mPlanId := " + planId);
         teachingTaskManager.getPlanTaskAccess(planId, taskId, staffUserId);
     }
 
     private void requestPushData() {
-        AccessManager teachingTaskManager = (AccessManager) mManagerRegistry.getManager(3);
+        AccessManager teachingTaskManager = (AccessManager) managerRegistry.getManager(3);
         Log.e("TutorAccessmentActivity", "requestData  mPlanId := " + pushId);
 
         teachingTaskManager.getPushTaskAccess(pushId);
@@ -448,8 +448,8 @@ public class TutorAccessmentActivity extends TitlebarActivity implements XListVi
         listView.setPullRefreshEnable(false);
         listView.setPullLoadEnable(false);
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
-        listView.a(true);
-        View emptyView = new View(this.mContext);
+        listView.setNoMoreData(true);
+        View emptyView = new View(this.context);
         emptyView.setBackgroundColor(getResources().getColor(R.color.b_2_g));
 
         emptyView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, EnvironmentUtils.dip2px(280.0F)));
@@ -473,7 +473,7 @@ public class TutorAccessmentActivity extends TitlebarActivity implements XListVi
         super.onResume();
         // Registered here and unregistered in onPause, so responses that arrive while the screen
         // is paused are not delivered to it.
-        mManagerRegistry.registerCallback(accessCallback);
+        managerRegistry.addObserver(accessCallback);
         // Both requests may fire on one resume. Returning from the tutor picker also refetches,
         // which refreshes the bottom bar.
         if (!TextUtils.isEmpty(pushId)) {
@@ -509,6 +509,6 @@ public class TutorAccessmentActivity extends TitlebarActivity implements XListVi
     @Override
     protected void onPause() {
         super.onPause();
-        mManagerRegistry.unregisterCallback(accessCallback);
+        managerRegistry.removeObserver(accessCallback);
     }
 }

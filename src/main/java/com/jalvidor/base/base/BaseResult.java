@@ -1,0 +1,4 @@
+package com.jalvidor.base.base;
+
+public class BaseResult {
+}

@@ -1,0 +1,5 @@
+package com.jalvidor.base.common.entity;
+
+public class AdministratorStatus {
+    public boolean isAdministrator;
+}

@@ -1,0 +1,17 @@
+package com.jalvidor.base.ui.activity;
+
+import android.os.Bundle;
+
+import com.jalvidor.base.R;
+
+/**
+ * One study task, by its id (extra "id", String).
+ */
+public class TaskDetailActivity extends TitlebarActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.plain_screen);
+        setTitle(R.string.task_detail);
+    }
+}

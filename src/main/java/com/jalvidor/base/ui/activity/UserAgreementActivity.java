@@ -1,0 +1,23 @@
+package com.jalvidor.base.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.jalvidor.base.R;
+
+/**
+ * The user agreement.
+ */
+public class UserAgreementActivity extends TitlebarActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.plain_screen);
+        setTitle(R.string.user_agreement);
+    }
+
+    public static void launch(Context context) {
+        context.startActivity(new Intent(context, UserAgreementActivity.class));
+    }
+}

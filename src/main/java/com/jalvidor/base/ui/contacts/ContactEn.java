@@ -1,0 +1,4 @@
+package com.jalvidor.base.ui.contacts;
+
+public class ContactEn {
+}

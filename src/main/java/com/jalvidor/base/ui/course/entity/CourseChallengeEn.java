@@ -1,0 +1,4 @@
+package com.jalvidor.base.ui.course.entity;
+
+public class CourseChallengeEn {
+}

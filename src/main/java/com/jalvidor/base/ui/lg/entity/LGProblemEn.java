@@ -1,0 +1,4 @@
+package com.jalvidor.base.ui.lg.entity;
+
+public class LGProblemEn {
+}

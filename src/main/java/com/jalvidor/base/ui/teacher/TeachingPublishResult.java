@@ -1,0 +1,4 @@
+package com.jalvidor.base.ui.teacher;
+
+public class TeachingPublishResult {
+}

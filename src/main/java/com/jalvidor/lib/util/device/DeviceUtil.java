@@ -1,0 +1,22 @@
+package com.jalvidor.lib.util.device;
+
+import android.content.pm.PackageManager;
+
+import com.jalvidor.lib.base.BaseApplication;
+
+public final class DeviceUtil {
+    /** The app's version name, as the manifest gives it. */
+    public static final String VERSION = versionName();
+
+    private DeviceUtil() {
+    }
+
+    private static String versionName() {
+        BaseApplication app = BaseApplication.getInstance();
+        try {
+            return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

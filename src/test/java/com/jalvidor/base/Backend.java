@@ -1,0 +1,82 @@
+package com.jalvidor.base;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.jalvidor.stub.BackendServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The backend stand-in for tests: one server for the whole JVM (the app reads its address once,
+ * from the system property jalvidor.server), driven over HTTP so that every class loader sees the
+ * same one.
+ */
+public final class Backend {
+    private Backend() {
+    }
+
+    public static synchronized String url() {
+        String url = System.getProperty("jalvidor.server");
+        if (url == null) {
+            url = BackendServer.start(0).url();
+            System.setProperty("jalvidor.server", url);
+        }
+        return url;
+    }
+
+    /** All server state back to the seed. */
+    public static void reset() {
+        call("POST", "__stub/reset");
+    }
+
+    /** The app version the server offers. */
+    public static void serverVersion(String version) {
+        call("POST", "__stub/version?version=" + version);
+    }
+
+    /** While on, the server drops the app's requests unanswered. */
+    public static void unreachable(boolean on) {
+        call("POST", "__stub/unreachable?on=" + on);
+    }
+
+    /** The last dynamic code the server made for this phone. */
+    public static String code(String phone) {
+        return call("GET", "__stub/code?mobile_phone=" + phone);
+    }
+
+    private static String call(String method, String path) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url() + path).openConnection();
+            c.setRequestMethod(method);
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads). */
+    public static void idleUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
