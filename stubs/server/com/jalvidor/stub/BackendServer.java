@@ -100,7 +100,11 @@ public final class BackendServer {
     private final HttpServer http;
     private final SecureRandom random = new SecureRandom();
     private Seed data;
+    private JsonObject seedJson;
     private boolean unreachable;
+    /** The endpoints of the app's other areas, each with its state from its own key of the seed. */
+    private final List<Area> areas = List.of(
+    );
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();  // phone -> last dynamic code
 
@@ -135,7 +139,8 @@ public final class BackendServer {
     /** All state back to the seed: users, passwords, sessions, codes, counters. */
     private void reset() {
         try (Reader in = openSeed()) {
-            data = GSON.fromJson(in, Seed.class);
+            seedJson = JsonParser.parseReader(in).getAsJsonObject();
+            data = GSON.fromJson(seedJson, Seed.class);
         } catch (IOException e) {
             throw new IllegalStateException("cannot read " + SEED, e);
         }
@@ -147,6 +152,9 @@ public final class BackendServer {
         sessions.clear();
         codes.clear();
         unreachable = false;
+        for (Area area : areas) {
+            area.reset(seedJson.has(area.seedKey()) ? seedJson.get(area.seedKey()) : null);
+        }
     }
 
     /** The seed from the class path (test resources), else from stubs/server in the working directory. */
@@ -208,7 +216,14 @@ public final class BackendServer {
             case "GET tenant/get-tenant-info": return obj("tenant_name", knownTenant(q.get("tenant_code")).name);
             case "GET tenant/get-field-info": return obj("account_hint", knownTenant(q.get("tenant_code")).account_hint);
             case "GET common/param/log-lock": return data.log_lock;
-            default: throw new Fail(404, error("no such endpoint: " + key));
+            default:
+                for (Area area : areas) {
+                    Object answer = area.route(key, q, ex);
+                    if (answer != Area.NOT_MINE) {
+                        return answer;
+                    }
+                }
+                throw new Fail(404, error("no such endpoint: " + key));
         }
     }
 
@@ -362,7 +377,7 @@ public final class BackendServer {
     }
 
     // ---- helpers ----
-    private Session session(HttpExchange ex) {
+    Session session(HttpExchange ex) {
         Session s = sessions.get(ticket(ex));
         if (s == null) {
             throw new Fail(401, error("no valid ticket"));
@@ -442,7 +457,7 @@ public final class BackendServer {
         return link == null || link.contains("://") ? link : url() + link;
     }
 
-    private static JsonObject json(HttpExchange ex) throws IOException {
+    static JsonObject json(HttpExchange ex) throws IOException {
         try (Reader in = new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8)) {
             JsonElement e = JsonParser.parseReader(in);
             if (!e.isJsonObject()) {
@@ -452,7 +467,7 @@ public final class BackendServer {
         }
     }
 
-    private static String str(JsonObject o, String name) {
+    static String str(JsonObject o, String name) {
         JsonElement e = o.get(name);
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
@@ -470,13 +485,13 @@ public final class BackendServer {
         return q;
     }
 
-    private static Map<String, Object> obj(String key, Object value) {
+    static Map<String, Object> obj(String key, Object value) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put(key, value);
         return m;
     }
 
-    private static Map<String, Object> error(String message) {
+    static Map<String, Object> error(String message) {
         return obj("message", message);
     }
 
