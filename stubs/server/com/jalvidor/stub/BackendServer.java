@@ -68,6 +68,7 @@ public final class BackendServer {
         String password;  // plain in the seed; its SHA-256 hex once loaded
         String gesture;   // the pattern in the seed; SHA-256 hex of its MD5 hex once loaded
         boolean is_open_face_recognition, admin, need_change_pwd;
+        boolean gesture_trajectory;  // the finger's path shows while the gesture is drawn
         Map<String, Integer> read_privacy;
         transient int failedTries;
     }
@@ -104,6 +105,16 @@ public final class BackendServer {
     private boolean unreachable;
     /** The endpoints of the app's other areas, each with its state from its own key of the seed. */
     private final List<Area> areas = List.of(
+            new BrowserArea(this),
+            new ExamArea(this),
+            new HomeArea(this),
+            new CommunityArea(this),
+            new CourseArea(this),
+            new LiveArea(this),
+            new LearningMapArea(this),
+            new GestureArea(this),
+            new TeachingArea(this),
+            new PushArea(this)
     );
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();  // phone -> last dynamic code
@@ -420,6 +431,7 @@ public final class BackendServer {
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("gesture_switch", u.gesture != null);
         r.put("login_lock", u.failedTries >= LOCK_TRIES);
+        r.put("gesture_trajectory", u.gesture_trajectory);
         r.put("user_name", name);
         r.put("tenant_code", tenantCode);
         return r;
@@ -437,6 +449,11 @@ public final class BackendServer {
     private User userByPhone(String tenantCode, String phone) {
         return data.users.stream().filter(u -> u.tenant_code.equals(tenantCode) && phone != null
                 && phone.equals(u.binded_mobile_phone)).findFirst().orElse(null);
+    }
+
+    /** The users, for the areas that act on an account named in a request. */
+    List<User> users() {
+        return data.users;
     }
 
     /** Negative when a is older than b; dotted numbers compared part by part. */

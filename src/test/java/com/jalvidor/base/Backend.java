@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.jalvidor.base.common.util.UserPrefs;
 import com.jalvidor.stub.BackendServer;
 
 import java.io.IOException;
@@ -51,10 +52,19 @@ public final class Backend {
         return call("GET", "__stub/code?mobile_phone=" + phone);
     }
 
+    /** A GET of the app's server with the session ticket the app holds, as the app would send it. */
+    public static String get(String path) {
+        return call("GET", path);
+    }
+
     private static String call(String method, String path) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(url() + path).openConnection();
             c.setRequestMethod(method);
+            String ticket = UserPrefs.getInstance().getString("ticket");
+            if (ticket != null) {
+                c.setRequestProperty("ticket", ticket);
+            }
             try (InputStream in = c.getInputStream()) {
                 return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }

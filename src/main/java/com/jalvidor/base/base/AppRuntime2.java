@@ -42,8 +42,14 @@ public class AppRuntime2 extends AppRuntime implements Application.ActivityLifec
                 return new LoginProtocol(this);
             case 1:
                 return new AccountManager();
+            case 2:
+                return new com.jalvidor.base.manager.CommunityManager();
             case 3:
                 return new AccessManager();
+            case 5:
+                return new com.jalvidor.base.manager.ExamPlanManager();
+            case 8:
+                return new com.jalvidor.base.manager.DownloadManager();
             case 7:
                 return new JPushProtocol(this);
             case 9:
@@ -83,6 +89,46 @@ public class AppRuntime2 extends AppRuntime implements Application.ActivityLifec
      */
     public void onAppNotInUse() {
         FLog.d("AppRuntime2", "app not in use, started activities: " + startedActivities);
+    }
+
+    /**
+     * A web page's call to the server (the bridge's app_call): GET url when param is empty, else
+     * POST param as its JSON body. The answer goes to the AliasCallbacks under tag, as the script
+     * "javascript:callback(callId, ok, body)" that hands it to the page.
+     */
+    public void dispatchAppCall(final String tag, String url, final String callId, String param, final String callback) {
+        com.jalvidor.base.manager.UrlApi api = com.jalvidor.base.net.RetrofitFactory
+                .create(com.jalvidor.base.common.AppConfig.BASE_URL).create(com.jalvidor.base.manager.UrlApi.class);
+        retrofit2.Call<okhttp3.ResponseBody> call = TextUtils.isEmpty(param)
+                ? api.getUrl(url, new java.util.HashMap<String, String>())
+                : api.postUrl(url, okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), param));
+        call.enqueue(new com.jalvidor.base.net.ApiCallback<okhttp3.ResponseBody>() {
+            @Override
+            public void onSuccess(retrofit2.Call<okhttp3.ResponseBody> call, retrofit2.Response<okhttp3.ResponseBody> response, int statusCode) {
+                answer(true, read(response.body()));
+            }
+
+            @Override
+            public void onFailure(retrofit2.Call<okhttp3.ResponseBody> call, Throwable t, retrofit2.Response<okhttp3.ResponseBody> response, int statusCode) {
+                answer(false, response == null ? "" : read(response.errorBody()));
+            }
+
+            private String read(okhttp3.ResponseBody body) {
+                try {
+                    return body == null ? "" : body.string();
+                } catch (java.io.IOException e) {
+                    return "";
+                }
+            }
+
+            private void answer(boolean ok, String body) {
+                String script = "javascript:" + callback + "(" + org.json.JSONObject.quote(callId) + "," + ok + ","
+                        + org.json.JSONObject.quote(body) + ")";
+                for (com.jalvidor.base.manager.AliasCallback c : observers(com.jalvidor.base.manager.AliasCallback.class)) {
+                    c.onAliasResult(ok, tag, script);
+                }
+            }
+        });
     }
 
     public Activity getTopActivity() {

@@ -12,7 +12,23 @@ public final class AppConfig {
     /** The account and certification services live on the same server. */
     public static final String COMMON_BASE_URL = BASE_URL;
 
+    /** The web host the H5 pages talk to: the same server. */
+    public static final String hostUrl = BASE_URL;
+
+    /** The start page of the H5 pages bundled in the app's assets. */
+    public static final String localUrl = com.jalvidor.lib.util.FileUtil.URL_ASSET + "html/index.html";
+
     private AppConfig() {
+    }
+
+    /** What the app adds to a WebView's user agent: its package and version, e.g. " com.jalvidor.base/3.0". */
+    public static String getUserAgent() {
+        BaseApplication app = BaseApplication.getInstance();
+        try {
+            return " " + app.getPackageName() + "/" + app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return " " + app.getPackageName();
+        }
     }
 
     private static String serverUrl() {

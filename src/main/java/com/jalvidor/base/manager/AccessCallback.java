@@ -1,6 +1,19 @@
 package com.jalvidor.base.manager;
 
+import com.jalvidor.base.common.entity.ConfigsEn;
+import com.jalvidor.base.common.entity.NavigationEn;
+import com.jalvidor.base.common.entity.StudyRankingEn;
+import com.jalvidor.base.common.entity.TopLecturerEn;
+import com.jalvidor.base.ui.entity.CommonCourseEn;
+import com.jalvidor.base.ui.entity.StudyPlanEn;
+import com.jalvidor.base.ui.entity.TaskEn;
+import com.jalvidor.base.ui.home.entity.HomeTaskEn;
+import java.util.ArrayList;
+
 import com.jalvidor.base.base.ApiResponse;
+import com.jalvidor.base.common.entity.EvaluateTemplateList;
+import com.jalvidor.base.ui.entity.LiveEn;
+import java.util.List;
 import com.jalvidor.base.common.entity.CertificateList;
 import com.jalvidor.base.common.entity.FieldInfo;
 import com.jalvidor.base.common.entity.TenantInfo;
@@ -12,6 +25,83 @@ import com.jalvidor.base.ui.teacher.TaskDetail;
  * Listener of AccessManager's results; a subclass overrides the ones it needs.
  */
 public abstract class AccessCallback {
+    /** One page of past live sessions (AccessManager.getLiveHistory); data null when it failed. */
+    public void respGetLiveHistory(boolean successful, ApiResponse<List<LiveEn>> response) {
+    }
+
+    /** The evaluation templates (AccessManager.getEvaluationTemplateList); null when it failed. */
+    public void respEvaluationTemplateList(boolean success, EvaluateTemplateList templateList) {
+    }
+
+    // ---- courses (CourseDetailActivity); extras planId, solutionId, courseId (long), statusCode ----
+    public void respGetCourseDetail(boolean success, ApiResponse<com.jalvidor.base.ui.course.entity.CourseInfoEn> result) {
+    }
+
+    public void respGetCourseChapters(boolean success, ApiResponse<com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn> result) {
+    }
+
+    public void respGetCourseChallenge(boolean success, ApiResponse<com.jalvidor.base.ui.course.entity.CourseChallengeEn> result) {
+    }
+
+    public void respPutCourseComplete(boolean success, ApiResponse<com.jalvidor.base.ui.course.entity.CourseCompleteEn> result) {
+    }
+
+    /** An elective course was arranged (or the arrangement dropped). */
+    public void respPutPutCourseArrange(boolean success, long planId, long courseId) {
+    }
+
+    /** extras planId, courseId, like. */
+    public void respLikeCourse(boolean success, ApiResponse result) {
+    }
+
+    /** extras planId, solutionId, courseId, favour. */
+    public void respFavorCourse(boolean success, ApiResponse result) {
+    }
+
+    public void respPostEvaluateAdd(boolean success, com.jalvidor.base.common.entity.CourseEvaluateResult result, String[] error, long courseId, String type) {
+    }
+
+    public void respPutCourseMemoryScheme(boolean success, com.jalvidor.base.ui.course.entity.ChapterReadEn resp, long planId, long courseId) {
+    }
+
+    public void respGetCoursePractice(boolean success, ApiResponse<com.jalvidor.base.common.entity.PracticeEn> result) {
+    }
+
+    public void respPostCourseScene(boolean success, ApiResponse<com.jalvidor.base.common.entity.SceneResultEn> result) {
+    }
+
+    /** extras planId, solutionId, courseId, nodeId. */
+    public void respPutChapterNodeRead(boolean success, ApiResponse<com.jalvidor.base.ui.course.entity.ChapterReadEn> result) {
+    }
+
+    /** The user's certificates of a plan (AccessManager.postCert). */
+    public void respPostCert(boolean success, ApiResponse<CertificateList> result) {
+    }
+
+    public void respGetCheckLecturerIsPresence(boolean success, com.jalvidor.base.common.entity.LecturerCheckEn result) {
+    }
+
+    /** The certificate template of a plan or live course (AccessManager.getCertTemp). */
+    public void respGetCertTemp(boolean success, ApiResponse<com.jalvidor.base.common.entity.CertTemplate> result) {
+    }
+
+    /** The tip sent (AccessManager.sendAward); extras awardType. */
+    public void respSendAward(boolean success, ApiResponse<com.jalvidor.base.common.entity.AwardInfo> result) {
+    }
+
+    // ---- face check ----
+    /** The user's face record (AccessManager.getUserFace). */
+    public void respUserFaceGet(boolean success, ApiResponse<com.jalvidor.base.common.entity.FaceInfo> result) {
+    }
+
+    /** The stored standard face (AccessManager.addUserFace). */
+    public void respUserFaceAdd(boolean success, ApiResponse<com.jalvidor.base.common.entity.FaceInfo> result) {
+    }
+
+    /** The face-check counts were reported (AccessManager.uploadFaceRecognition). */
+    public void respFaceRecognitionUpload(boolean success, ApiResponse<Void> result) {
+    }
+
     /** The tenant of a tenant code (AccessManager.getTenantInfo). */
     public void respTenantInfo(boolean result, ApiResponse<TenantInfo> response) {
     }
@@ -36,8 +126,131 @@ public abstract class AccessCallback {
     public void respPostTaskAccessStaffSave(boolean success, ApiResponse<Void> response) {
     }
 
+    /** A learning route with its courses (AccessManager.getLearningMapRouteList). */
+    public void respLearningMapRouteList(boolean success, ApiResponse<com.jalvidor.base.common.entity.StudyRouteInfo> response) {
+    }
+
+    /** The rankings the tenant shows (AccessManager.getMapRankConfig). */
+    public void respMapRankConfig(boolean success, ApiResponse<com.jalvidor.base.ui.entity.RouteRankConfig> response) {
+    }
+
+    /** The routes of the learning map (AccessManager.getStudyRouteList). */
+    public void respStudyRouteList(boolean success, com.jalvidor.base.common.entity.StudyRouteList list) {
+    }
+
     /** The assessment a push points at (AccessManager.getPushTaskAccess). */
     public void respAccessStaffDetail(boolean success, StaffAccessDetail detail) {
     }
 
+    // ---- the home page's modules (AccessManager.requestXxx of the same name) ----
+    /** Which modules the home page shows, in which order (requestHomeData). */
+    public void respGetHomeConfigUi(boolean success, ApiResponse<ConfigsEn> response) {
+    }
+
+    public void respGetNewNavigation(boolean success, NavigationEn navigation) {
+    }
+
+    public void respGetNewStaff(boolean success, ApiResponse<TaskEn> response) {
+    }
+
+    /** The study arrangement as courses (requestHomeStudyPlan). */
+    public void respHomeStudyPlan(boolean success, ArrayList<HomeTaskEn> tasks) {
+    }
+
+    /** The study arrangement as plans (requestStudyPlanNew). */
+    public void respHomeStudyPlanNew(boolean success, ArrayList<StudyPlanEn> plans) {
+    }
+
+    public void respGetTopLecturer(boolean success, TopLecturerEn lecturers) {
+    }
+
+    public void respGetGuessLikeCourse(boolean success, ArrayList<CommonCourseEn> courses) {
+    }
+
+    public void respGetOptionalCourse(boolean success, ArrayList<CommonCourseEn> courses) {
+    }
+
+    public void respGetPeriodPlan(boolean success, ApiResponse<List<TaskEn>> plans) {
+    }
+
+    public void respGetLiveHome(boolean success, ArrayList<LiveEn> lives) {
+    }
+
+    public void respGetStudyRankingList(boolean success, List<StudyRankingEn> ranking) {
+    }
+
+    /** A page of evaluations (AccessManager.getEvaluateList). */
+    public void respPostEvaluate(boolean success, ArrayList<com.jalvidor.base.ui.course.entity.CourseEvaluateEn> data) {
+    }
+
+    /** The evaluation template (AccessManager.getEvaluateTemplate). */
+    public void respEvaluateTemplate(boolean success, com.jalvidor.base.ui.course.entity.CourseEvaluateTemplateEn data) {
+    }
+
+    /** A page of exam attempts (AccessManager.getExamRecords); extras "plan", "exam". */
+    public void respGetExamRecord(boolean success, ApiResponse<com.jalvidor.base.ui.entity.ExamRecordsEn> response) {
+    }
+
+    /** The best score was submitted (AccessManager.postBestScore); extras "plan", "exam". */
+    public void respPostBestScore(boolean success, ApiResponse response) {
+    }
+
+    /** An exam's ranking (AccessManager.getExamRank); extras "plan", "exam". */
+    public void respGetExamRank(boolean success, ApiResponse<com.jalvidor.base.ui.entity.ExamRankEn> response) {
+    }
+
+    /** One inspection record (AccessManager.getInspectionRecordById). */
+    public void respInspectionRecordById(boolean success, com.jalvidor.base.common.entity.InspectionRecord record) {
+    }
+
+    /** A page of a user's topics (AccessManager.requestTopicList); resp.flag is the page index. */
+    public void respGetUserTopicList(boolean succ, ApiResponse<java.util.List<com.jalvidor.base.common.entity.TopicEn>> resp) {
+    }
+
+    /** A user's home-page statistics (AccessManager.requestStatisticInfo). */
+    public void respGetUserStatisticInfo(boolean succ, ApiResponse<com.jalvidor.base.common.entity.UserProfileEn> response) {
+    }
+
+    /** A topic's like changed. */
+    public void respPostTopicLike(boolean succ, ApiResponse<Boolean> resp) {
+    }
+
+    /** A comment on a topic was posted. */
+    public void respPostTopicComment(boolean succ, ApiResponse<Void> resp, com.jalvidor.base.ui.entity.CommentEn comment) {
+    }
+
+    /** A page of the people invited to answer (AccessManager.getQuestionInvite). */
+    public void respGetQuestionInvite(boolean success, com.jalvidor.base.ui.lg.entity.LGInviteeEn data) {
+    }
+
+    /** All question tags by group (AccessManager.loadAllTags). */
+    public void respGetGetAllQuestionTags(boolean isSuc, java.util.List<com.jalvidor.base.common.entity.QuestionTagGroup> qaTagList) {
+    }
+
+    /** The tags recommended for a question's text (AccessManager.searchRecommendTags). */
+    public void respPostSearchRecommendTagByQuestion(boolean isSuc, java.util.List<com.jalvidor.base.common.entity.QuestionTagInfo> tagInfoList) {
+    }
+
+    /** How many tags a question takes (AccessManager.loadTagConfig). */
+    public void respGetQuestionTagConfig(boolean isSuc, com.jalvidor.base.common.entity.QuestionTagConfig tagConfig) {
+    }
+    /** Whether the watermark is on (AccessManager.getWaterMark). */
+    public void respGetWaterMark(boolean isSuccess, ApiResponse<com.jalvidor.base.common.entity.WaterMarkSwitch> resp) {
+    }
+
+    /** The watermark settings of a type (AccessManager.getWaterMarkByType). */
+    public void respGetWaterMarkByType(boolean isSuccess, ApiResponse<com.jalvidor.base.common.entity.WaterMark> resp) {
+    }
+
+    /** A video node's address, studied time and break exercises (AccessManager.getCourseExercise); extras "nodeId". */
+    public void respGetCourseExercise(boolean isSuccess, ApiResponse<com.jalvidor.base.ui.course.entity.BreakExercise> resp) {
+    }
+
+    /** A page node's study time was reported (AccessManager.putReadTime); extras "nodeId". */
+    public void respPutReadTime(boolean isSuccess, ApiResponse<Void> resp) {
+    }
+
+    /** A video node's study time was reported (AccessManager.uploadStudyTime); extras "nodeId". */
+    public void respUploadStudyTime(boolean isSuccess, ApiResponse<Void> resp) {
+    }
 }

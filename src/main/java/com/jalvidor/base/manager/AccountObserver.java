@@ -1,9 +1,21 @@
 package com.jalvidor.base.manager;
 
+import com.jalvidor.base.common.entity.HeadlineEn;
+import com.jalvidor.base.ui.entity.ExchangeInfoEn;
+import com.jalvidor.base.ui.entity.ExternalApp;
+import com.jalvidor.base.ui.entity.Module;
+import com.jalvidor.base.ui.entity.NoticeEn;
+import com.jalvidor.base.ui.entity.StudyStatEn;
+import com.jalvidor.base.ui.home.entity.HomeAdvertisement;
+import com.jalvidor.base.ui.home.entity.HomeMessageEn;
+import java.util.ArrayList;
+import java.util.List;
+
 import com.jalvidor.base.base.ApiResponse;
 import com.jalvidor.base.common.entity.AdministratorStatus;
 import com.jalvidor.base.common.entity.GesturePasswordResult;
 import com.jalvidor.base.common.entity.HomePageAdvertisement;
+import com.jalvidor.base.common.entity.ResultMessage;
 import com.jalvidor.base.common.entity.UserInfo;
 import com.jalvidor.base.common.util.UsageTask;
 import com.jalvidor.base.ui.versionupdate.VersionEn;
@@ -13,6 +25,18 @@ import com.jalvidor.base.ui.versionupdate.VersionEn;
  */
 public abstract class AccountObserver {
     public void onUserInfo(boolean succ, UserInfo userInfo) {
+    }
+
+    /** The user's details, for display (AccountManager.getUserInfo). */
+    public void respGetUserInfo(boolean success, UserInfo userInfo) {
+    }
+
+    /** The activities of the lottery (AccountManager.getActivityList). */
+    public void respGetActivityList(boolean success, java.util.List<com.jalvidor.base.ui.entity.ActivityInfo> list) {
+    }
+
+    /** The remark for an activity was committed (AccountManager.commitInfo). */
+    public void respCommitInfo(boolean success) {
     }
 
     public void onVersionChecked(boolean succ, VersionEn version) {
@@ -28,6 +52,66 @@ public abstract class AccountObserver {
     public void onUploadUsage(boolean succ, UsageTask task) {
     }
 
-    public void onSwitchStatus(boolean succ, ApiResponse<GesturePasswordResult> response) {
+    /** The gesture state of an account (AccountManager.queryGestureStatus). */
+    public void onGestureStatus(boolean succ, ApiResponse<GesturePasswordResult> response) {
+    }
+
+    public void onGesturePasswordSet(boolean succ, Object result) {
+    }
+
+    /** A gesture call was refused; data.message is the server's reason. */
+    public void onGestureError(ApiResponse<ResultMessage> response) {
+    }
+
+    /** The old gesture was checked (AccountManager.verifyGesturePassword). */
+    public void onGesturePasswordVerified(boolean succ, ApiResponse<GesturePasswordResult> response) {
+    }
+
+    /** The gesture switch or path display was changed (AccountManager.updateGestureSetting). */
+    public void onGestureSettingChanged(boolean succ, Object result) {
+    }
+
+    /** The login password was checked; data.check_result tells whether it was right. */
+    public void onLoginPasswordVerified(boolean succ, ApiResponse<GesturePasswordResult> response) {
+    }
+
+    // ---- the home page (AccountManager.refreshAccountInfo, requestXxx) ----
+    public void respGetHeadline(boolean isSuccess, HeadlineEn headline) {
+    }
+
+    public void respGetNoticeBadge(boolean isSuccess, NoticeEn notice) {
+    }
+
+    /** isFromCache: the last stat kept on the device, before the server's answer. */
+    public void respGetStudyStat(boolean isSuccess, boolean isFromCache, StudyStatEn stat) {
+    }
+
+    public void respGetHomeMessages(boolean isSuccess, List<HomeMessageEn> messages) {
+    }
+
+    /** The stored user was refreshed (isCache: what was stored before the server answered). */
+    public void respUpdateTitle(boolean isSuccess, boolean isCache) {
+    }
+
+    public void respGetBanners(boolean isSuccess, ArrayList<HomeAdvertisement> banners) {
+    }
+
+    // ---- the gold mall (fetchUserInfo answers respGetUserInfo, fetchExchangeList) ----
+    public void respGetExchangeList(boolean success, List<ExchangeInfoEn> list) {
+    }
+
+    // ---- the discover tab (refreshSettings, refreshModules) ----
+    /** AccountManager's show* flags were refreshed. */
+    public void onSettingsLoaded(boolean success) {
+    }
+
+    public void onModulesLoaded(boolean success, ApiResponse<List<Module>> response) {
+    }
+
+    public void onAppsLoaded(boolean success, List<ExternalApp> apps) {
+    }
+
+    /** The questions on a user's home page (AccountManager.requestQaList). */
+    public void onHomePageInfo(boolean succ, com.jalvidor.base.common.entity.HomePageInfo info) {
     }
 }

@@ -46,6 +46,10 @@ public final class FLog {
                 });
     }
 
+    public static void e(String tag, Throwable t, String msg) {
+        Log.e(tag, String.valueOf(msg), t);
+    }
+
     public static void e(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }

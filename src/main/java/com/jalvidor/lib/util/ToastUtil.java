@@ -19,6 +19,15 @@ public final class ToastUtil {
         Toast.makeText(context, text, Toast.LENGTH_LONG).show();
     }
 
+    /** A toast that shows the given view at gravity. */
+    public static void showViewToast(Context context, android.view.View view, int gravity) {
+        Toast toast = new Toast(context);
+        toast.setView(view);
+        toast.setGravity(gravity, 0, 0);
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.show();
+    }
+
     public static void showLongToast(Context context, int resId) {
         showLongToast(context, context.getString(resId));
     }

@@ -201,7 +201,7 @@ public class SplashTest {
     }
 
     /** A real login of alice, through the app's LoginProtocol. */
-    static void logIn() {
+    public static void logIn() {
         ((LoginProtocol) ManagerRegistry.getManager(0)).login(0, "demo", "alice", "alice123", false, null);
         Backend.idleUntil(() -> com.jalvidor.base.base.AppRuntime2.isLoggedIn());
     }

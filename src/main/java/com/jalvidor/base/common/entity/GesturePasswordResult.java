@@ -14,6 +14,10 @@ public class GesturePasswordResult {
 
     public boolean gesture_switch;
     public boolean login_lock;
+    /** The path of the finger is shown while drawing. */
+    public boolean gesture_trajectory;
+    /** The answer of a password check. */
+    public boolean check_result;
     public String user_name;
     public String tenant_code;
 

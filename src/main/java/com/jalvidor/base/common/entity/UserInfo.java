@@ -12,6 +12,7 @@ import java.util.Map;
  * start.
  */
 public class UserInfo {
+    public String person_name;
     private static final String KEY = "user_info";
 
     public String user_id;
@@ -23,6 +24,30 @@ public class UserInfo {
     private Map<String, Integer> read_privacy;
     /** The tenant wants a bound phone before the app is used. */
     public boolean need_bind_phone;
+    /** The user's level, and whether the tenant opened the topic groups and the colleague circle (moments). */
+    public String level_name;
+    public boolean is_open_topic_group;
+    public boolean is_open_colleague_circle;
+
+    public boolean is_open_topic_group() {
+        return is_open_topic_group;
+    }
+
+    public boolean is_open_colleague_circle() {
+        return is_open_colleague_circle;
+    }
+    /** The user's gold coins (answered with the personal base data). */
+    private long gold_coin;
+    /** The tenant has the global search over courses, Q&A and people. */
+    private boolean is_open_global_search;
+
+    public long getGoldCoin() {
+        return gold_coin;
+    }
+
+    public boolean is_open_global_search() {
+        return is_open_global_search;
+    }
 
     /** The stored user; an empty one when nobody logged in. */
     public static UserInfo getInstance(Context context) {
@@ -45,6 +70,27 @@ public class UserInfo {
     }
 
     public String getBinded_mobile_phone() {
+        return binded_mobile_phone;
+    }
+
+    private String binded_email;
+    private String dept_name;
+    private String header_url;
+
+    public String getBinded_email() {
+        return binded_email;
+    }
+
+    public String getDeptName() {
+        return dept_name;
+    }
+
+    public String getHeaderUrl() {
+        return header_url;
+    }
+
+    /** The bound phone in full (unmasked), as the account's login name for phone logins. */
+    public String getInsecure_phone() {
         return binded_mobile_phone;
     }
 

@@ -1,4 +1,5 @@
 package com.jalvidor.base.common.entity;
 
-public class WatermarkInfo {
+/** The watermark settings of one type (GET watermark/getByType). */
+public class WatermarkInfo extends WaterMark {
 }

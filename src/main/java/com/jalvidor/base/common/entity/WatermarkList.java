@@ -1,4 +1,5 @@
 package com.jalvidor.base.common.entity;
 
-public class WatermarkList {
+/** The tenant's watermark switch (GET watermark/get). */
+public class WatermarkList extends WaterMarkSwitch {
 }

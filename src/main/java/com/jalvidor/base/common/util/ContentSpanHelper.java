@@ -83,17 +83,16 @@ public class ContentSpanHelper {
     }
 
     /**
-     * With isAdapter, the tags that earlier formatting put in front are first stripped, and the
-     * result is written back to momentEn. replaceFirst removes the first match anywhere in the
-     * text, not only at the start.
+     * With isAdapter, the tags that earlier formatting put in front are first stripped from the
+     * start of the text, and the result is written back to momentEn.
      */
     public static SpannableStringBuilder buildMomentSpan(final Context context, final MomentEn momentEn, boolean containStatusFlag, boolean isAdapter) {
         if (isAdapter) {
             if (containStatusFlag) {
-                momentEn.setContent(momentEn.getContent().replaceFirst("wb", "").trim());
+                momentEn.setContent(momentEn.getContent().replaceFirst("^wb", "").trim());
             }
             if (momentEn.isHot() || momentEn.isTop()) {
-                momentEn.setContent(momentEn.getContent().replaceFirst("ht", "").trim());
+                momentEn.setContent(momentEn.getContent().replaceFirst("^ht", "").trim());
             }
         }
         SpannableStringBuilder builder = SpanTextBuilder.buildTopics(momentEn.getContent(), microTopicListener);
@@ -276,7 +275,7 @@ public class ContentSpanHelper {
                     }
                 });
                 builder.setSpan(authorSpan, 0, comment.comment_author_name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                final LinkSpan span = new LinkSpan(replyUserName, new LinkSpan.OnLinkClickListener() {
+                final LinkSpan span = new LinkSpan(comment.getReply_user_name(), new LinkSpan.OnLinkClickListener() {
                     @Override
                     public void onLinkClick(String url) {
                         HomePageActivity.launch(context, String.valueOf(comment.getReply_user_id()), url, comment.getReply_user_head_url());
@@ -289,7 +288,7 @@ public class ContentSpanHelper {
             String author = comment.comment_author_name + "：";
             contentBuilder.append(author);
             builder = new SpannableStringBuilder(contentBuilder.toString());
-            final LinkSpan span = new LinkSpan(author, new LinkSpan.OnLinkClickListener() {
+            final LinkSpan span = new LinkSpan(comment.comment_author_name, new LinkSpan.OnLinkClickListener() {
                 @Override
                 public void onLinkClick(String url) {
                     HomePageActivity.launch(context, comment.comment_author_id, url, comment.comment_author_head_url);
@@ -371,10 +370,10 @@ public class ContentSpanHelper {
     public static SpannableStringBuilder buildTopicSpan(final Context context, String content, boolean withLink, boolean isTop, boolean isHot, boolean hasTopic, boolean isAdapter) {
         if (isAdapter) {
             if (hasTopic) {
-                content = content.replaceFirst("qa", "").trim();
+                content = content.replaceFirst("^qa", "").trim();
             }
             if (isTop || isHot) {
-                content = content.replaceFirst("ht", "").trim();
+                content = content.replaceFirst("^ht", "").trim();
             }
         }
         SpannableStringBuilder builder = SpanTextBuilder.buildTopics(content, withLink ? qaTopicListener : null);

@@ -11,6 +11,11 @@ public final class ImageUrlUtil {
     private ImageUrlUtil() {
     }
 
+    /** The full address of a picture the server names; the same rule as getImageUrl. */
+    public static String formatUrl(String url) {
+        return getImageUrl(url);
+    }
+
     /** "" for no image; a URL with a scheme as it is; otherwise the path on the server. */
     public static String getImageUrl(String url) {
         if (TextUtils.isEmpty(url)) {

@@ -42,6 +42,12 @@ public final class UserPrefs {
         return prefs.getBoolean(key, false);
     }
 
+    /** A list kept as one comma-separated string; empty when nothing is stored. */
+    public java.util.List<String> getStringList(String key) {
+        String joined = prefs.getString(key, null);
+        return joined == null ? new java.util.ArrayList<>() : java.util.Arrays.asList(joined.split(","));
+    }
+
     public boolean contains(String key) {
         return prefs.contains(key);
     }

@@ -90,6 +90,19 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         updateFooter();
     }
 
+    /** The pull-down header goes back: a refresh or load has ended. */
+    public void stopLoading() {
+        headerView.setVisibleHeight(0);
+        headerView.setReady(false);
+    }
+
+    /** A load ended; with more data the end of the list loads the next page, else it says no more. */
+    public void finishLoad(boolean noMore) {
+        stopLoading();
+        setPullLoadEnable(!noMore);
+        setNoMoreData(noMore);
+    }
+
     private void updateFooter() {
         footerView.setVisibility(pullLoadEnable ? VISIBLE : GONE);
         footerView.setText(noMoreData ? R.string.xlistview_footer_hint_no_more : R.string.xlistview_footer_hint_normal);

@@ -20,4 +20,16 @@ public final class BaseActivity {
             imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
+
+    /**
+     * Puts a bar the height of the status bar (id status_bar_background) at the top of container,
+     * for content drawn under a transparent status bar; the caller colours it.
+     */
+    public static void addTransparentStatusBarBgView(Activity activity, View container) {
+        View bar = new View(activity);
+        bar.setId(com.jalvidor.base.R.id.status_bar_background);
+        ((android.view.ViewGroup) container).addView(bar, 0, new android.view.ViewGroup.LayoutParams(
+                android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+                activity.getResources().getDimensionPixelSize(com.jalvidor.base.R.dimen.status_bar_height)));
+    }
 }

@@ -1013,7 +1013,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
                 if (certDialog == null) {
                     // The dialog is built from the first template received. Later templates do not
                     // replace its content, and it is shown only after setReportClose(true).
-                    certDialog = new CertificateDialog().build(CourseDetailActivity.this, entity.content);
+                    certDialog = new CertificateDialog().buildDialog(CourseDetailActivity.this, entity.content);
                 }
                 if (reportClosed && certDialog != null) {
                     certDialog.showIfNotShown();

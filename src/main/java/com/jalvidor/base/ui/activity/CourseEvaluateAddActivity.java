@@ -161,7 +161,7 @@ public class CourseEvaluateAddActivity extends TitlebarActivity {
     private void submitEvaluate() {
         /* 如果正在提交评论，则返回 */
         if (committing) {
-            ToastUtil.showLongToast(r, getString(R.string.committing_evaluation));
+            ToastUtil.showLongToast(context, getString(R.string.committing_evaluation));
             return;
         }
 
@@ -266,9 +266,9 @@ public class CourseEvaluateAddActivity extends TitlebarActivity {
             // The list page receives this as its self evaluation and puts it first, unless the
             // server list already contains the user's own.
             newEvaluate.setUser_name(getString(R.string.my_evaluation));
-            newEvaluate.setEvaluation_time(PushDebugInfo.getCurrentTime());
+            newEvaluate.setEvaluation_time(PushDebugInfo.now());
             newEvaluate.setUser_score(evaluateResult.score);//添加总评分
-            CourseEvaluateActivity.launch(r, "" + courseInfo.getCourse_id(), newEvaluate);
+            CourseEvaluateActivity.launch(context, "" + courseInfo.getCourse_id(), newEvaluate);
         }
 
         //关闭评论
@@ -375,7 +375,7 @@ public class CourseEvaluateAddActivity extends TitlebarActivity {
                 contentEdit.setText(subContent.subSequence(0, 255));
                 // setText resets the cursor, so it is moved back to the end.
                 contentEdit.setSelection(contentEdit.getText().length());
-                ToastUtil.showToast(r, R.string.toast_evaluate_limit);
+                ToastUtil.showToast(context, R.string.toast_evaluate_limit);
             }
         }
     }

@@ -61,8 +61,8 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.exam_record_activity);
 		setTitle(R.string.exam_record);
-		dispatcher.register(recordListener);
-		dispatcher.register(momentListener);
+		managerRegistry.addObserver(recordListener);
+		managerRegistry.addObserver(momentListener);
 		quizId = getIntent().getStringExtra("quiz_id");
 		solutionId = getIntent().getStringExtra("solution_id");
 		examName = getIntent().getStringExtra("exam_name");
@@ -97,12 +97,12 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		dispatcher.unregister(recordListener);
-		dispatcher.unregister(momentListener);
+		managerRegistry.removeObserver(recordListener);
+		managerRegistry.removeObserver(momentListener);
 	}
 
 	private void loadRecords(String quiz_id, int pageIndex, int pageSize) {
-		AccessManager manager = (AccessManager) dispatcher.getManager(3);
+		AccessManager manager = (AccessManager) managerRegistry.getManager(3);
 		manager.getExamRecords(planId, solutionId, quiz_id, pageIndex, pageSize);
 	}
 
@@ -137,8 +137,8 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
 	private AccessCallback recordListener = new AccessCallback() {
 		@Override
 		public void respGetExamRecord(boolean isSuccess, ApiResponse<ExamRecordsEn> response) {
-			String plan = response.params.getString("plan");
-			String exam = response.params.getString("exam");
+			String plan = response.extras.getString("plan");
+			String exam = response.extras.getString("exam");
 			if (!plan.equals(String.valueOf(planId)) || !exam.equals(quizId)) {
 				return;
 			}
@@ -178,12 +178,12 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
 
 		@Override
 		public void respPostBestScore(boolean success, ApiResponse response) {
-			String plan = response.params.getString("plan");
-			String exam = response.params.getString("exam");
+			String plan = response.extras.getString("plan");
+			String exam = response.extras.getString("exam");
 			if (plan.equals(planId) && exam.equals(quizId)) {
 				if (success) {
 					titlebarRightView.setVisibility(View.GONE);
-					ExamPlanManager planManager = (ExamPlanManager) dispatcher
+					ExamPlanManager planManager = (ExamPlanManager) managerRegistry
 							.getManager(5);
 					planManager.refreshExam(planId, solutionId, quizId);
 					onRefresh();
@@ -192,7 +192,7 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
 					dismissProgress();
 				}
 			}
-			AccessManager accessManager = (AccessManager) dispatcher.getManager(3);
+			AccessManager accessManager = (AccessManager) managerRegistry.getManager(3);
 			accessManager.refreshPlan(Long.parseLong(planId), null);
 		}
 
@@ -202,8 +202,8 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
 			if (!rankPending) {
 				return;
 			}
-			String plan = response.params.getString("plan");
-			String exam = response.params.getString("exam");
+			String plan = response.extras.getString("plan");
+			String exam = response.extras.getString("exam");
 			rankPending = false;
 			if (plan.equals(planId) && exam.equals(quizId)) {
 				if (success) {
@@ -231,7 +231,7 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
 
 	private MomentListener momentListener = new MomentListener() {
 		@Override
-		public void respCommentMoment(boolean success, MomentEn momentEn, CommentEn commentEn) {
+		public void onReplyPosted(boolean success, MomentEn momentEn, CommentEn commentEn) {
 			if (rankDisplay != null) {
 				rankDisplay.onMomentResult(success);
 			}
@@ -270,14 +270,14 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
 
 	public void postBestScore() {
 		showProgress(getString(R.string.loading_data));
-		((AccessManager) dispatcher.getManager(3)).postBestScore(planId, solutionId, quizId);
+		((AccessManager) managerRegistry.getManager(3)).postBestScore(planId, solutionId, quizId);
 	}
 
 	private boolean rankPending = false;
 
 	public void getExamRank() {
 		rankPending = true;
-		((AccessManager) dispatcher.getManager(3)).getExamRank(planId, solutionId, quizId,
+		((AccessManager) managerRegistry.getManager(3)).getExamRank(planId, solutionId, quizId,
 				"5");
 	}
 

@@ -119,7 +119,7 @@ public class ExamWebActivity extends BaseWebViewActivity {
 				intent.putExtra("data", result);
 				setResult(Activity.RESULT_OK, intent);
 			} else {
-				EventBus.getDefault().c(new EventMessage<String>(6, result));
+				EventBus.getDefault().post(new EventMessage<String>(6, result));
 			}
 
 			finish();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalvidor.base.R;
@@ -63,7 +63,7 @@ public class ExchangeActivity extends TitlebarActivity {
 				return true;
 			}
 		});
-		dispatcher.register(exchangeListener);
+		managerRegistry.addObserver(exchangeListener);
 		bindViews();
 		loadData();
 		bindClicks();
@@ -72,7 +72,7 @@ public class ExchangeActivity extends TitlebarActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		dispatcher.unregister(exchangeListener);
+		managerRegistry.removeObserver(exchangeListener);
 
 	}
 
@@ -93,7 +93,7 @@ public class ExchangeActivity extends TitlebarActivity {
 
 	private void loadData() {
 		emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
-		AccountManager accountManager = (AccountManager) dispatcher.getManager(1);
+		AccountManager accountManager = (AccountManager) managerRegistry.getManager(1);
 		accountManager.fetchUserInfo();
 		accountManager.fetchExchangeList();
 	}
@@ -220,7 +220,7 @@ public class ExchangeActivity extends TitlebarActivity {
 
 	}
 
-	public class ExchangeFragmentAdapter extends m {
+	public class ExchangeFragmentAdapter extends FragmentPagerAdapter {
 		private List<ExchangeFragment> fragments = new ArrayList<>();
 
 		ExchangeFragmentAdapter(FragmentManager fm, List<ExchangeFragment> fragments) {
@@ -238,7 +238,7 @@ public class ExchangeActivity extends TitlebarActivity {
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return getFragmentAt(position);
 		}
 	}

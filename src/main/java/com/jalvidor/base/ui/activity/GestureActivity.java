@@ -181,9 +181,9 @@ public class GestureActivity extends TitlebarActivity implements View.OnClickLis
             public void onPasswordSetComplete(String password) {
                 tipText.setTextColor(getResources().getColor(R.color.z2));
                 if (mode == 2) {
-                    tipText.setText(getString(R.string.gestureTextReSetSuccess));
-                } else if (mode == 0) {
                     tipText.setText(getString(R.string.gestureTextSetSuccess));
+                } else if (mode == 0) {
+                    tipText.setText(getString(R.string.gestureTextReSetSuccess));
                 }
                 password = CryptoUtil.hash(password);
                 UserInfo userInfo = UserInfo.getInstance(context);
@@ -247,13 +247,13 @@ public class GestureActivity extends TitlebarActivity implements View.OnClickLis
         super.onPause();
        // Observers live only between onResume and onPause, so results arriving while paused are
        // not delivered here.
-       managerRegistry.unregisterObserver(accountObserver);
+       managerRegistry.removeObserver(accountObserver);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        managerRegistry.registerObserver(accountObserver);
+        managerRegistry.addObserver(accountObserver);
     }
 
     public AccountObserver accountObserver = new AccountObserver() {

@@ -64,7 +64,7 @@ public class GestureForgetActivity extends TitlebarActivity implements View.OnCl
         tenant = getIntent().getStringExtra("tenand");
         initViews();
         setTitle(R.string.gesture_forget);
-        managerRegistry.registerObserver(accountObserver);
+        managerRegistry.addObserver(accountObserver);
     }
 
     private void initViews() {
@@ -89,7 +89,7 @@ public class GestureForgetActivity extends TitlebarActivity implements View.OnCl
                 // explicit account was passed.
                 String tenant = UserPrefs.getInstance().getString("tenantCode");
                 AccountManager manager = (AccountManager) managerRegistry.getManager(1);
-                String psd = CryptoUtil.hash(temp);
+                String psd = CryptoUtil.encrypt(temp);
                 // Same account choice as GestureActivity: modes 0 and 4 use the account code with
                 // "4", and other modes use the phone with "5".
                 if (TextUtils.isEmpty(type)) {
@@ -120,7 +120,7 @@ public class GestureForgetActivity extends TitlebarActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        managerRegistry.unregisterObserver(accountObserver);
+        managerRegistry.removeObserver(accountObserver);
     }
 
     public AccountObserver accountObserver = new AccountObserver() {

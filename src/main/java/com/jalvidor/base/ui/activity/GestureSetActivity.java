@@ -133,7 +133,7 @@ public class GestureSetActivity extends TitlebarActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        managerRegistry.registerObserver(accountObserver);
+        managerRegistry.addObserver(accountObserver);
         String tenant = UserPrefs.getInstance().getString("tenantCode");
         AccountManager manager = (AccountManager) managerRegistry.getManager(1);
         int user_login_mode = UserPrefs.getInstance().getInt("login_mode",0);
@@ -151,7 +151,7 @@ public class GestureSetActivity extends TitlebarActivity implements View.OnClick
     @Override
     protected void onPause() {
         super.onPause();
-        managerRegistry.unregisterObserver(accountObserver);
+        managerRegistry.removeObserver(accountObserver);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class GoldMyActivity extends BaseWebViewActivity {
     @Override
     public void initUrl() {
         localUrl = GOLD_MY_HTML_URL;
-        hostUrl = AppConfig.HOST_URL;
+        hostUrl = AppConfig.hostUrl;
     }
 
     public static void launch(Context who) {

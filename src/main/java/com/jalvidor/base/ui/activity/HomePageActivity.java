@@ -88,9 +88,9 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
         // Listeners are attached here and again in onResume, and detached in onPause and
         // onDestroy. They are therefore attached from creation and whenever the activity is in
         // front.
-        ManagerRegistry.register(momentListener);
-        ManagerRegistry.register(accountObserver);
-        ManagerRegistry.register(profileListener);
+        ManagerRegistry.addObserver(momentListener);
+        ManagerRegistry.addObserver(accountObserver);
+        ManagerRegistry.addObserver(profileListener);
 
         initViews();
     }
@@ -110,24 +110,24 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
     @Override
     protected void onResume() {
         super.onResume();
-        ManagerRegistry.register(momentListener);
-        ManagerRegistry.register(accountObserver);
-        ManagerRegistry.register(profileListener);
+        ManagerRegistry.addObserver(momentListener);
+        ManagerRegistry.addObserver(accountObserver);
+        ManagerRegistry.addObserver(profileListener);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ManagerRegistry.unregister(momentListener);
-        ManagerRegistry.unregister(accountObserver);
-        ManagerRegistry.unregister(profileListener);
+        ManagerRegistry.removeObserver(momentListener);
+        ManagerRegistry.removeObserver(accountObserver);
+        ManagerRegistry.removeObserver(profileListener);
     }
 
     @Override
     protected void onDestroy() {
-        ManagerRegistry.unregister(momentListener);
-        ManagerRegistry.unregister(accountObserver);
-        ManagerRegistry.unregister(profileListener);
+        ManagerRegistry.removeObserver(momentListener);
+        ManagerRegistry.removeObserver(accountObserver);
+        ManagerRegistry.removeObserver(profileListener);
         super.onDestroy();
     }
 

@@ -199,7 +199,7 @@ public class InspectionRecordActivity extends TitlebarActivity {
         @Override
         public void onDownloadFailed(String e, int progress) {
             FLog.d(TAG, "下载失败，请重试!");
-            ToastUtil.showToast(InspectionRecordActivity.this.thisActivity, "下载失败，请重试!");
+            ToastUtil.showToast(InspectionRecordActivity.this.context, "下载失败，请重试!");
             dismissProgress();
         }
     };

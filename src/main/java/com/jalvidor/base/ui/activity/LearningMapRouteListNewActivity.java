@@ -135,16 +135,16 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
         nameText.setOnClickListener(view -> {
             // The ranking screen takes an int, so routeId must be numeric and fit in an int.
             // loadRouteList parses it as a long instead.
-            MapRankingListActivity.launcher(mContext, Integer.parseInt(routeId));
+            MapRankingListActivity.launcher(context, Integer.parseInt(routeId));
         });
         rankText.setOnClickListener(view -> {
-            MapRankingListActivity.launcher(mContext, Integer.parseInt(routeId));
+            MapRankingListActivity.launcher(context, Integer.parseInt(routeId));
         });
         crownImage.setOnClickListener(view -> {
-            MapRankingListActivity.launcher(mContext, Integer.parseInt(routeId));
+            MapRankingListActivity.launcher(context, Integer.parseInt(routeId));
         });
         headCircleImage.setOnClickListener(view -> {
-            MapRankingListActivity.launcher(mContext, Integer.parseInt(routeId));
+            MapRankingListActivity.launcher(context, Integer.parseInt(routeId));
         });
 
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
@@ -181,19 +181,19 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
                 boolean hasCountDown = course.getReminder_time() <= 0;
 
                 if (course.isHas_lock()) {
-                    ToastUtil.showToast(mContext,
+                    ToastUtil.showToast(context,
                             getResources().getString(R.string.study_map_learn_lock));
                     return;
                 }
                 // 是否有倒计时
                 if (routeInfo.isHas_reminder()) {
                     if (course.getState().equals("pass")) {
-                        MapCourseDetailNewActivity.launch(mContext, course.getId(), course.getName(), requestCode);
+                        MapCourseDetailNewActivity.launch(context, course.getId(), course.getName(), requestCode);
                     } else if (course.isShow_reminder_time() || course.getReminder_time() < 0) {
                         if (course.getValid_status().equals("invalid") ||
                                 (!TextUtils.isEmpty(course.getComplete_way())
                                         && course.getComplete_way().equals("force_complete") && hasCountDown)) {
-                            ToastUtil.showToast(mContext,
+                            ToastUtil.showToast(context,
                                     getResources().getString(R.string.study_route_detail_count_down_valid_status_tips));
                             // The invalid click is reported only while the course's valid_click
                             // flag is false. The list is then reloaded so the flag and course
@@ -203,10 +203,10 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
                                 loadRouteList();
                             }
                         } else {
-                            MapCourseDetailNewActivity.launch(mContext, course.getId(), course.getName(), requestCode);
+                            MapCourseDetailNewActivity.launch(context, course.getId(), course.getName(), requestCode);
                         }
                     } else {
-                        MapCourseDetailNewActivity.launch(mContext, course.getId(), course.getName(), requestCode);
+                        MapCourseDetailNewActivity.launch(context, course.getId(), course.getName(), requestCode);
                     }
                 } else {
                     // Without a reminder, every unlocked course opens, and its completion state is
@@ -216,7 +216,7 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
                     // screen returns, the reload shows the finish dialog only if that same course
                     // is now complete.
                     showDialog = !(course.getCourse_finished_num() == course.getCourse_total_num());
-                    MapCourseDetailNewActivity.launch(mContext, course.getId(), course.getName(), requestCode);
+                    MapCourseDetailNewActivity.launch(context, course.getId(), course.getName(), requestCode);
                 }
             }
         });
@@ -277,10 +277,10 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
     }
 
     private void showRevokedDialog() {
-        View dialogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_route_map_finish, null);
-        ConfirmDialog dialog = new ConfirmDialog.Builder(mContext)
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_route_map_finish, null);
+        ConfirmDialog dialog = new ConfirmDialog.Builder(context)
                 .setView(dialogView)
-                .setBackground(mContext.getResources().getDrawable(R.drawable.bg_dialog_map))
+                .setBackground(context.getResources().getDrawable(R.drawable.bg_dialog_map))
                 .build();
         dialog.setCancelable(false);
 
@@ -295,7 +295,7 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
                 finish();
             }
         });
-
+        dialog.show();
     }
 
     private void showFinishDialog(Context context, String routeName) {
@@ -319,7 +319,7 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
                 dialog.dismiss();
             }
         });
-
+        dialog.show();
     }
 
     private void showRouteInfoDialog() {
@@ -365,7 +365,7 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
                     // every reload runs this callback again.
                     if (!info.isUser_first_exist() && info.isHasValue() && rankTipPending) {
                         rankTipPending = false;
-                        ToastUtil.showToast(mContext, R.string.study_route_rank_none_tips);
+                        ToastUtil.showToast(context, R.string.study_route_rank_none_tips);
                     }
                 }
                 // 数据填充
@@ -387,9 +387,9 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
 
                         nameText.setText(TextUtils.isEmpty(info.getUser_rank_info().getUser_name()) ? "" : info.getUser_rank_info().getUser_name());
                         if (TextUtils.isEmpty(info.getUser_rank_info().getRanking())) {
-                            rankText.setText(mContext.getString(R.string.study_route_rank_none));
+                            rankText.setText(context.getString(R.string.study_route_rank_none));
                         } else {
-                            rankText.setText(mContext.getString(R.string.current_ranking, TextUtils.isEmpty(info.getUser_rank_info().getRanking()) ? "0" : info.getUser_rank_info().getRanking()));
+                            rankText.setText(context.getString(R.string.current_ranking, TextUtils.isEmpty(info.getUser_rank_info().getRanking()) ? "0" : info.getUser_rank_info().getRanking()));
                         }
                         headCircleImage.setImageURI(Uri.parse(ImageUrlUtil.formatUrl(info.getUser_photo_first())));
                     } else {
@@ -405,7 +405,7 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
                             // units never counts as finished.
                             if (routeCourse.getId().equals(courseID) && routeCourse.getCourse_finished_num() == routeCourse.getCourse_total_num() && routeCourse.getCourse_finished_num() > 0) {
                                 // 弹窗展示
-                                showFinishDialog(mContext, routeCourse.getName());
+                                showFinishDialog(context, routeCourse.getName());
                                 break;
                             }
                         }
@@ -413,7 +413,7 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
                 }
 
                 if (courseList.size() == 0) {
-                    emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
+                    emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                 } else {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
                 }
@@ -481,9 +481,9 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
                                         // shows as 90000 ms.
                                         String time = DateUtil.formatTime3(timeTextView.getResources().getString(R.string.study_route_detail_count_down_day), Math.abs(routeCourse.getReminder_time() * 1000));
                                         if (routeCourse.getReminder_time() > 0) {
-                                            timeTextView.setText(mContext.getResources().getString(R.string.left) + ":" + time);
+                                            timeTextView.setText(context.getResources().getString(R.string.left) + ":" + time);
                                         } else {
-                                            timeTextView.setText(mContext.getResources().getString(R.string.time_out) + ":" + time);
+                                            timeTextView.setText(context.getResources().getString(R.string.time_out) + ":" + time);
                                         }
                                     } catch (NullPointerException e) {
                                         e.printStackTrace();

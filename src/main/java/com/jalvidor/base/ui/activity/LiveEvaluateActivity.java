@@ -74,7 +74,7 @@ public class LiveEvaluateActivity extends TitlebarActivity {
 
     private void initData() {
         // Registered before the first request; removed in onDestroy.
-        ManagerRegistry.addListener(responseListener);
+        ManagerRegistry.addObserver(responseListener);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
             @Override
             public void doRetry() {
@@ -140,7 +140,7 @@ public class LiveEvaluateActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ManagerRegistry.removeListener(responseListener);
+        ManagerRegistry.removeObserver(responseListener);
 
     }
 

@@ -53,9 +53,9 @@ public class LiveHistoryActivity extends TitlebarActivity implements XListView.I
         historyList.setAdapter(adapter);
         historyList.setPullLoadEnable(true);
         historyList.setPullRefreshEnable(true);
-        historyList.a(true);
+        historyList.setNoMoreData(true);
 
-        ManagerRegistry.addListener(responseListener);
+        ManagerRegistry.addObserver(responseListener);
         loadData();
     }
 
@@ -93,10 +93,10 @@ public class LiveHistoryActivity extends TitlebarActivity implements XListView.I
                     // an empty later page still moves it on.
                     pageIndex++;
                 }
-                adapter.notifyDataChanged(refresh);
+                adapter.resetDateTitles(refresh);
                 // 20 is the page size requested in loadData; true is passed when fewer items came
                 // back.
-                historyList.a(response.data.size() < 20);
+                historyList.setNoMoreData(response.data.size() < 20);
             } else {
                 // 某一页没数据
                 if (pageIndex == 1) {
@@ -126,6 +126,6 @@ public class LiveHistoryActivity extends TitlebarActivity implements XListView.I
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ManagerRegistry.removeListener(responseListener);
+        ManagerRegistry.removeObserver(responseListener);
     }
 }

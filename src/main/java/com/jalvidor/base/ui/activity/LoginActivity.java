@@ -460,7 +460,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
     // Switch Status
     private AccountObserver switchStatusCallback = new AccountObserver() {
         @Override
-        public void onSwitchStatus(boolean result, ApiResponse<GesturePasswordResult> response) {
+        public void onGestureStatus(boolean result, ApiResponse<GesturePasswordResult> response) {
             // result true implies response is non-null here. Null data clears the stored switch
             // status. The gesture fragment is notified only when data is present.
             if (result) {

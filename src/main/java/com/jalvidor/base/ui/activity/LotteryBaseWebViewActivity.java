@@ -44,7 +44,7 @@ public abstract class LotteryBaseWebViewActivity extends TitlebarActivity implem
 		initViews();
 		initWebView();
 
-		managerRegistry.registerObserver(jsListener);
+		managerRegistry.addObserver(jsListener);
 	}
 
     /**
@@ -79,7 +79,7 @@ public abstract class LotteryBaseWebViewActivity extends TitlebarActivity implem
 		} catch (Exception e) {
 			FLog.e(BaseWebViewActivity.class.getSimpleName(), e, ">>>>>>>>>>> onDestroy() <<<<<<<<<<<<<");
 		}
-		managerRegistry.unregisterObserver(jsListener);
+		managerRegistry.removeObserver(jsListener);
 	}
 
 	private void initViews() {

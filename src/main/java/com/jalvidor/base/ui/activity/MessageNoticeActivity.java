@@ -1,5 +1,7 @@
 package com.jalvidor.base.ui.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.jalvidor.base.R;
@@ -13,5 +15,11 @@ public class MessageNoticeActivity extends TitlebarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.plain_screen);
         setTitle(R.string.message_notice);
+    }
+
+    public static void launch(Context context, int showType) {
+        Intent intent = new Intent(context, MessageNoticeActivity.class);
+        intent.putExtra("show_type", showType);
+        context.startActivity(intent);
     }
 }

@@ -16,6 +16,18 @@ public class Survey2WebActivity extends TitlebarActivity {
         setTitle(R.string.survey_title);
     }
 
+    /** A link to a survey page of the server. */
+    public static boolean isSurveyUrl(String url) {
+        return url != null && url.startsWith(AppConfig.BASE_URL + "survey/");
+    }
+
+    public static void launchByUrl(android.app.Activity activity, String url, String title) {
+        android.content.Intent intent = new android.content.Intent(activity, Survey2WebActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("title", title);
+        activity.startActivity(intent);
+    }
+
     /** The address of the survey page with this id on the server. */
     public static String getUrl(String id) {
         return AppConfig.BASE_URL + "survey/" + id;

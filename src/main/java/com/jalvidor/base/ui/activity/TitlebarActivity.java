@@ -33,6 +33,11 @@ public class TitlebarActivity extends FragmentActivity {
     protected boolean destroyed;
     protected View titlebarLayout;
     protected View titlebarShadow;
+    /** Over the content (after setContentView); its alpha dims the screen. */
+    protected View nightMaskView;
+    /** An image button at the right of the title bar, hidden until a screen shows it. */
+    protected android.widget.ImageView mTitlebarImage;
+    private boolean contentFill;
     private TextView titleView;
     private final TextView[] items = new TextView[3];
     private final TitlebarClickListener[] listeners = new TitlebarClickListener[3];
@@ -75,13 +80,23 @@ public class TitlebarActivity extends FragmentActivity {
     /** The content below the title bar. */
     @Override
     public void setContentView(int layoutResID) {
-        super.setContentView(R.layout.titlebar_activity);
+        super.setContentView(contentFill ? R.layout.titlebar_activity_fill : R.layout.titlebar_activity);
         titlebarLayout = findViewById(R.id.titlebar_layout);
         titlebarShadow = findViewById(R.id.titlebar_shadow);
+        mTitlebarImage = (android.widget.ImageView) findViewById(R.id.titlebar_image);
         titleView = (TextView) findViewById(R.id.titlebar_title);
         items[0] = titleView;
         items[1] = (TextView) findViewById(R.id.titlebar_left);
         items[2] = (TextView) findViewById(R.id.titlebar_right);
+        if (customTitlebarRes != 0) {
+            // a custom bar replaces the standard one; it has titlebar_left, title and titlebar_right
+            ((ViewGroup) titlebarLayout).removeAllViews();
+            getLayoutInflater().inflate(customTitlebarRes, (ViewGroup) titlebarLayout, true);
+            titleView = (TextView) findViewById(R.id.title);
+            items[0] = titleView;
+            items[1] = (TextView) findViewById(R.id.titlebar_left);
+            items[2] = (TextView) findViewById(R.id.titlebar_right);
+        }
         for (int i = 1; i < 3; i++) {
             final int index = i;
             items[i].setOnClickListener(v -> onTitlebarClick(index, v));
@@ -90,6 +105,57 @@ public class TitlebarActivity extends FragmentActivity {
         getLayoutInflater().inflate(layoutResID, content, true);
         titleView.setText(getTitle());
         fixTransparentStatusBar(content);
+        // a black layer over the content; a screen darkens itself at night by raising its alpha
+        nightMaskView = new View(this);
+        nightMaskView.setBackgroundColor(android.graphics.Color.BLACK);
+        nightMaskView.setAlpha(0f);
+        content.addView(nightMaskView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+    }
+
+    /** Called before setContentView: the content fills the whole screen and the title bar lies over it. */
+    protected void setContentFill() {
+        contentFill = true;
+    }
+
+    private int customTitlebarRes;
+    private android.app.ProgressDialog progressDialog;
+
+    /** The title bar of the next setContentView is this layout instead of the standard one. */
+    public void setCustomTitleBar(int layoutResID) {
+        customTitlebarRes = layoutResID;
+    }
+
+    /** The content below the title bar shows (again). */
+    public void showContentLayout() {
+        findViewById(R.id.titlebar_content).setVisibility(View.VISIBLE);
+    }
+
+    public void showProgress() {
+        showProgress(null);
+    }
+
+    /** A modal progress dialog with this message, until dismissProgress. */
+    public void showProgress(String message) {
+        if (progressDialog == null) {
+            progressDialog = new android.app.ProgressDialog(this);
+            progressDialog.setCancelable(false);
+        }
+        progressDialog.setMessage(message);
+        if (!progressDialog.isShowing() && !isFinishing()) {
+            progressDialog.show();
+        }
+    }
+
+    public void dismissProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    /** The system is in night (dark) mode. */
+    protected boolean isNight() {
+        return (getResources().getConfiguration().uiMode & android.content.res.Configuration.UI_MODE_NIGHT_MASK)
+                == android.content.res.Configuration.UI_MODE_NIGHT_YES;
     }
 
     public void setContentViewNoTitlebar(int layoutResID) {

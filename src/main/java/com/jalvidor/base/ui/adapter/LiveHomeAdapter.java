@@ -158,10 +158,14 @@ public class LiveHomeAdapter extends BaseListAdapter<LiveEn> implements View.OnC
 
         holder.findTextView(R.id.tv_lecturer).setText(data.getLecture());
 
-        // Inspection items replace the lecturer caption and the start-time caption.
+        // Inspection items replace the lecturer caption and the start-time caption; the others
+        // set them back, as a recycled row may hold an inspection's.
         if (data.getType().equals("inspection")) {
             holder.findTextView(R.id.tv_title_lecturer).setText(R.string.lecture_with_live_inspection);
             holder.findTextView(R.id.tv_label_live_time).setText(R.string.start_time_inspection);
+        } else {
+            holder.findTextView(R.id.tv_title_lecturer).setText(R.string.live_lecturer);
+            holder.findTextView(R.id.tv_label_live_time).setText(R.string.start_time);
         }
 
         bindExtra(holder, data, position);

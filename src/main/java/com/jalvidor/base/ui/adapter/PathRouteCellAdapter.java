@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.common.entity.StudyRouteEn;
-import com.jalvidor.base.ui.activity.LearningMapRouteListActivity;
+import com.jalvidor.base.ui.activity.LearningMapRouteListNewActivity;
 import com.jalvidor.base.view.StrokeTextView;
 import com.jalvidor.lib.util.ToastUtil;
 
@@ -66,7 +66,7 @@ public class PathRouteCellAdapter extends BaseRecyclerAdapter<StudyRouteEn> impl
                 ToastUtil.showViewToast(context, tv, Gravity.CENTER);
             } else {
                 // The id is passed as text, for example "42" for id 42.
-                LearningMapRouteListActivity.launch(context, route.getId() + "");
+                LearningMapRouteListNewActivity.launch(context, route.getId() + "");
             }
         }
     }

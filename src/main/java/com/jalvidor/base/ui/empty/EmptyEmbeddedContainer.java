@@ -15,7 +15,9 @@ import com.jalvidor.base.R;
  */
 public class EmptyEmbeddedContainer extends FrameLayout {
     public enum EmptyStyle {
-        EmptyStyle_LOADING, EmptyStyle_NORMAL, EmptyStyle_NODATA, EmptyStyle_RETRY
+        EmptyStyle_LOADING, EmptyStyle_NORMAL, EmptyStyle_NODATA, EmptyStyle_RETRY,
+        /** Loading, with the content left in view. */
+        EmptyStyle_LOADING_WITH_VIEW
     }
 
     public interface RetryListener {
@@ -24,6 +26,7 @@ public class EmptyEmbeddedContainer extends FrameLayout {
 
     private final TextView stateView;
     private RetryListener retryListener;
+    private String noDataText;
     private EmptyStyle type = EmptyStyle.EmptyStyle_NORMAL;
 
     public EmptyEmbeddedContainer(Context context) {
@@ -46,6 +49,17 @@ public class EmptyEmbeddedContainer extends FrameLayout {
         });
     }
 
+    /** The text NODATA shows instead of the default one. */
+    public void setNoDataDefault(String text) {
+        noDataText = text;
+    }
+
+    /** The picture and text NODATA shows from now on. */
+    public void setEmptyInfo(int drawableRes, String text) {
+        noDataText = text;
+        stateView.setCompoundDrawablesWithIntrinsicBounds(0, drawableRes, 0, 0);
+    }
+
     public void setEmptyInterface(RetryListener listener) {
         retryListener = listener;
     }
@@ -60,14 +74,14 @@ public class EmptyEmbeddedContainer extends FrameLayout {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child != stateView) {
-                child.setVisibility(normal ? VISIBLE : GONE);
+                child.setVisibility(normal || style == EmptyStyle.EmptyStyle_LOADING_WITH_VIEW ? VISIBLE : GONE);
             }
         }
         stateView.setVisibility(normal ? GONE : VISIBLE);
-        if (style == EmptyStyle.EmptyStyle_LOADING) {
+        if (style == EmptyStyle.EmptyStyle_LOADING || style == EmptyStyle.EmptyStyle_LOADING_WITH_VIEW) {
             stateView.setText(R.string.empty_loading);
         } else if (style == EmptyStyle.EmptyStyle_NODATA) {
-            stateView.setText(R.string.empty_no_data);
+            stateView.setText(noDataText != null ? noDataText : getContext().getString(R.string.empty_no_data));
         } else if (style == EmptyStyle.EmptyStyle_RETRY) {
             stateView.setText(R.string.empty_retry);
         }

@@ -1,4 +1,4 @@
 package com.jalvidor.base.ui.entity;
 
-public class BaseDataEn {
+public class BaseDataEn extends com.jalvidor.base.common.entity.UserInfo {
 }

@@ -1,4 +1,5 @@
 package com.jalvidor.base.ui.entity;
 
-public class LotteryActivityEn {
+/** A lottery activity, as the activity list of the lottery describes it. */
+public class LotteryActivityEn extends ActivityInfo {
 }

@@ -1,4 +1,6 @@
 package com.jalvidor.base.ui.entity;
 
 public class NoticeEn {
+    /** Unread announcements and messages shown on the home page. */
+    public int home_page_badge;
 }

@@ -118,10 +118,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Paired with unregisterObserver in onDestroy. Both listeners stay subscribed for the
+        // Paired with removeObserver in onDestroy. Both listeners stay subscribed for the
         // whole fragment lifetime, including while it is hidden or paused.
-        appRuntime.registerObserver(badgeListener);
-        appRuntime.registerObserver(dataListener);
+        appRuntime.addObserver(badgeListener);
+        appRuntime.addObserver(dataListener);
     }
 
     @Override
@@ -171,8 +171,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         bannerModule.destroy();
 
-        appRuntime.unregisterObserver(badgeListener);
-        appRuntime.unregisterObserver(dataListener);
+        appRuntime.removeObserver(badgeListener);
+        appRuntime.removeObserver(dataListener);
     }
 
     /**

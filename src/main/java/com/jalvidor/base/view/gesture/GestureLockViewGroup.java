@@ -9,10 +9,13 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.jalvidor.base.view.gesture.listener.GestureEventListener;
+import com.jalvidor.base.view.gesture.listener.GesturePasswordListener;
+import com.jalvidor.base.view.gesture.listener.GestureTimeoutListener;
 
 /**
  * A 3x3 gesture lock: the finger joins nodes 0..8 (row by row); lifting it ends the gesture, which
- * is handed on as the digits of the joined nodes, e.g. "01258".
+ * is handed on as the digits of the joined nodes, e.g. "01258". In password setting mode the
+ * pattern is drawn twice and goes to the GesturePasswordListener instead.
  */
 public class GestureLockViewGroup extends View {
     private final Paint nodePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -20,6 +23,18 @@ public class GestureLockViewGroup extends View {
     private final StringBuilder pattern = new StringBuilder();
     private GestureEventListener gestureEventListener;
     private int tries;
+    private GesturePasswordListener passwordListener;
+    private boolean settingMode;
+    private String firstInput;
+    /** With the retry limit on, gestures after this many tries are not handed on (-1: none is). */
+    private int retryTimes = -1;
+    private boolean retryTimeLimit;
+    private GestureTimeoutListener timeoutListener;
+    private long timeoutMillis;
+    private final Runnable timeout = () -> {
+        clearGesture();
+        timeoutListener.onTimeout();
+    };
 
     public GestureLockViewGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,6 +45,49 @@ public class GestureLockViewGroup extends View {
 
     public void setGestureEventListener(GestureEventListener listener) {
         gestureEventListener = listener;
+    }
+
+    public void setGesturePasswordSettingListener(GesturePasswordListener listener) {
+        passwordListener = listener;
+    }
+
+    /** Starts setting a password from its first drawing. */
+    public void startPasswordSetting() {
+        settingMode = true;
+        firstInput = null;
+    }
+
+    public void setInPasswordSettingMode(boolean inSettingMode) {
+        settingMode = inSettingMode;
+        firstInput = null;
+    }
+
+    public void setRetryTimes(int retryTimes) {
+        this.retryTimes = retryTimes;
+    }
+
+    public void setRetryTimeLimit(boolean retryTimeLimit) {
+        this.retryTimeLimit = retryTimeLimit;
+    }
+
+    /** A gesture begun and not finished within seconds is dropped and the listener told. */
+    public void setTimeout(int seconds, GestureTimeoutListener listener) {
+        timeoutMillis = seconds * 1000L;
+        timeoutListener = listener;
+    }
+
+    /** The finished pattern in setting mode: the first drawing, then the one that must match it. */
+    private void onPasswordInput(String input) {
+        if (firstInput == null) {
+            if (passwordListener.onFirstInputComplete(input.length())) {
+                firstInput = input;
+            }
+            clearGesture();
+        } else if (firstInput.equals(input)) {
+            passwordListener.onPasswordSetComplete(input);
+        } else {
+            passwordListener.onInputMismatch();
+        }
     }
 
     public void clearGesture() {
@@ -67,6 +125,9 @@ public class GestureLockViewGroup extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 clearGesture();
+                if (timeoutListener != null) {
+                    postDelayed(timeout, timeoutMillis);
+                }
                 // fall through: the first node is the one touched
             case MotionEvent.ACTION_MOVE:
                 int node = nodeAt(event.getX(), event.getY());
@@ -76,7 +137,12 @@ public class GestureLockViewGroup extends View {
                 }
                 return true;
             case MotionEvent.ACTION_UP:
-                if (pattern.length() > 0 && gestureEventListener != null) {
+                removeCallbacks(timeout);
+                if (pattern.length() > 0 && settingMode && passwordListener != null) {
+                    onPasswordInput(pattern.toString());
+                } else if (pattern.length() > 0 && retryTimeLimit && tries >= retryTimes) {
+                    clearGesture();
+                } else if (pattern.length() > 0 && gestureEventListener != null) {
                     tries++;
                     gestureEventListener.onGestureEvent(false, tries, pattern.toString());
                 }

@@ -11,6 +11,12 @@ public final class DeviceUtil {
     private DeviceUtil() {
     }
 
+    /** The device is made by OPPO or vivo. */
+    public static boolean isOppoOrVivo() {
+        String maker = android.os.Build.MANUFACTURER == null ? "" : android.os.Build.MANUFACTURER.toLowerCase();
+        return maker.contains("oppo") || maker.contains("vivo");
+    }
+
     private static String versionName() {
         BaseApplication app = BaseApplication.getInstance();
         try {

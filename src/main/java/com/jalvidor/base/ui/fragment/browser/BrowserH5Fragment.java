@@ -121,7 +121,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
                     "&pass_state_submit=" + browserdata.passStateSubmit +
                     "&ticket=" + UserPrefs.getInstance().getString("ticket");
         }
-        hostUrl = AppConfig.host;
+        hostUrl = AppConfig.hostUrl;
     }
 
     @Override

@@ -177,7 +177,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
     }
 
     private void registerListener(){
-        appRuntime.registerCallback(waterMarkListener);
+        appRuntime.addObserver(waterMarkListener);
     }
 
     private void loadEvent(){
@@ -274,14 +274,14 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
     public void onDecodeResult(ApiResponse<File> event) {
         if (event != null) {
             // Status 1 or 2 starts playback, 3 only logs, and 0 reports a missing file.
-            if (2 == event.status || 1 == event.status) {
+            if (2 == event.flag || 1 == event.flag) {
                 videoReady = true;
                 playVideo();
-            } else if (3 == event.status) {
+            } else if (3 == event.flag) {
                 if (event.data != null) {
                     FLog.d("VideoPlayFragment", "decode fail：" + event.data.getAbsolutePath());
                 }
-			} else if (0 == event.status) {
+			} else if (0 == event.flag) {
 				ToastUtil.showToast(mActivity, R.string.file_not_exist);
 			}
         }
@@ -292,10 +292,10 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
      */
     public void onEncodeResult(ApiResponse<File> event) {
         if (event != null) {
-            if (0 == event.status) {
+            if (0 == event.flag) {
                 ToastUtil.showToast(mActivity, R.string.file_not_exist);
             } else if (event.data != null) {
-                FLog.d("VideoPlayFragment", event.data.getAbsolutePath() + " encode result：" + event.status);
+                FLog.d("VideoPlayFragment", event.data.getAbsolutePath() + " encode result：" + event.flag);
             }
         }
     }
@@ -393,7 +393,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
         BrowserEvent event = mDelegate.queryData();
         // Responses for a node other than the current one are dropped, for example after
         // refreshView switched nodes.
-        long reqId = resp.args.getLong("nodeId", 0);
+        long reqId = resp.extras.getLong("nodeId", 0);
 		BreakExercise exercise = resp.data;
         if(event!=null&&Long.valueOf(event.nodeId)!=reqId){
             return;
@@ -476,7 +476,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
     public void onDestroy() {
         super.onDestroy();
         videoView.release();
-        appRuntime.unregisterCallback(waterMarkListener);
+        appRuntime.removeObserver(waterMarkListener);
     }
 
     @Override
@@ -495,6 +495,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
     @Override
     public void resumeCourse() {
         videoView.start();
+        startStudyTimer();
     }
 
     @Override

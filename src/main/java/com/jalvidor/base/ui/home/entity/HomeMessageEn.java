@@ -1,6 +1,7 @@
 package com.jalvidor.base.ui.home.entity;
 
 public class HomeMessageEn {
+    public String title;
     public int id;
 
     public HomeMessageEn() {

@@ -1,4 +1,10 @@
 package com.jalvidor.base.ui.moment.entity;
 
 public class MomentOwnerEn {
+    public String user_id;
+    public String user_name;
+    public String header_url;
+    public int blog_count;
+    /** The first page of the owner's moments, newest first. */
+    public java.util.ArrayList<MomentEn> blogs;
 }

@@ -1,0 +1,7 @@
+package com.jalvidor.base.common.entity;
+
+/**
+ * A course practice.
+ */
+public class PracticeEn {
+}

@@ -1,0 +1,30 @@
+package com.jalvidor.base.ui.home;
+
+import android.app.Activity;
+import android.view.View;
+import com.jalvidor.base.ui.entity.LiveEn;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The coming live sessions (code "living").
+ */
+public class HomeLiveModule extends HomeModule {
+    public HomeLiveModule(Activity activity, View view) {
+        super(activity, view);
+    }
+
+    @Override
+    public void loadData() {
+        access().requestLiveHome(displayCount);
+    }
+
+    public void setData(boolean success, ArrayList<LiveEn> lives) {
+        List<String> rows = new ArrayList<>();
+        if (lives != null) {
+            for (LiveEn live : lives) rows.add(live.name);
+        }
+        fillRows(rows(), success, rows, displayCount, null);
+    }
+}

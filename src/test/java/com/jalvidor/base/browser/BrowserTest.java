@@ -1,0 +1,234 @@
+package com.jalvidor.base.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.jalvidor.base.Backend;
+import com.jalvidor.base.R;
+import com.jalvidor.base.base.ApiResponse;
+import com.jalvidor.base.base.AppRuntime2;
+import com.jalvidor.base.common.AppConfig;
+import com.jalvidor.base.common.entity.event.EventMessage;
+import com.jalvidor.base.common.util.UserPrefs;
+import com.jalvidor.base.manager.AccessCallback;
+import com.jalvidor.base.manager.AccessManager;
+import com.jalvidor.base.manager.LoginProtocol;
+import com.jalvidor.base.ui.activity.BrowserHomeActivity;
+import com.jalvidor.base.ui.activity.ManagerRegistry;
+import com.jalvidor.base.ui.course.entity.BreakExercise;
+import com.jalvidor.base.ui.course.entity.CourseChapterDataEn;
+import com.jalvidor.base.ui.course.entity.CourseChapterNodeEn;
+import com.jalvidor.base.ui.course.entity.CourseInfoEn;
+import com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn;
+import com.jalvidor.base.ui.course.ui.ElnVideoView;
+import com.jalvidor.base.ui.fragment.browser.BrowserH5Fragment;
+import com.jalvidor.base.view.WaterMarkView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The course browser: a page node and a video node in BrowserHomeActivity, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserTest {
+    private static final String PAGE = "{\"node_id\":91,\"node_name\":\"Safety\",\"node_type\":1,\"node_url\":\"course/9/safety.html\",\"pass_time\":60}";
+    private static final String VIDEO = "{\"node_id\":92,\"node_name\":\"Tools\",\"node_type\":2}";
+
+    @Before
+    public void setUp() {
+        Backend.url();
+        Backend.reset();
+        ((LoginProtocol) ManagerRegistry.getManager(0)).login(0, "demo", "alice", "alice123", false, null);
+        Backend.idleUntil(AppRuntime2::isLoggedIn);
+    }
+
+    private static final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    /** Each browser goes away with its test, so that none hears a later test's events. */
+    @org.junit.After
+    public void tearDown() {
+        for (ActivityController<?> c : opened) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        opened.clear();
+    }
+
+    static ActivityController<BrowserHomeActivity> open(String nodeJson, boolean preview) {
+        CourseInfoEn info = new CourseInfoEn();
+        info.setCourse_id(9);
+        info.setSolution_id(8);
+        info.plan.setId(7);
+        CourseChapterNodeEn node = new Gson().fromJson(nodeJson, CourseChapterNodeEn.class);
+        CourseTrainAndChapterEn resource = new CourseTrainAndChapterEn();
+        CourseChapterDataEn chapter = new CourseChapterDataEn();
+        chapter.chapter_name = "Basics";
+        chapter.getChapter_nodes().add(new Gson().fromJson(PAGE, CourseChapterNodeEn.class));
+        chapter.getChapter_nodes().add(new Gson().fromJson(VIDEO, CourseChapterNodeEn.class));
+        resource.getChapters().add(chapter);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BrowserHomeActivity.launch(from, info, resource, node, preview, false);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        ActivityController<BrowserHomeActivity> controller = Robolectric.buildActivity(BrowserHomeActivity.class, intent).setup();
+        opened.add(controller);
+        return controller;
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static android.webkit.WebView webView(Activity activity) {
+        return find(activity.getWindow().getDecorView(), android.webkit.WebView.class);
+    }
+
+    /** Lets the study timer tick n times, a second each. */
+    private static void seconds(int n) {
+        for (int i = 0; i < n; i++) {
+            wait(1000);
+        }
+    }
+
+    private static void wait(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The seconds of a node the server has for the user. */
+    static int readTimeOnServer(long nodeId) {
+        AtomicReference<ApiResponse<BreakExercise>> answer = new AtomicReference<>();
+        AccessCallback callback = new AccessCallback() {
+            @Override
+            public void respGetCourseExercise(boolean ok, ApiResponse<BreakExercise> resp) {
+                answer.set(resp);
+            }
+        };
+        ManagerRegistry.addObserver(callback);
+        ((AccessManager) ManagerRegistry.getManager(3)).getCourseExercise(9L, 7L, 8L, nodeId);
+        Backend.idleUntil(() -> answer.get() != null);
+        ManagerRegistry.removeObserver(callback);
+        return answer.get().data.already_read_time;
+    }
+
+    @Test
+    public void pageNodeLoadsCountsStudyTimeAndReportsItOnBack() {
+        UserPrefs.getInstance().putBoolean("is_first_look_h5_v1", false).commit();
+        BrowserHomeActivity activity = open(PAGE, false).get();
+        assertEquals(AppConfig.hostUrl + "course/9/safety.html", shadowOf(webView(activity)).getLastLoadedUrl());
+        seconds(3);
+        assertEquals("2' / 60'", ((TextView) activity.findViewById(R.id.bar_text)).getText().toString());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        Backend.idleUntil(() -> readTimeOnServer(91) == 3);
+    }
+
+    @Test
+    public void firstUseShowsTheGuideAndCountsOnlyAfterIt() {
+        BrowserHomeActivity activity = open(PAGE, false).get();
+        View mask = activity.findViewById(R.id.mask_layer);
+        assertEquals(View.VISIBLE, mask.getVisibility());
+        seconds(2);
+        assertEquals("0' / 60'", ((TextView) activity.findViewById(R.id.bar_text)).getText().toString());
+        mask.performClick();
+        assertEquals(View.GONE, mask.getVisibility());
+        seconds(2);
+        assertEquals("1' / 60'", ((TextView) activity.findViewById(R.id.bar_text)).getText().toString());
+    }
+
+    @Test
+    public void previewIsNotReportedAndFaceCheckExitClosesTheBrowser() {
+        UserPrefs.getInstance().putBoolean("is_first_look_h5_v1", false).commit();
+        BrowserHomeActivity activity = open(PAGE, true).get();
+        seconds(2);
+        EventBus.getDefault().post(new EventMessage<>(16, false));
+        assertTrue(activity.isFinishing());
+        assertEquals(0, readTimeOnServer(91));
+    }
+
+    @Test
+    public void speechBridgeAnswersThePageAndTheEngineRefusesWithoutLicence() {
+        UserPrefs.getInstance().putBoolean("is_first_look_h5_v1", false).commit();
+        BrowserHomeActivity activity = open(PAGE, false).get();
+        android.webkit.WebView web = webView(activity);
+        BrowserH5Fragment.WebViewJsBridge bridge = (BrowserH5Fragment.WebViewJsBridge) shadowOf(web).getJavascriptInterface("WebViewJavascriptBridge");
+
+        bridge.initAudioFileTestEngine();
+        String js = shadowOf(web).getLastLoadedUrl();
+        assertTrue(js, js.startsWith("javascript:onInitAudioFileTestEngine(") && js.contains("\"errCode\":-1") && js.contains("授权不通过"));
+
+        bridge.startRecord("{\"maximumDuration\":0}");
+        assertEquals("javascript:onStartRecord()", shadowOf(web).getLastLoadedUrl());
+        bridge.stopRecord();
+        js = shadowOf(web).getLastLoadedUrl();
+        String path = js.replaceAll(".*\"filePath\":\"([^\"]+)\".*", "$1").replace("\\/", "/");
+        assertTrue(js, js.startsWith("javascript:onStopRecord(") && new File(path).isFile());
+
+        bridge.startAudioFileTest("{\"refText\":\"hello\",\"refTextType\":1,\"rankType\":100,\"filePath\":\"" + path + "\"}");
+        js = shadowOf(web).getLastLoadedUrl();
+        assertTrue(js, js.startsWith("javascript:onAudioFileTestCompleted(") && js.contains("speech engine not ready"));
+    }
+
+    @Test
+    public void videoNodePlaysShowsWatermarkAndBreakExerciseFinishesAndReportsTime() {
+        UserPrefs.getInstance().putBoolean("is_first_look_video_v1", false).commit();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Backend.url() + "course/9/tools.mp4"), new ShadowMediaPlayer.MediaInfo(10_000, 0));
+        ActivityController<BrowserHomeActivity> controller = open(VIDEO, false);
+        BrowserHomeActivity activity = controller.get();
+        ElnVideoView video = activity.findViewById(R.id.videoView);
+        Backend.idleUntil(() -> video.getPlayState() == ElnVideoView.PlayState.PLAYING);
+        WaterMarkView waterMark = activity.findViewById(R.id.water_mark);
+        Backend.idleUntil(() -> waterMark.getVisibility() == View.VISIBLE && waterMark.getText() != null);
+
+        wait(3600);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.break_layout).getVisibility());
+        assertTrue(((TextView) activity.findViewById(R.id.break_text)).getText().toString().contains("Which tool cuts wood?"));
+        assertEquals(ElnVideoView.PlayState.PAUSED, video.getPlayState());
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(View.GONE, activity.findViewById(R.id.break_layout).getVisibility());
+
+        wait(6000);
+        assertTrue(activity.queryData().finished);
+        controller.pause().stop().destroy();
+        Backend.idleUntil(() -> readTimeOnServer(92) == 8);
+    }
+
+    @Test
+    public void unknownNodeToastsExerciseFailure() {
+        UserPrefs.getInstance().putBoolean("is_first_look_video_v1", false).commit();
+        BrowserHomeActivity activity = open("{\"node_id\":99,\"node_name\":\"Gone\",\"node_type\":2}", false).get();
+        Backend.idleUntil(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.get_exercise_fail), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,264 @@
+package com.jalvidor.base.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.jalvidor.base.Backend;
+import com.jalvidor.base.R;
+import com.jalvidor.base.base.AppRuntime2;
+import com.jalvidor.base.common.entity.UserInfo;
+import com.jalvidor.base.common.entity.event.EventMessage;
+import com.jalvidor.base.common.util.ConfirmDialog;
+import com.jalvidor.base.manager.AccountManager;
+import com.jalvidor.base.manager.LoginProtocol;
+import com.jalvidor.base.ui.activity.BrowserHomeActivity;
+import com.jalvidor.base.ui.activity.CourseDetailActivity;
+import com.jalvidor.base.ui.activity.CoursePracticeActivity;
+import com.jalvidor.base.ui.activity.CourseVerificationActivity;
+import com.jalvidor.base.ui.activity.ExamDetailActivity;
+import com.jalvidor.base.ui.activity.ManagerRegistry;
+import com.jalvidor.base.view.PhotoChooseDialog;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The course screen (CourseDetailActivity) against the backend stand-in, logged in as alice. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseDetailTest {
+    @Before
+    public void setUp() {
+        Backend.url();
+        Backend.reset();
+        logIn();
+    }
+
+    /** As the app does after login: a session, then the user's details. */
+    static void logIn() {
+        ((LoginProtocol) ManagerRegistry.getManager(0)).login(0, "demo", "alice", "alice123", false, null);
+        Backend.idleUntil(AppRuntime2::isLoggedIn);
+        ((AccountManager) ManagerRegistry.getManager(1)).requestUserInfo();
+        Backend.idleUntil(() -> UserInfo.getInstance(RuntimeEnvironment.getApplication()).user_id != null);
+    }
+
+    /** Started as the app starts it (CourseDetailActivity.launch), then loaded. */
+    private static CourseDetailActivity open(long course) {
+        CourseDetailActivity activity = start(course);
+        Backend.idleUntil(() -> activity.isFinishing() || activity.queryResEn() != null && activity.queryResEn().pass_way != null);
+        return activity;
+    }
+
+    private static CourseDetailActivity start(long course) {
+        ExamDetailActivity host = Robolectric.buildActivity(ExamDetailActivity.class).setup().get();
+        CourseDetailActivity.launch(host, 7, 3, course);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+    }
+
+    private static Intent next(CourseDetailActivity activity, Class<?> screen) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static String text(CourseDetailActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The showing ConfirmDialog with this message, once there is one. */
+    private static ConfirmDialog dialog(String message) {
+        ConfirmDialog[] found = new ConfirmDialog[1];
+        Backend.idleUntil(() -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof ConfirmDialog && d.isShowing() && ((ConfirmDialog) d).getMessageView() != null
+                        && message.equals(((ConfirmDialog) d).getMessageView().getText().toString())) {
+                    found[0] = (ConfirmDialog) d;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void showsCourseChaptersStateAndExam() {
+        CourseDetailActivity activity = open(42);
+        assertTrue(((TextView) ((ViewGroup) activity.findViewById(R.id.lpdetail_desc)).getChildAt(0)).getText().toString().startsWith("Safety basics"));
+        assertNotNull(find(activity.findViewById(R.id.fl_chapter_list), "Rules"));
+        assertEquals(activity.getString(R.string.go_study), text(activity, R.id.view_study_btn));
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_train).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_exam).getVisibility());
+        assertNotNull(find(activity.findViewById(R.id.fl_exam), "Safety quiz"));
+        assertEquals(activity.getString(R.string.finish_to_train), text(activity, R.id.tv_exam_state));
+    }
+
+    @Test
+    public void unknownCourseCloses() {
+        assertTrue(open(999).isFinishing());
+    }
+
+    @Test
+    public void withdrawnCourseTellsAndCloses() {
+        CourseDetailActivity activity = start(46);
+        dialog("课程已被撤销").findViewById(R.id.dialog_ok).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void failedLoadOffersRetry() {
+        Backend.unreachable(true);
+        CourseDetailActivity activity = start(42);
+        Backend.idleUntil(() -> find(activity.findViewById(R.id.empty_container), activity.getString(R.string.empty_retry)) != null);
+        Backend.unreachable(false);
+        find(activity.findViewById(R.id.empty_container), activity.getString(R.string.empty_retry)).performClick();
+        Backend.idleUntil(() -> find(activity.findViewById(R.id.fl_chapter_list), "Rules") != null);
+    }
+
+    @Test
+    public void studyOpensFirstNodeAndNodeClickOpensThatNode() {
+        CourseDetailActivity activity = open(42);
+        activity.findViewById(R.id.view_study_btn).performClick();
+        assertEquals(421, next(activity, BrowserHomeActivity.class).getLongExtra("node_id", 0));
+        find(activity.findViewById(R.id.fl_chapter_list), "Rules").performClick();
+        assertEquals(422, next(activity, BrowserHomeActivity.class).getLongExtra("node_id", 0));
+    }
+
+    @Test
+    public void electiveIsArrangedFromTheChoiceAndStaysArranged() {
+        CourseDetailActivity activity = open(43);
+        activity.findViewById(R.id.view_study_btn).performClick();
+        PhotoChooseDialog choice = (PhotoChooseDialog) ShadowDialog.getLatestDialog();
+        choice.findViewById(R.id.flt_amble_upload).performClick();
+        assertFalse(next(activity, BrowserHomeActivity.class).getBooleanExtra("is_preview", true));
+        Backend.idleUntil(() -> activity.queryInfoData().is_arranged);
+
+        CourseDetailActivity again = open(43);
+        assertTrue(again.queryInfoData().is_arranged);
+        again.findViewById(R.id.view_study_btn).performClick();
+        assertEquals(431, next(again, BrowserHomeActivity.class).getLongExtra("node_id", 0));
+    }
+
+    @Test
+    public void courseCompletedElsewhereIsConfirmedRewardedAndNotAskedAgain() {
+        CourseDetailActivity activity = open(44);
+        dialog(activity.getString(R.string.congratulation_finish_not_need_learn)).findViewById(R.id.dialog_ok).performClick();
+        dialog(activity.getString(R.string.reward_message, "3.0", 30, 15, 2));
+        Backend.idleUntil(() -> activity.queryResEn().pass_way != null && activity.queryResEn().pass_way.is_finished);
+        assertEquals(activity.getString(R.string.learn_more), text(activity, R.id.view_study_btn));
+        assertFalse(open(44).queryInfoData().need_update_complete_status);
+    }
+
+    @Test
+    public void finishedTrainingPromptsExamOnceAndStudyGoesToPractice() {
+        CourseDetailActivity activity = open(45);
+        dialog(activity.getString(R.string.course_finish_to_exam_message_tips)).findViewById(R.id.dialog_ok).performClick();
+        assertEquals("902", next(activity, ExamDetailActivity.class).getStringExtra("quiz_id"));
+        assertEquals(activity.getString(R.string.challenge_suc), text(activity, R.id.view_study_btn));
+        activity.findViewById(R.id.view_study_btn).performClick();
+        next(activity, CoursePracticeActivity.class);
+        activity.findViewById(R.id.fl_exam).performClick();
+        assertEquals(7, next(activity, ExamDetailActivity.class).getLongExtra("plan_id", 0));
+
+        CourseDetailActivity again = open(45);
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing() && d.getOwnerActivity() == again);
+        }
+    }
+
+    @Test
+    public void examBeforeTrainingIsRefused() {
+        CourseDetailActivity activity = open(42);
+        activity.findViewById(R.id.fl_exam).performClick();
+        assertEquals(activity.getString(R.string.please_finish_course), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void closedMemoryRoundDisablesStudyAndSetsReminder() {
+        CourseDetailActivity activity = open(47);
+        Backend.idleUntil(() -> !activity.findViewById(R.id.view_study_btn).isEnabled());
+        assertEquals(activity.getString(R.string.next_challenge_time) + "00:01:30", text(activity, R.id.view_study_btn));
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        assertEquals("com.jalvidor.arlm.courseji", shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getAction());
+    }
+
+    @Test
+    public void certificateOfThePlanShowsWhenAsked() {
+        CourseDetailActivity activity = open(42);
+        activity.setReportClose(true);
+        activity.reqCertTemp(7);
+        Backend.idleUntil(() -> activity.getCertDialog() != null && activity.getCertDialog().getDialog().isShowing());
+        assertEquals("Certificate of completion", ((TextView) activity.getCertDialog().getDialog().findViewById(R.id.tv_cert_name)).getText().toString());
+    }
+
+    @Test
+    public void faceCheckFirstThenStudy() {
+        UserInfo.update(new Gson().fromJson("{\"user_id\":\"u1\",\"is_open_face_recognition\":true}", UserInfo.class));
+        CourseDetailActivity activity = open(45);
+        dialog(activity.getString(R.string.course_finish_to_exam_message_tips)).dismiss();
+        activity.findViewById(R.id.view_study_btn).performClick();
+        Backend.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(3, next(activity, CourseVerificationActivity.class).getIntExtra("type", 0));
+        EventBus.getDefault().post(new EventMessage<>(9, false));
+        next(activity, CoursePracticeActivity.class);
+    }
+
+    @Test
+    public void offlineWithoutDownloadDoesNotOpen() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        CourseDetailActivity.launch(app, 7, 42);
+        assertEquals(app.getString(R.string.request_fail_network), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(app).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void tipDialogShowsGoldAndLimitsAndAsksForAnAmount() {
+        CourseDetailActivity activity = open(42);
+        com.jalvidor.base.common.entity.AwardInfo info = new Gson().fromJson("{\"currentGold\":100,\"eachTimeLimit\":50,\"dailyLimit\":0}",
+                com.jalvidor.base.common.entity.AwardInfo.class);
+        ConfirmDialog dialog = new com.jalvidor.base.view.AwardDialog().createAwardDialog(activity, info, "topic", 5, 2);
+        assertEquals(activity.getString(R.string.total_gold_num, 100), ((TextView) dialog.findViewById(R.id.tv_gold_num)).getText().toString());
+        assertEquals(activity.getString(R.string.single_limit, 50) + activity.getString(R.string.daily_unlimited),
+                ((TextView) dialog.findViewById(R.id.tv_award_limit)).getText().toString());
+        dialog.findViewById(R.id.dialog_positive).performClick();
+        assertEquals(activity.getString(R.string.toast_input_award_number), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.dialog_negative).performClick();
+        assertFalse(dialog.isShowing());
+    }
+}

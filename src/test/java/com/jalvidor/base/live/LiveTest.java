@@ -1,0 +1,208 @@
+package com.jalvidor.base.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalvidor.base.Backend;
+import com.jalvidor.base.R;
+import com.jalvidor.base.base.AppRuntime2;
+import com.jalvidor.base.manager.LoginProtocol;
+import com.jalvidor.base.thirdpart.list.XListView;
+import com.jalvidor.base.ui.SplashTest;
+import com.jalvidor.base.ui.activity.LiveDetailActivity;
+import com.jalvidor.base.ui.activity.LiveEvaluateActivity;
+import com.jalvidor.base.ui.activity.LiveHistoryActivity;
+import com.jalvidor.base.ui.activity.LiveInfoActivity;
+import com.jalvidor.base.ui.activity.LoginActivity;
+import com.jalvidor.base.ui.activity.ManagerRegistry;
+import com.jalvidor.base.ui.adapter.LiveHomeAdapter;
+import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
+import com.jalvidor.base.ui.entity.LiveEn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/** Live replays (LiveHistoryActivity, LiveReplayAdapter, LiveHomeAdapter) and choosing an evaluation template (LiveEvaluateActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTest {
+    @Before
+    public void setUp() {
+        Backend.url();
+        Backend.reset();
+    }
+
+    static void logInAs(String name, String password) {
+        ((LoginProtocol) ManagerRegistry.getManager(0)).login(0, "demo", name, password, false, null);
+        Backend.idleUntil(AppRuntime2::isLoggedIn);
+    }
+
+    /** The message the container shows over its content, or null when the content shows. */
+    static String state(Activity activity) {
+        EmptyEmbeddedContainer c = (EmptyEmbeddedContainer) activity.findViewById(R.id.empty_container);
+        View v = c.getChildAt(c.getChildCount() - 1);
+        return v instanceof TextView && v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : null;
+    }
+
+    private static int rows(XListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    private static String footer(XListView list) {
+        return ((TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getText().toString();
+    }
+
+    @Test
+    public void historyPagesReplaysAndOpensOneInReplayMode() {
+        SplashTest.logIn();
+        LiveHistoryActivity activity = Robolectric.buildActivity(LiveHistoryActivity.class).setup().get();
+        assertEquals(activity.getString(R.string.live_history), activity.getTitle().toString());
+        XListView list = (XListView) activity.findViewById(R.id.lv_live_history);
+        Backend.idleUntil(() -> rows(list) == 20);
+        assertEquals(null, state(activity));
+        assertEquals(activity.getString(R.string.xlistview_footer_hint_normal), footer(list));
+
+        // newest first: Replay 22 (a meeting alice has watched), Replay 21 (a course she has not)
+        View first = list.getAdapter().getView(1, null, list);
+        assertEquals("Replay 22", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(activity.getString(R.string.live_type_meeting), ((TextView) first.findViewById(R.id.tv_label)).getText().toString());
+        assertEquals("", ((TextView) first.findViewById(R.id.tv_rest_num)).getText().toString());
+        assertEquals(View.GONE, first.findViewById(R.id.layout_live_title).getVisibility());
+        View second = list.getAdapter().getView(2, null, list);
+        assertEquals(activity.getString(R.string.has_no_watch), ((TextView) second.findViewById(R.id.tv_rest_num)).getText().toString());
+
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();  // the footer: load more
+        Backend.idleUntil(() -> rows(list) == 22);
+        assertEquals(activity.getString(R.string.xlistview_footer_hint_no_more), footer(list));
+
+        second.findViewById(R.id.layout_item).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LiveDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(121L, detail.getLongExtra(LiveDetailActivity.KEY_ID, 0));
+        assertTrue(detail.getBooleanExtra(LiveDetailActivity.KEY_IS_HISTORY, false));
+        assertEquals(activity.getString(R.string.live_title_course), detail.getStringExtra(LiveDetailActivity.KEY_TITLE));
+    }
+
+    @Test
+    public void refreshStartsAgainFromTheFirstPage() {
+        SplashTest.logIn();
+        LiveHistoryActivity activity = Robolectric.buildActivity(LiveHistoryActivity.class).setup().get();
+        XListView list = (XListView) activity.findViewById(R.id.lv_live_history);
+        Backend.idleUntil(() -> rows(list) == 20);
+        activity.onLoadMore();
+        Backend.idleUntil(() -> rows(list) == 22);
+        activity.onRefresh();
+        Backend.idleUntil(() -> rows(list) == 20);
+        assertEquals("Replay 22", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void noReplaysShowsNoData() {
+        logInAs("carol", "carol123");
+        LiveHistoryActivity activity = Robolectric.buildActivity(LiveHistoryActivity.class).setup().get();
+        Backend.idleUntil(() -> activity.getString(R.string.empty_no_data).equals(state(activity)));
+    }
+
+    @Test
+    public void expiredSessionShowsNoDataAndLogin() {
+        LiveHistoryActivity activity = Robolectric.buildActivity(LiveHistoryActivity.class).setup().get();
+        Backend.idleUntil(() -> activity.getString(R.string.empty_no_data).equals(state(activity)));
+        Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static LiveEn live(long id, String type, long beginTime) {
+        LiveEn live = new LiveEn();
+        live.id = id;
+        live.name = "Live " + id;
+        live.type = type;
+        live.begin_time = beginTime;
+        return live;
+    }
+
+    @Test
+    public void liveListHeadsEachDayOnceAndOpensDetail() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        long day = 1714564800000L;  // 2024-05-01 12:00 UTC
+        LiveHomeAdapter adapter = new LiveHomeAdapter(activity, Arrays.asList(
+                live(1, "live", day), live(2, "inspection", day + 1800000), live(3, "meeting", day + 86400000 * 3)));
+        ListView parent = new ListView(activity);
+        View first = adapter.getView(0, null, parent);
+        View second = adapter.getView(1, null, parent);
+        View third = adapter.getView(2, null, parent);
+        LiveEn one = adapter.getItem(0), three = adapter.getItem(2);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.layout_live_title).getVisibility());
+        assertEquals(one.getDay() + "/" + one.getMonth(), ((TextView) first.findViewById(R.id.txt_live_title_date)).getText().toString());
+        assertEquals(View.GONE, second.findViewById(R.id.layout_live_title).getVisibility());
+        assertEquals(View.VISIBLE, second.findViewById(R.id.line1).getVisibility());
+        assertEquals(three.getDay() + "/" + three.getMonth(), ((TextView) third.findViewById(R.id.txt_live_title_date)).getText().toString());
+        assertEquals(View.VISIBLE, third.findViewById(R.id.layout_live_title).getVisibility());
+
+        // the inspection row's captions; its view reused for a course row gets the usual ones back
+        TextView caption = (TextView) second.findViewById(R.id.tv_title_lecturer);
+        assertEquals(activity.getString(R.string.lecture_with_live_inspection), caption.getText().toString());
+        assertTrue(adapter.getView(0, second, parent) == second);
+        assertEquals(activity.getString(R.string.live_lecturer), caption.getText().toString());
+
+        first.findViewById(R.id.layout_item).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(1L, detail.getLongExtra(LiveDetailActivity.KEY_ID, 0));
+        assertFalse(detail.getBooleanExtra(LiveDetailActivity.KEY_IS_HISTORY, true));
+        assertEquals(activity.getString(R.string.live_title_open), detail.getStringExtra(LiveDetailActivity.KEY_TITLE));
+    }
+
+    @Test
+    public void chooseOneTemplateThenGoOn() {
+        SplashTest.logIn();
+        LiveEvaluateActivity activity = Robolectric.buildActivity(LiveEvaluateActivity.class).setup().get();
+        assertEquals(activity.getString(R.string.choose_evaluate_template), activity.getTitle().toString());
+        ListView list = (ListView) activity.findViewById(R.id.lv_evaluate);
+        Backend.idleUntil(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+
+        activity.findViewById(R.id.tv_next_step).performClick();
+        assertEquals(activity.getString(R.string.toast_choose_template), ShadowToast.getTextOfLatestToast());
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertFalse(((android.widget.Checkable) list.getAdapter().getView(0, null, list)).isChecked());
+        assertTrue(((android.widget.Checkable) list.getAdapter().getView(1, null, list)).isChecked());
+        activity.findViewById(R.id.tv_next_step).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LiveInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("template_id", 0));
+    }
+
+    @Test
+    public void noTemplateShowsItsOwnMessage() {
+        logInAs("carol", "carol123");
+        LiveEvaluateActivity activity = Robolectric.buildActivity(LiveEvaluateActivity.class).setup().get();
+        Backend.idleUntil(() -> activity.getString(R.string.no_live_template).equals(state(activity)));
+    }
+
+    @Test
+    public void failedLoadOffersRetry() {
+        LiveEvaluateActivity activity = Robolectric.buildActivity(LiveEvaluateActivity.class).setup().get();
+        Backend.idleUntil(() -> activity.getString(R.string.empty_retry).equals(state(activity)));
+        SplashTest.logIn();
+        EmptyEmbeddedContainer c = (EmptyEmbeddedContainer) activity.findViewById(R.id.empty_container);
+        c.getChildAt(c.getChildCount() - 1).performClick();
+        ListView list = (ListView) activity.findViewById(R.id.lv_evaluate);
+        Backend.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals(null, state(activity));
+    }
+}

@@ -1,0 +1,121 @@
+package com.jalvidor.base.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.jalvidor.base.Backend;
+import com.jalvidor.base.R;
+import com.jalvidor.base.common.entity.event.EventMessage;
+import com.jalvidor.base.common.util.AppUsageTracker;
+import com.jalvidor.base.common.util.ConfirmDialog;
+import com.jalvidor.base.manager.BadgeManager;
+import com.jalvidor.base.manager.JPushProtocol;
+import com.jalvidor.base.receiver.JPushMessageReceiver;
+import com.jalvidor.base.ui.activity.GuideAdActivity;
+import com.jalvidor.base.ui.activity.LivePlayActivity;
+import com.jalvidor.base.ui.activity.ManagerRegistry;
+import com.jalvidor.base.ui.activity.TaskDetailActivity;
+import com.jalvidor.base.ui.SplashTest;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** Pushes (JPushMessageReceiver, JPushProtocol): custom messages, inspection calls, tapped notifications. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    private final List<Integer> events = new ArrayList<>();
+    private Context app;
+
+    @Subscribe
+    public void onEvent(EventMessage<?> event) {
+        events.add(event.code);
+    }
+
+    @Before
+    public void setUp() {
+        Backend.url();
+        Backend.reset();
+        app = RuntimeEnvironment.getApplication();
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    private void receive(String action, String extrasJson, String message) {
+        Intent intent = new Intent(action);
+        intent.putExtra("cn.jpush.android.EXTRA", extrasJson);
+        intent.putExtra("cn.jpush.android.MESSAGE", message);
+        intent.putExtra("cn.jpush.android.MSG_ID", "5");
+        new JPushMessageReceiver().onReceive(app, intent);
+    }
+
+    @Test
+    public void customMessageInBackgroundRaisesNotificationAndBadge() {
+        SplashTest.logIn();
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Collections.emptyList());
+        AppUsageTracker.sendCheckNotInUse();
+        Backend.idleUntil(() -> !AppUsageTracker.isForeground());
+        receive("cn.jpush.android.intent.MESSAGE_RECEIVED", "{\"type\":\"plan\",\"id\":\"42\"}", "A new task");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Backend.idleUntil(() -> shadowOf(nm).size() == 1);
+        assertEquals(List.of(7), events);
+        assertEquals(1, ((BadgeManager) ManagerRegistry.getManager(9)).getBadgeCount());
+    }
+
+    @Test
+    public void inspectionPushAsksToEnterTheLive() {
+        SplashTest.logIn();
+        receive("cn.jpush.android.intent.MESSAGE_RECEIVED", "{\"type\":\"inspection\",\"id\":\"9\"}", "Inspection starts。");
+        ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.getMessageView().getText().toString().startsWith("Inspection starts"));
+        dialog.findViewById(R.id.dialog_ok).performClick();
+        Intent live = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LivePlayActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(9L, live.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void tappedNotificationWaitsForHomeThenOpensAndMarksRead() {
+        SplashTest.logIn();
+        receive("cn.jpush.android.intent.NOTIFICATION_OPENED", "{\"type\":\"plan\",\"id\":\"42\",\"message_id\":7}", null);
+        Intent splash = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GuideAdActivity.class.getName(), splash.getComponent().getClassName());
+        assertEquals("{\"count\":2}", Backend.get("message/badge"));
+
+        ((JPushProtocol) ManagerRegistry.getManager(7)).openPendingPush(app);
+        Intent task = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TaskDetailActivity.class.getName(), task.getComponent().getClassName());
+        assertEquals("42", task.getStringExtra("id"));
+        Backend.idleUntil(() -> Backend.get("message/badge").equals("{\"count\":1}"));
+    }
+
+    @Test
+    public void tapWhileLoggedOutOnlyStartsTheApp() {
+        receive("cn.jpush.android.intent.NOTIFICATION_OPENED", "{\"type\":\"plan\",\"id\":\"42\",\"message_id\":7}", null);
+        assertEquals(GuideAdActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        ((JPushProtocol) ManagerRegistry.getManager(7)).openPendingPush(app);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the Chivox speech-evaluation SDK (com.chivox, not served by any registry): it answers as
+ * the SDK does for an app without a valid licence, so no core is ever created. */
+package com.chivox;
+
+public class AIEngine {
+    public interface aiengine_callback {
+        int run(byte[] info, int infoSize, byte[] data, int dataSize);
+    }
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the Chivox speech-evaluation SDK (com.chivox, not served by any registry): it answers as
+ * the SDK does for an app without a valid licence, so no core is ever created. */
+package com.chivox.core;
+
+/** A created core; the stand-in never makes one. */
+public class Engine {
+    public boolean isRunning() { return false; }
+    public int destory() { return 0; }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the Chivox speech-evaluation SDK (com.chivox, not served by any registry): it answers as
+ * the SDK does for an app without a valid licence, so no core is ever created. */
+package com.chivox.core;
+
+import com.chivox.cube.util.constant.ErrorCode;
+
+public interface OnCreateProcessListener {
+    void onCompletion(int code, Engine engine);
+    void onError(int code, ErrorCode.ErrorMsg msg);
+}

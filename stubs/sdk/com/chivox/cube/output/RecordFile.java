@@ -1,0 +1,12 @@
+/* Stand-in for the Chivox speech-evaluation SDK (com.chivox, not served by any registry): it answers as
+ * the SDK does for an app without a valid licence, so no core is ever created. */
+package com.chivox.cube.output;
+
+import java.io.File;
+
+public class RecordFile {
+    private final File file;
+
+    public RecordFile(File file) { this.file = file; }
+    public File getRecordFile() { return file; }
+}

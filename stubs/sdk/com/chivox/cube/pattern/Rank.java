@@ -1,0 +1,5 @@
+/* Stand-in for the Chivox speech-evaluation SDK (com.chivox, not served by any registry): it answers as
+ * the SDK does for an app without a valid licence, so no core is ever created. */
+package com.chivox.cube.pattern;
+
+public enum Rank { rank4, rank100 }

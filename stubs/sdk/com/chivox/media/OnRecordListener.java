@@ -1,0 +1,12 @@
+/* Stand-in for the Chivox speech-evaluation SDK (com.chivox, not served by any registry): it answers as
+ * the SDK does for an app without a valid licence, so no core is ever created. */
+package com.chivox.media;
+
+import com.chivox.cube.util.constant.ErrorCode;
+
+public interface OnRecordListener {
+    void onError(int code, ErrorCode.ErrorMsg msg);
+    void onRealTimeVolume(double volume);
+    void callback(byte[] buf, int size, int current);
+    void onRecordFileEnd();
+}

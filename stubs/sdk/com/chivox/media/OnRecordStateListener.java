@@ -1,0 +1,8 @@
+/* Stand-in for the Chivox speech-evaluation SDK (com.chivox, not served by any registry): it answers as
+ * the SDK does for an app without a valid licence, so no core is ever created. */
+package com.chivox.media;
+
+public interface OnRecordStateListener {
+    void onStart();
+    void onStop();
+}
