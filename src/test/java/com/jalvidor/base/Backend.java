@@ -3,16 +3,28 @@ package com.jalvidor.base;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Message;
+
+import androidx.core.content.FileProvider;
 
 import com.jalvidor.base.common.util.UserPrefs;
+import com.jalvidor.base.net.RetrofitFactory;
 import com.jalvidor.stub.BackendServer;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /**
  * The backend stand-in for tests: one server for the whole JVM (the app reads its address once,
@@ -32,8 +44,33 @@ public final class Backend {
         return url;
     }
 
-    /** All server state back to the seed. */
+    /**
+     * All server state back to the seed, once what earlier tests left in this JVM is gone: their
+     * calls still on OkHttp's threads and the answers these posted to the main looper after
+     * Robolectric emptied it (run here, a 401 for a session the reset dropped would end this test's
+     * session), and FileProvider's roots, kept per authority from the first test's files dir.
+     */
     public static void reset() {
+        Dispatcher calls = ((OkHttpClient) RetrofitFactory.create(url()).callFactory()).dispatcher();
+        calls.cancelAll();
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < deadline) {
+            pause();
+        }
+        List<Message> answers = new ArrayList<>();
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null;
+                m = ReflectionHelpers.getField(m, "next")) {
+            if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith("retrofit2.")) {
+                answers.add(m);
+            }
+        }
+        for (Message m : answers) {
+            m.getTarget().removeCallbacks(m.getCallback());
+        }
+        Map<?, ?> roots = ReflectionHelpers.getStaticField(FileProvider.class, "sCache");
+        synchronized (roots) {
+            roots.clear();
+        }
         call("POST", "__stub/reset");
     }
 
@@ -81,12 +118,16 @@ public final class Backend {
                 throw new AssertionError("timed out waiting");
             }
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            pause();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -104,7 +104,7 @@ public class HomePageTest {
 
     @Test
     public void headerAndTabsFillFromTheServer() {
-        tabsOpen("u1");
+        tabsOpen("101");
         HomePageActivity a = open("101", "Alice");
         Backend.idleUntil(() -> text(a, R.id.tv_qa).length() > 0);
         assertEquals("Alice Chen", text(a, R.id.tv_name));
@@ -124,7 +124,7 @@ public class HomePageTest {
 
     @Test
     public void momentsLoadMoreAndTheirLinksOpenUserAndTopic() {
-        tabsOpen("u1");
+        tabsOpen("101");
         HomePageActivity a = open("101", "Alice Chen");
         MomentListFragment moments = tab(a, MomentListFragment.class);
         Backend.idleUntil(() -> rows(moments).getCount() == 20);
@@ -149,7 +149,7 @@ public class HomePageTest {
 
     @Test
     public void questionTopicsOpenQaTopicAndAvatarOpensPersonInfo() {
-        tabsOpen("u1");
+        tabsOpen("101");
         HomePageActivity a = open("101", "Alice Chen");
         QaListFragment qa = tab(a, QaListFragment.class);
         Backend.idleUntil(() -> rows(qa).getCount() == 2);

@@ -227,7 +227,7 @@ public class CourseDetailTest {
 
     @Test
     public void faceCheckFirstThenStudy() {
-        UserInfo.update(new Gson().fromJson("{\"user_id\":\"u1\",\"is_open_face_recognition\":true}", UserInfo.class));
+        UserInfo.update(new Gson().fromJson("{\"user_id\":\"101\",\"is_open_face_recognition\":true}", UserInfo.class));
         CourseDetailActivity activity = open(45);
         dialog(activity.getString(R.string.course_finish_to_exam_message_tips)).dismiss();
         activity.findViewById(R.id.view_study_btn).performClick();

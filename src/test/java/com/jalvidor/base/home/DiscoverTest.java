@@ -11,11 +11,13 @@ import android.widget.TextView;
 
 import com.jalvidor.base.Backend;
 import com.jalvidor.base.R;
+import com.jalvidor.base.manager.AccountObserver;
 import com.jalvidor.base.ui.activity.ExchangeActivity;
 import com.jalvidor.base.ui.activity.ExchangeDescriptionActivity;
 import com.jalvidor.base.ui.activity.HomeActivity;
 import com.jalvidor.base.ui.activity.LecturerCenterActivity;
 import com.jalvidor.base.ui.activity.LiveActivity;
+import com.jalvidor.base.ui.activity.ManagerRegistry;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 import com.jalvidor.base.ui.versionupdate.UpdateService;
 
@@ -54,8 +56,15 @@ public class DiscoverTest {
 
     /** Home, then the discover tab once the settings came; waits for the modules and apps. */
     private void openDiscover() {
+        boolean[] settings = {false};
+        ManagerRegistry.addObserver(new AccountObserver() {
+            @Override
+            public void onSettingsLoaded(boolean success) {
+                settings[0] = true;
+            }
+        });
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Backend.idleUntil(() -> view(R.id.tab_discover) != null && home.getTitle().length() > 0
+        Backend.idleUntil(() -> settings[0] && view(R.id.tab_discover) != null && home.getTitle().length() > 0
                 && view(R.id.tv_home_title) != null && ((TextView) view(R.id.tv_home_title)).length() > 0);
         view(R.id.tab_discover).performClick();
         Backend.idleUntil(() -> view(R.id.rl_quiz).getVisibility() == View.VISIBLE

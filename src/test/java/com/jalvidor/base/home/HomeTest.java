@@ -169,7 +169,9 @@ public class HomeTest {
         logIn("bob", "bob12345");
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Backend.idleUntil(() -> text(R.id.tv_home_title).equals("Hello, Bob Li"));
-        Backend.idleUntil(() -> sortable().getChildCount() == 7);
+        // the badge count and the latest message have come too
+        Backend.idleUntil(() -> sortable().getChildCount() == 7 && text(R.id.tv_title_badge).length() > 0
+                && text(R.id.tv_home_notice).length() > 0);
         assertEquals(View.GONE, home.findViewById(R.id.tv_notice_point).getVisibility());
         assertEquals("Welcome to the app", text(R.id.tv_home_notice));
     }

@@ -1,6 +1,7 @@
 package com.jalvidor.base.common.db;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -19,22 +20,31 @@ import java.util.Locale;
 /**
  * The app-use statistics not yet uploaded: one row per user and day, in SQLite.
  */
-public class UsageDbHelper extends SQLiteOpenHelper {
+public class UsageDbHelper {
     private static final String TABLE = "login_statistics";
+    /** The database of the application it was opened for (AppUsageTracker keeps this helper statically). */
+    private SQLiteOpenHelper open;
+    private Context openedFor;
 
-    public UsageDbHelper() {
-        super(BaseApplication.getInstance(), "usage.db", null, 1);
-    }
+    /** The database of the current application. */
+    private SQLiteDatabase db() {
+        Context app = BaseApplication.getInstance();
+        if (open == null || openedFor != app) {
+            openedFor = app;
+            open = new SQLiteOpenHelper(app, "usage.db", null, 1) {
+                @Override
+                public void onCreate(SQLiteDatabase db) {
+                    db.execSQL("CREATE TABLE " + TABLE + " (user_id TEXT NOT NULL, statistics_date TEXT NOT NULL,"
+                            + " statistics_date_long INTEGER, login_times INTEGER, online_time INTEGER,"
+                            + " PRIMARY KEY (user_id, statistics_date))");
+                }
 
-    @Override
-    public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + TABLE + " (user_id TEXT NOT NULL, statistics_date TEXT NOT NULL,"
-                + " statistics_date_long INTEGER, login_times INTEGER, online_time INTEGER,"
-                + " PRIMARY KEY (user_id, statistics_date))");
-    }
-
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                @Override
+                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                }
+            };
+        }
+        return open.getWritableDatabase();
     }
 
     /** The user's stored days, oldest first. */
@@ -43,7 +53,7 @@ public class UsageDbHelper extends SQLiteOpenHelper {
         if (userId == null) {
             return list;
         }
-        try (Cursor c = getReadableDatabase().query(TABLE, null, "user_id = ?", new String[]{userId},
+        try (Cursor c = db().query(TABLE, null, "user_id = ?", new String[]{userId},
                 null, null, "statistics_date")) {
             while (c.moveToNext()) {
                 list.add(read(c));
@@ -87,18 +97,18 @@ public class UsageDbHelper extends SQLiteOpenHelper {
         values.put("statistics_date_long", en.statistics_date_long);
         values.put("login_times", en.login_times);
         values.put("online_time", en.online_time);
-        getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        db().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     public synchronized void deleteByUser(String userId) {
         if (userId == null) {
             return;
         }
-        getWritableDatabase().delete(TABLE, "user_id = ?", new String[]{userId});
+        db().delete(TABLE, "user_id = ?", new String[]{userId});
     }
 
     private LoginStatisticsEn find(String userId, String date) {
-        try (Cursor c = getReadableDatabase().query(TABLE, null, "user_id = ? AND statistics_date = ?",
+        try (Cursor c = db().query(TABLE, null, "user_id = ? AND statistics_date = ?",
                 new String[]{userId, date}, null, null, null)) {
             return c.moveToFirst() ? read(c) : null;
         }
