@@ -6,13 +6,21 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.jalvidor.base.common.AppConfig;
 import com.jalvidor.base.common.util.AppUsageTracker;
 import com.jalvidor.base.common.util.UserPrefs;
 import com.jalvidor.base.manager.AccessManager;
 import com.jalvidor.base.manager.AccountManager;
+import com.jalvidor.base.manager.AliasCallback;
 import com.jalvidor.base.manager.BadgeManager;
+import com.jalvidor.base.manager.CommunityManager;
+import com.jalvidor.base.manager.DownloadManager;
+import com.jalvidor.base.manager.ExamPlanManager;
 import com.jalvidor.base.manager.JPushProtocol;
 import com.jalvidor.base.manager.LoginProtocol;
+import com.jalvidor.base.manager.UrlApi;
+import com.jalvidor.base.net.ApiCallback;
+import com.jalvidor.base.net.RetrofitFactory;
 import com.jalvidor.base.ui.activity.HomeActivity;
 import com.jalvidor.lib.base.BaseApplication;
 import com.jalvidor.lib.core.AppRuntime;
@@ -20,11 +28,22 @@ import com.jalvidor.lib.core.BusinessManager;
 import com.jalvidor.lib.log.FLog;
 import com.jalvidor.lib.util.network.NetworkUtil;
 
+import org.json.JSONObject;
+
+import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.util.HashMap;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
- * The app's runtime: managers by id (0 LoginProtocol, 1 AccountManager, 3 AccessManager,
- * 7 JPushProtocol, 9 BadgeManager), the login state and the activity on top.
+ * The app's runtime: managers by id (0 LoginProtocol, 1 AccountManager, 2 CommunityManager,
+ * 3 AccessManager, 5 ExamPlanManager, 7 JPushProtocol, 8 DownloadManager, 9 BadgeManager), the login
+ * state and the activity on top.
  */
 public class AppRuntime2 extends AppRuntime implements Application.ActivityLifecycleCallbacks {
     private long userId;
@@ -43,15 +62,15 @@ public class AppRuntime2 extends AppRuntime implements Application.ActivityLifec
             case 1:
                 return new AccountManager();
             case 2:
-                return new com.jalvidor.base.manager.CommunityManager();
+                return new CommunityManager();
             case 3:
                 return new AccessManager();
             case 5:
-                return new com.jalvidor.base.manager.ExamPlanManager();
-            case 8:
-                return new com.jalvidor.base.manager.DownloadManager();
+                return new ExamPlanManager();
             case 7:
                 return new JPushProtocol(this);
+            case 8:
+                return new DownloadManager();
             case 9:
                 return new BadgeManager();
             default:
@@ -97,34 +116,33 @@ public class AppRuntime2 extends AppRuntime implements Application.ActivityLifec
      * "javascript:callback(callId, ok, body)" that hands it to the page.
      */
     public void dispatchAppCall(final String tag, String url, final String callId, String param, final String callback) {
-        com.jalvidor.base.manager.UrlApi api = com.jalvidor.base.net.RetrofitFactory
-                .create(com.jalvidor.base.common.AppConfig.BASE_URL).create(com.jalvidor.base.manager.UrlApi.class);
-        retrofit2.Call<okhttp3.ResponseBody> call = TextUtils.isEmpty(param)
-                ? api.getUrl(url, new java.util.HashMap<String, String>())
-                : api.postUrl(url, okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), param));
-        call.enqueue(new com.jalvidor.base.net.ApiCallback<okhttp3.ResponseBody>() {
+        UrlApi api = RetrofitFactory.create(AppConfig.BASE_URL).create(UrlApi.class);
+        Call<ResponseBody> call = TextUtils.isEmpty(param)
+                ? api.getUrl(url, new HashMap<String, String>())
+                : api.postUrl(url, RequestBody.create(MediaType.parse("application/json"), param));
+        call.enqueue(new ApiCallback<ResponseBody>() {
             @Override
-            public void onSuccess(retrofit2.Call<okhttp3.ResponseBody> call, retrofit2.Response<okhttp3.ResponseBody> response, int statusCode) {
+            public void onSuccess(Call<ResponseBody> call, Response<ResponseBody> response, int statusCode) {
                 answer(true, read(response.body()));
             }
 
             @Override
-            public void onFailure(retrofit2.Call<okhttp3.ResponseBody> call, Throwable t, retrofit2.Response<okhttp3.ResponseBody> response, int statusCode) {
+            public void onFailure(Call<ResponseBody> call, Throwable t, Response<ResponseBody> response, int statusCode) {
                 answer(false, response == null ? "" : read(response.errorBody()));
             }
 
-            private String read(okhttp3.ResponseBody body) {
+            private String read(ResponseBody body) {
                 try {
                     return body == null ? "" : body.string();
-                } catch (java.io.IOException e) {
+                } catch (IOException e) {
                     return "";
                 }
             }
 
             private void answer(boolean ok, String body) {
-                String script = "javascript:" + callback + "(" + org.json.JSONObject.quote(callId) + "," + ok + ","
-                        + org.json.JSONObject.quote(body) + ")";
-                for (com.jalvidor.base.manager.AliasCallback c : observers(com.jalvidor.base.manager.AliasCallback.class)) {
+                String script = "javascript:" + callback + "(" + JSONObject.quote(callId) + "," + ok + ","
+                        + JSONObject.quote(body) + ")";
+                for (AliasCallback c : observers(AliasCallback.class)) {
                     c.onAliasResult(ok, tag, script);
                 }
             }

@@ -2,6 +2,8 @@ package com.jalvidor.base.common;
 
 import com.jalvidor.base.R;
 import com.jalvidor.lib.base.BaseApplication;
+import android.content.pm.PackageManager;
+import com.jalvidor.lib.util.FileUtil;
 
 /**
  * Where the server is. The address is a setting: the system property "jalvidor.server" when it is
@@ -16,7 +18,7 @@ public final class AppConfig {
     public static final String hostUrl = BASE_URL;
 
     /** The start page of the H5 pages bundled in the app's assets. */
-    public static final String localUrl = com.jalvidor.lib.util.FileUtil.URL_ASSET + "html/index.html";
+    public static final String localUrl = FileUtil.URL_ASSET + "html/index.html";
 
     private AppConfig() {
     }
@@ -26,7 +28,7 @@ public final class AppConfig {
         BaseApplication app = BaseApplication.getInstance();
         try {
             return " " + app.getPackageName() + "/" + app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
-        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException e) {
             return " " + app.getPackageName();
         }
     }

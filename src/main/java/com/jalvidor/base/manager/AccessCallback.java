@@ -20,6 +20,36 @@ import com.jalvidor.base.common.entity.TenantInfo;
 import com.jalvidor.base.ui.entity.LiveDetail;
 import com.jalvidor.base.ui.entity.StaffAccessDetail;
 import com.jalvidor.base.ui.teacher.TaskDetail;
+import com.jalvidor.base.common.entity.AwardInfo;
+import com.jalvidor.base.common.entity.CertTemplate;
+import com.jalvidor.base.common.entity.CourseEvaluateResult;
+import com.jalvidor.base.common.entity.FaceInfo;
+import com.jalvidor.base.common.entity.InspectionRecord;
+import com.jalvidor.base.common.entity.LecturerCheckEn;
+import com.jalvidor.base.common.entity.PracticeEn;
+import com.jalvidor.base.common.entity.QuestionTagConfig;
+import com.jalvidor.base.common.entity.QuestionTagGroup;
+import com.jalvidor.base.common.entity.QuestionTagInfo;
+import com.jalvidor.base.common.entity.SceneResultEn;
+import com.jalvidor.base.common.entity.StudyRouteInfo;
+import com.jalvidor.base.common.entity.StudyRouteList;
+import com.jalvidor.base.common.entity.TopicEn;
+import com.jalvidor.base.common.entity.UserProfileEn;
+import com.jalvidor.base.common.entity.WaterMark;
+import com.jalvidor.base.common.entity.WaterMarkSwitch;
+import com.jalvidor.base.ui.course.entity.BreakExercise;
+import com.jalvidor.base.ui.course.entity.ChapterReadEn;
+import com.jalvidor.base.ui.course.entity.CourseChallengeEn;
+import com.jalvidor.base.ui.course.entity.CourseCompleteEn;
+import com.jalvidor.base.ui.course.entity.CourseEvaluateEn;
+import com.jalvidor.base.ui.course.entity.CourseEvaluateTemplateEn;
+import com.jalvidor.base.ui.course.entity.CourseInfoEn;
+import com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn;
+import com.jalvidor.base.ui.entity.CommentEn;
+import com.jalvidor.base.ui.entity.ExamRankEn;
+import com.jalvidor.base.ui.entity.ExamRecordsEn;
+import com.jalvidor.base.ui.entity.RouteRankConfig;
+import com.jalvidor.base.ui.lg.entity.LGInviteeEn;
 
 /**
  * Listener of AccessManager's results; a subclass overrides the ones it needs.
@@ -34,16 +64,16 @@ public abstract class AccessCallback {
     }
 
     // ---- courses (CourseDetailActivity); extras planId, solutionId, courseId (long), statusCode ----
-    public void respGetCourseDetail(boolean success, ApiResponse<com.jalvidor.base.ui.course.entity.CourseInfoEn> result) {
+    public void respGetCourseDetail(boolean success, ApiResponse<CourseInfoEn> result) {
     }
 
-    public void respGetCourseChapters(boolean success, ApiResponse<com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn> result) {
+    public void respGetCourseChapters(boolean success, ApiResponse<CourseTrainAndChapterEn> result) {
     }
 
-    public void respGetCourseChallenge(boolean success, ApiResponse<com.jalvidor.base.ui.course.entity.CourseChallengeEn> result) {
+    public void respGetCourseChallenge(boolean success, ApiResponse<CourseChallengeEn> result) {
     }
 
-    public void respPutCourseComplete(boolean success, ApiResponse<com.jalvidor.base.ui.course.entity.CourseCompleteEn> result) {
+    public void respPutCourseComplete(boolean success, ApiResponse<CourseCompleteEn> result) {
     }
 
     /** An elective course was arranged (or the arrangement dropped). */
@@ -58,44 +88,44 @@ public abstract class AccessCallback {
     public void respFavorCourse(boolean success, ApiResponse result) {
     }
 
-    public void respPostEvaluateAdd(boolean success, com.jalvidor.base.common.entity.CourseEvaluateResult result, String[] error, long courseId, String type) {
+    public void respPostEvaluateAdd(boolean success, CourseEvaluateResult result, String[] error, long courseId, String type) {
     }
 
-    public void respPutCourseMemoryScheme(boolean success, com.jalvidor.base.ui.course.entity.ChapterReadEn resp, long planId, long courseId) {
+    public void respPutCourseMemoryScheme(boolean success, ChapterReadEn resp, long planId, long courseId) {
     }
 
-    public void respGetCoursePractice(boolean success, ApiResponse<com.jalvidor.base.common.entity.PracticeEn> result) {
+    public void respGetCoursePractice(boolean success, ApiResponse<PracticeEn> result) {
     }
 
-    public void respPostCourseScene(boolean success, ApiResponse<com.jalvidor.base.common.entity.SceneResultEn> result) {
+    public void respPostCourseScene(boolean success, ApiResponse<SceneResultEn> result) {
     }
 
     /** extras planId, solutionId, courseId, nodeId. */
-    public void respPutChapterNodeRead(boolean success, ApiResponse<com.jalvidor.base.ui.course.entity.ChapterReadEn> result) {
+    public void respPutChapterNodeRead(boolean success, ApiResponse<ChapterReadEn> result) {
     }
 
     /** The user's certificates of a plan (AccessManager.postCert). */
     public void respPostCert(boolean success, ApiResponse<CertificateList> result) {
     }
 
-    public void respGetCheckLecturerIsPresence(boolean success, com.jalvidor.base.common.entity.LecturerCheckEn result) {
+    public void respGetCheckLecturerIsPresence(boolean success, LecturerCheckEn result) {
     }
 
     /** The certificate template of a plan or live course (AccessManager.getCertTemp). */
-    public void respGetCertTemp(boolean success, ApiResponse<com.jalvidor.base.common.entity.CertTemplate> result) {
+    public void respGetCertTemp(boolean success, ApiResponse<CertTemplate> result) {
     }
 
     /** The tip sent (AccessManager.sendAward); extras awardType. */
-    public void respSendAward(boolean success, ApiResponse<com.jalvidor.base.common.entity.AwardInfo> result) {
+    public void respSendAward(boolean success, ApiResponse<AwardInfo> result) {
     }
 
     // ---- face check ----
     /** The user's face record (AccessManager.getUserFace). */
-    public void respUserFaceGet(boolean success, ApiResponse<com.jalvidor.base.common.entity.FaceInfo> result) {
+    public void respUserFaceGet(boolean success, ApiResponse<FaceInfo> result) {
     }
 
     /** The stored standard face (AccessManager.addUserFace). */
-    public void respUserFaceAdd(boolean success, ApiResponse<com.jalvidor.base.common.entity.FaceInfo> result) {
+    public void respUserFaceAdd(boolean success, ApiResponse<FaceInfo> result) {
     }
 
     /** The face-check counts were reported (AccessManager.uploadFaceRecognition). */
@@ -127,15 +157,15 @@ public abstract class AccessCallback {
     }
 
     /** A learning route with its courses (AccessManager.getLearningMapRouteList). */
-    public void respLearningMapRouteList(boolean success, ApiResponse<com.jalvidor.base.common.entity.StudyRouteInfo> response) {
+    public void respLearningMapRouteList(boolean success, ApiResponse<StudyRouteInfo> response) {
     }
 
     /** The rankings the tenant shows (AccessManager.getMapRankConfig). */
-    public void respMapRankConfig(boolean success, ApiResponse<com.jalvidor.base.ui.entity.RouteRankConfig> response) {
+    public void respMapRankConfig(boolean success, ApiResponse<RouteRankConfig> response) {
     }
 
     /** The routes of the learning map (AccessManager.getStudyRouteList). */
-    public void respStudyRouteList(boolean success, com.jalvidor.base.common.entity.StudyRouteList list) {
+    public void respStudyRouteList(boolean success, StudyRouteList list) {
     }
 
     /** The assessment a push points at (AccessManager.getPushTaskAccess). */
@@ -180,15 +210,15 @@ public abstract class AccessCallback {
     }
 
     /** A page of evaluations (AccessManager.getEvaluateList). */
-    public void respPostEvaluate(boolean success, ArrayList<com.jalvidor.base.ui.course.entity.CourseEvaluateEn> data) {
+    public void respPostEvaluate(boolean success, ArrayList<CourseEvaluateEn> data) {
     }
 
     /** The evaluation template (AccessManager.getEvaluateTemplate). */
-    public void respEvaluateTemplate(boolean success, com.jalvidor.base.ui.course.entity.CourseEvaluateTemplateEn data) {
+    public void respEvaluateTemplate(boolean success, CourseEvaluateTemplateEn data) {
     }
 
     /** A page of exam attempts (AccessManager.getExamRecords); extras "plan", "exam". */
-    public void respGetExamRecord(boolean success, ApiResponse<com.jalvidor.base.ui.entity.ExamRecordsEn> response) {
+    public void respGetExamRecord(boolean success, ApiResponse<ExamRecordsEn> response) {
     }
 
     /** The best score was submitted (AccessManager.postBestScore); extras "plan", "exam". */
@@ -196,19 +226,19 @@ public abstract class AccessCallback {
     }
 
     /** An exam's ranking (AccessManager.getExamRank); extras "plan", "exam". */
-    public void respGetExamRank(boolean success, ApiResponse<com.jalvidor.base.ui.entity.ExamRankEn> response) {
+    public void respGetExamRank(boolean success, ApiResponse<ExamRankEn> response) {
     }
 
     /** One inspection record (AccessManager.getInspectionRecordById). */
-    public void respInspectionRecordById(boolean success, com.jalvidor.base.common.entity.InspectionRecord record) {
+    public void respInspectionRecordById(boolean success, InspectionRecord record) {
     }
 
     /** A page of a user's topics (AccessManager.requestTopicList); resp.flag is the page index. */
-    public void respGetUserTopicList(boolean succ, ApiResponse<java.util.List<com.jalvidor.base.common.entity.TopicEn>> resp) {
+    public void respGetUserTopicList(boolean succ, ApiResponse<List<TopicEn>> resp) {
     }
 
     /** A user's home-page statistics (AccessManager.requestStatisticInfo). */
-    public void respGetUserStatisticInfo(boolean succ, ApiResponse<com.jalvidor.base.common.entity.UserProfileEn> response) {
+    public void respGetUserStatisticInfo(boolean succ, ApiResponse<UserProfileEn> response) {
     }
 
     /** A topic's like changed. */
@@ -216,34 +246,34 @@ public abstract class AccessCallback {
     }
 
     /** A comment on a topic was posted. */
-    public void respPostTopicComment(boolean succ, ApiResponse<Void> resp, com.jalvidor.base.ui.entity.CommentEn comment) {
+    public void respPostTopicComment(boolean succ, ApiResponse<Void> resp, CommentEn comment) {
     }
 
     /** A page of the people invited to answer (AccessManager.getQuestionInvite). */
-    public void respGetQuestionInvite(boolean success, com.jalvidor.base.ui.lg.entity.LGInviteeEn data) {
+    public void respGetQuestionInvite(boolean success, LGInviteeEn data) {
     }
 
     /** All question tags by group (AccessManager.loadAllTags). */
-    public void respGetGetAllQuestionTags(boolean isSuc, java.util.List<com.jalvidor.base.common.entity.QuestionTagGroup> qaTagList) {
+    public void respGetGetAllQuestionTags(boolean isSuc, List<QuestionTagGroup> qaTagList) {
     }
 
     /** The tags recommended for a question's text (AccessManager.searchRecommendTags). */
-    public void respPostSearchRecommendTagByQuestion(boolean isSuc, java.util.List<com.jalvidor.base.common.entity.QuestionTagInfo> tagInfoList) {
+    public void respPostSearchRecommendTagByQuestion(boolean isSuc, List<QuestionTagInfo> tagInfoList) {
     }
 
     /** How many tags a question takes (AccessManager.loadTagConfig). */
-    public void respGetQuestionTagConfig(boolean isSuc, com.jalvidor.base.common.entity.QuestionTagConfig tagConfig) {
+    public void respGetQuestionTagConfig(boolean isSuc, QuestionTagConfig tagConfig) {
     }
     /** Whether the watermark is on (AccessManager.getWaterMark). */
-    public void respGetWaterMark(boolean isSuccess, ApiResponse<com.jalvidor.base.common.entity.WaterMarkSwitch> resp) {
+    public void respGetWaterMark(boolean isSuccess, ApiResponse<WaterMarkSwitch> resp) {
     }
 
     /** The watermark settings of a type (AccessManager.getWaterMarkByType). */
-    public void respGetWaterMarkByType(boolean isSuccess, ApiResponse<com.jalvidor.base.common.entity.WaterMark> resp) {
+    public void respGetWaterMarkByType(boolean isSuccess, ApiResponse<WaterMark> resp) {
     }
 
     /** A video node's address, studied time and break exercises (AccessManager.getCourseExercise); extras "nodeId". */
-    public void respGetCourseExercise(boolean isSuccess, ApiResponse<com.jalvidor.base.ui.course.entity.BreakExercise> resp) {
+    public void respGetCourseExercise(boolean isSuccess, ApiResponse<BreakExercise> resp) {
     }
 
     /** A page node's study time was reported (AccessManager.putReadTime); extras "nodeId". */

@@ -37,6 +37,36 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Response;
+import android.os.Bundle;
+import com.google.gson.Gson;
+import com.jalvidor.base.common.entity.CourseEvaluateResult;
+import com.jalvidor.base.common.entity.EvaluateSubmitEn;
+import com.jalvidor.base.common.entity.FaceImageRequest;
+import com.jalvidor.base.common.entity.QuestionTagConfig;
+import com.jalvidor.base.common.entity.QuestionTagGroup;
+import com.jalvidor.base.common.entity.QuestionTagInfo;
+import com.jalvidor.base.common.entity.SearchRequest;
+import com.jalvidor.base.common.entity.StudyRouteInfo;
+import com.jalvidor.base.common.entity.StudyRouteList;
+import com.jalvidor.base.common.entity.TopicEn;
+import com.jalvidor.base.common.entity.UserProfileEn;
+import com.jalvidor.base.common.entity.WaterMark;
+import com.jalvidor.base.common.entity.WaterMarkSwitch;
+import com.jalvidor.base.common.entity.WatermarkInfo;
+import com.jalvidor.base.common.entity.WatermarkList;
+import com.jalvidor.base.ui.course.entity.BreakExercise;
+import com.jalvidor.base.ui.course.entity.ChapterNodeEn;
+import com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn;
+import com.jalvidor.base.ui.entity.Plan;
+import com.jalvidor.base.ui.entity.RouteRankConfig;
+import com.jalvidor.base.ui.lg.entity.LGInviteeEn;
+import com.jalvidor.lib.log.FLog;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.Reader;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 /**
  * Courses, exams, live sessions and the other learning content: calls ApiService and answers the
@@ -51,7 +81,7 @@ public class AccessManager extends BusinessManager {
     }
 
     /** Runs the call and answers every AccessCallback with its body, the given extras and "statusCode". */
-    private <T> void send(Call<T> call, final android.os.Bundle extras, final Answer<T> answer) {
+    private <T> void send(Call<T> call, final Bundle extras, final Answer<T> answer) {
         call.enqueue(new ApiCallback<T>() {
             @Override
             public void onSuccess(Call<T> call, Response<T> response, int statusCode) {
@@ -73,8 +103,8 @@ public class AccessManager extends BusinessManager {
         });
     }
 
-    private static android.os.Bundle courseIds(long planId, long solutionId, long courseId) {
-        android.os.Bundle b = new android.os.Bundle();
+    private static Bundle courseIds(long planId, long solutionId, long courseId) {
+        Bundle b = new Bundle();
         b.putLong("planId", planId);
         b.putLong("solutionId", solutionId);
         b.putLong("courseId", courseId);
@@ -91,12 +121,12 @@ public class AccessManager extends BusinessManager {
      * the same JSON read from the downloaded copy at localPath.
      */
     public void getCourseChapters(long planId, long solutionId, long courseId, boolean fromLocal, String localPath) {
-        android.os.Bundle ids = courseIds(planId, solutionId, courseId);
+        Bundle ids = courseIds(planId, solutionId, courseId);
         if (fromLocal) {
-            ApiResponse<com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn> resp = new ApiResponse<>();
-            try (java.io.Reader in = new java.io.FileReader(localPath)) {
-                resp.data = new com.google.gson.Gson().fromJson(in, com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn.class);
-            } catch (java.io.IOException | RuntimeException e) {
+            ApiResponse<CourseTrainAndChapterEn> resp = new ApiResponse<>();
+            try (Reader in = new FileReader(localPath)) {
+                resp.data = new Gson().fromJson(in, CourseTrainAndChapterEn.class);
+            } catch (IOException | RuntimeException e) {
                 resp.data = null;
             }
             resp.extras.putAll(ids);
@@ -112,8 +142,8 @@ public class AccessManager extends BusinessManager {
     }
 
     /** Marks a course already completed in another plan as completed here: PUT .../course/{c}/complete. */
-    public void putCourseComplete(long planId, long solutionId, long courseId, com.jalvidor.base.ui.entity.Plan completedInPlan) {
-        Map<String, com.jalvidor.base.ui.entity.Plan> body = new HashMap<>();
+    public void putCourseComplete(long planId, long solutionId, long courseId, Plan completedInPlan) {
+        Map<String, Plan> body = new HashMap<>();
         body.put("completed_in_plan", completedInPlan);
         send(api.completeCourse(planId, solutionId, courseId, body), courseIds(planId, solutionId, courseId), AccessCallback::respPutCourseComplete);
     }
@@ -122,7 +152,7 @@ public class AccessManager extends BusinessManager {
     public void putCourseArrange(final long planId, final long courseId, boolean arrange) {
         Map<String, Boolean> body = new HashMap<>();
         body.put("is_arranged", arrange);
-        send(api.readCourse(planId, courseId, body), new android.os.Bundle(),
+        send(api.readCourse(planId, courseId, body), new Bundle(),
                 (c, ok, resp) -> c.respPutPutCourseArrange(ok, planId, courseId));
     }
 
@@ -130,34 +160,34 @@ public class AccessManager extends BusinessManager {
     public void postCert(int planId) {
         Map<String, String> condition = new HashMap<>();
         condition.put("plan_id", String.valueOf(planId));
-        send(api.getCertificateList(condition), new android.os.Bundle(), AccessCallback::respPostCert);
+        send(api.getCertificateList(condition), new Bundle(), AccessCallback::respPostCert);
     }
 
     /** The certificate template of a plan or a live course: GET study-certificate/temp. */
     public void getCertTemp(Long planId, Long liveId) {
-        send(api.getStudy_certificate_temp(planId, liveId), new android.os.Bundle(), AccessCallback::respGetCertTemp);
+        send(api.getStudy_certificate_temp(planId, liveId), new Bundle(), AccessCallback::respGetCertTemp);
     }
 
     /** Tips gold to a user: GET addReward/addRewardLog (type = source). */
     public void sendAward(long id, Long userId, long toUserId, int gold, String source, int awardType) {
-        android.os.Bundle extras = new android.os.Bundle();
+        Bundle extras = new Bundle();
         extras.putInt("awardType", awardType);
         send(api.addRewardLog(id, userId, toUserId, gold, source), extras, AccessCallback::respSendAward);
     }
 
     /** The user's face record (keys and standard image): GET face_recognition/standard. */
     public void getUserFace() {
-        send(api.getFaceImage(), new android.os.Bundle(), AccessCallback::respUserFaceGet);
+        send(api.getFaceImage(), new Bundle(), AccessCallback::respUserFaceGet);
     }
 
     /** Stores an uploaded image as the user's standard face: POST face_recognition/standard. */
-    public void addUserFace(com.jalvidor.base.common.entity.FaceImageRequest request) {
-        send(api.uploadFaceImage(request), new android.os.Bundle(), AccessCallback::respUserFaceAdd);
+    public void addUserFace(FaceImageRequest request) {
+        send(api.uploadFaceImage(request), new Bundle(), AccessCallback::respUserFaceAdd);
     }
 
     /** Reports a face-check session's counts, times and images: POST face_recognition/upload. */
     public void uploadFaceRecognition(HashMap<String, String> params) {
-        send(api.uploadFaceRecognition(params), new android.os.Bundle(), AccessCallback::respFaceRecognitionUpload);
+        send(api.uploadFaceRecognition(params), new Bundle(), AccessCallback::respFaceRecognitionUpload);
     }
 
     /** One page of past live sessions (replays): GET live/history?index&size. */
@@ -289,15 +319,15 @@ public class AccessManager extends BusinessManager {
 
     /** A learning route with its courses and the user's ranking: GET study-route/detail/{id}. */
     public void getLearningMapRouteList(long routeId) {
-        api.getStudyRouteDetail(routeId).enqueue(new ApiCallback<com.jalvidor.base.common.entity.StudyRouteInfo>() {
+        api.getStudyRouteDetail(routeId).enqueue(new ApiCallback<StudyRouteInfo>() {
             @Override
-            public void onSuccess(Call<com.jalvidor.base.common.entity.StudyRouteInfo> call, Response<com.jalvidor.base.common.entity.StudyRouteInfo> response, int statusCode) {
+            public void onSuccess(Call<StudyRouteInfo> call, Response<StudyRouteInfo> response, int statusCode) {
                 for (AccessCallback c : observers(AccessCallback.class)) c.respLearningMapRouteList(true, new ApiResponse<>(response.body()));
             }
 
             @Override
-            public void onFailure(Call<com.jalvidor.base.common.entity.StudyRouteInfo> call, Throwable t, Response<com.jalvidor.base.common.entity.StudyRouteInfo> response, int statusCode) {
-                ApiResponse<com.jalvidor.base.common.entity.StudyRouteInfo> resp = new ApiResponse<>();
+            public void onFailure(Call<StudyRouteInfo> call, Throwable t, Response<StudyRouteInfo> response, int statusCode) {
+                ApiResponse<StudyRouteInfo> resp = new ApiResponse<>();
                 resp.code = statusCode;
                 for (AccessCallback c : observers(AccessCallback.class)) c.respLearningMapRouteList(false, resp);
             }
@@ -306,14 +336,14 @@ public class AccessManager extends BusinessManager {
 
     /** Which rankings the tenant shows: GET study-route-config. */
     public void getMapRankConfig() {
-        api.getStudyRouteConfig().enqueue(new ApiCallback<com.jalvidor.base.ui.entity.RouteRankConfig>() {
+        api.getStudyRouteConfig().enqueue(new ApiCallback<RouteRankConfig>() {
             @Override
-            public void onSuccess(Call<com.jalvidor.base.ui.entity.RouteRankConfig> call, Response<com.jalvidor.base.ui.entity.RouteRankConfig> response, int statusCode) {
+            public void onSuccess(Call<RouteRankConfig> call, Response<RouteRankConfig> response, int statusCode) {
                 for (AccessCallback c : observers(AccessCallback.class)) c.respMapRankConfig(true, new ApiResponse<>(response.body()));
             }
 
             @Override
-            public void onFailure(Call<com.jalvidor.base.ui.entity.RouteRankConfig> call, Throwable t, Response<com.jalvidor.base.ui.entity.RouteRankConfig> response, int statusCode) {
+            public void onFailure(Call<RouteRankConfig> call, Throwable t, Response<RouteRankConfig> response, int statusCode) {
                 for (AccessCallback c : observers(AccessCallback.class)) c.respMapRankConfig(false, null);
             }
         });
@@ -321,14 +351,14 @@ public class AccessManager extends BusinessManager {
 
     /** The learning routes of the learning map: GET study-route/list. */
     public void getStudyRouteList() {
-        api.getStudyRouteList().enqueue(new ApiCallback<com.jalvidor.base.common.entity.StudyRouteList>() {
+        api.getStudyRouteList().enqueue(new ApiCallback<StudyRouteList>() {
             @Override
-            public void onSuccess(Call<com.jalvidor.base.common.entity.StudyRouteList> call, Response<com.jalvidor.base.common.entity.StudyRouteList> response, int statusCode) {
+            public void onSuccess(Call<StudyRouteList> call, Response<StudyRouteList> response, int statusCode) {
                 for (AccessCallback c : observers(AccessCallback.class)) c.respStudyRouteList(true, response.body());
             }
 
             @Override
-            public void onFailure(Call<com.jalvidor.base.common.entity.StudyRouteList> call, Throwable t, Response<com.jalvidor.base.common.entity.StudyRouteList> response, int statusCode) {
+            public void onFailure(Call<StudyRouteList> call, Throwable t, Response<StudyRouteList> response, int statusCode) {
                 for (AccessCallback c : observers(AccessCallback.class)) c.respStudyRouteList(false, null);
             }
         });
@@ -341,15 +371,15 @@ public class AccessManager extends BusinessManager {
     public void reportInvalidCourseClick(long courseId) {
         RetrofitFactory.create(AppConfig.BASE_URL).create(UrlApi.class)
                 .putUrl("study-route/course/" + courseId + "/invalid-click",
-                        okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), "{}"))
-                .enqueue(new ApiCallback<okhttp3.ResponseBody>() {
+                        RequestBody.create(MediaType.parse("application/json"), "{}"))
+                .enqueue(new ApiCallback<ResponseBody>() {
                     @Override
-                    public void onSuccess(Call<okhttp3.ResponseBody> call, Response<okhttp3.ResponseBody> response, int statusCode) {
+                    public void onSuccess(Call<ResponseBody> call, Response<ResponseBody> response, int statusCode) {
                     }
 
                     @Override
-                    public void onFailure(Call<okhttp3.ResponseBody> call, Throwable t, Response<okhttp3.ResponseBody> response, int statusCode) {
-                        com.jalvidor.lib.log.FLog.e("AccessManager", "invalid course click not reported: " + statusCode);
+                    public void onFailure(Call<ResponseBody> call, Throwable t, Response<ResponseBody> response, int statusCode) {
+                        FLog.e("AccessManager", "invalid course click not reported: " + statusCode);
                     }
                 });
     }
@@ -363,36 +393,36 @@ public class AccessManager extends BusinessManager {
         body.put("type_code", typeCode);
         body.put("index", index);
         body.put("size", size);
-        send(api.getEvaluateList(body), new android.os.Bundle(),
+        send(api.getEvaluateList(body), new Bundle(),
                 (c, ok, resp) -> c.respPostEvaluate(ok, listOf(resp.data)));
     }
 
     /** How a business object is evaluated: GET evaluation/get-template. */
     public void getEvaluateTemplate(String bizId, String typeCode) {
-        send(api.getEvaluationTemplate(bizId, typeCode), new android.os.Bundle(),
+        send(api.getEvaluationTemplate(bizId, typeCode), new Bundle(),
                 (c, ok, resp) -> c.respEvaluateTemplate(ok, resp.data));
     }
 
     /** Posts an evaluation: POST evaluation/add; a refusal may name the sensitive words of the text. */
-    public void postEvaluateAdd(final com.jalvidor.base.common.entity.EvaluateSubmitEn request) {
-        api.addCourseEvaluate(request).enqueue(new ApiCallback<com.jalvidor.base.common.entity.CourseEvaluateResult>() {
+    public void postEvaluateAdd(final EvaluateSubmitEn request) {
+        api.addCourseEvaluate(request).enqueue(new ApiCallback<CourseEvaluateResult>() {
             @Override
-            public void onSuccess(Call<com.jalvidor.base.common.entity.CourseEvaluateResult> call,
-                                  Response<com.jalvidor.base.common.entity.CourseEvaluateResult> response, int statusCode) {
+            public void onSuccess(Call<CourseEvaluateResult> call,
+                                  Response<CourseEvaluateResult> response, int statusCode) {
                 for (AccessCallback c : observers(AccessCallback.class)) {
                     c.respPostEvaluateAdd(true, response.body(), null, request.biz_id, request.type_code);
                 }
             }
 
             @Override
-            public void onFailure(Call<com.jalvidor.base.common.entity.CourseEvaluateResult> call, Throwable t,
-                                  Response<com.jalvidor.base.common.entity.CourseEvaluateResult> response, int statusCode) {
+            public void onFailure(Call<CourseEvaluateResult> call, Throwable t,
+                                  Response<CourseEvaluateResult> response, int statusCode) {
                 String[] sensitive = null;
                 try {
                     SensitiveWords words = response == null || response.errorBody() == null ? null
-                            : new com.google.gson.Gson().fromJson(response.errorBody().string(), SensitiveWords.class);
+                            : new Gson().fromJson(response.errorBody().string(), SensitiveWords.class);
                     sensitive = words == null ? null : words.sensitive;
-                } catch (java.io.IOException | RuntimeException e) {
+                } catch (IOException | RuntimeException e) {
                     sensitive = null;
                 }
                 for (AccessCallback c : observers(AccessCallback.class)) {
@@ -407,8 +437,8 @@ public class AccessManager extends BusinessManager {
         String[] sensitive;
     }
 
-    private static android.os.Bundle examIds(String planId, String quizId) {
-        android.os.Bundle b = new android.os.Bundle();
+    private static Bundle examIds(String planId, String quizId) {
+        Bundle b = new Bundle();
         b.putString("plan", String.valueOf(planId));
         b.putString("exam", quizId);
         return b;
@@ -438,7 +468,7 @@ public class AccessManager extends BusinessManager {
 
     /** One inspection record: GET live/inspection/records/get-by-id/{id}. */
     public void getInspectionRecordById(int id) {
-        send(api.getInspectionById(id), new android.os.Bundle(),
+        send(api.getInspectionById(id), new Bundle(),
                 (c, ok, resp) -> c.respInspectionRecordById(ok, resp.data));
     }
 
@@ -550,17 +580,17 @@ public class AccessManager extends BusinessManager {
 
     /** A user's home-page statistics: GET topic-group/get-home-page-statistics-info. */
     public void requestStatisticInfo(long userId) {
-        api.userProfile(userId).enqueue(new ApiCallback<com.jalvidor.base.common.entity.UserProfileEn>() {
+        api.userProfile(userId).enqueue(new ApiCallback<UserProfileEn>() {
             @Override
-            public void onSuccess(Call<com.jalvidor.base.common.entity.UserProfileEn> call, Response<com.jalvidor.base.common.entity.UserProfileEn> response, int statusCode) {
-                ApiResponse<com.jalvidor.base.common.entity.UserProfileEn> resp = new ApiResponse<>(response.body());
+            public void onSuccess(Call<UserProfileEn> call, Response<UserProfileEn> response, int statusCode) {
+                ApiResponse<UserProfileEn> resp = new ApiResponse<>(response.body());
                 resp.code = statusCode;
                 for (AccessCallback c : observers(AccessCallback.class)) c.respGetUserStatisticInfo(true, resp);
             }
 
             @Override
-            public void onFailure(Call<com.jalvidor.base.common.entity.UserProfileEn> call, Throwable t, Response<com.jalvidor.base.common.entity.UserProfileEn> response, int statusCode) {
-                ApiResponse<com.jalvidor.base.common.entity.UserProfileEn> resp = new ApiResponse<>();
+            public void onFailure(Call<UserProfileEn> call, Throwable t, Response<UserProfileEn> response, int statusCode) {
+                ApiResponse<UserProfileEn> resp = new ApiResponse<>();
                 resp.code = statusCode;
                 for (AccessCallback c : observers(AccessCallback.class)) c.respGetUserStatisticInfo(false, resp);
             }
@@ -569,17 +599,17 @@ public class AccessManager extends BusinessManager {
 
     /** Page pageIndex (from 1, 20 a page) of a user's topics: GET topic/get-topic-info-by-user; resp.flag is pageIndex. */
     public void requestTopicList(long userId, final int pageIndex) {
-        api.getTopicAttention(userId, pageIndex, 20).enqueue(new ApiCallback<java.util.List<com.jalvidor.base.common.entity.TopicEn>>() {
+        api.getTopicAttention(userId, pageIndex, 20).enqueue(new ApiCallback<List<TopicEn>>() {
             @Override
-            public void onSuccess(Call<java.util.List<com.jalvidor.base.common.entity.TopicEn>> call, Response<java.util.List<com.jalvidor.base.common.entity.TopicEn>> response, int statusCode) {
-                ApiResponse<java.util.List<com.jalvidor.base.common.entity.TopicEn>> resp = new ApiResponse<>(response.body());
+            public void onSuccess(Call<List<TopicEn>> call, Response<List<TopicEn>> response, int statusCode) {
+                ApiResponse<List<TopicEn>> resp = new ApiResponse<>(response.body());
                 resp.flag = pageIndex;
                 for (AccessCallback c : observers(AccessCallback.class)) c.respGetUserTopicList(true, resp);
             }
 
             @Override
-            public void onFailure(Call<java.util.List<com.jalvidor.base.common.entity.TopicEn>> call, Throwable t, Response<java.util.List<com.jalvidor.base.common.entity.TopicEn>> response, int statusCode) {
-                ApiResponse<java.util.List<com.jalvidor.base.common.entity.TopicEn>> resp = new ApiResponse<>();
+            public void onFailure(Call<List<TopicEn>> call, Throwable t, Response<List<TopicEn>> response, int statusCode) {
+                ApiResponse<List<TopicEn>> resp = new ApiResponse<>();
                 resp.flag = pageIndex;
                 resp.code = statusCode;
                 for (AccessCallback c : observers(AccessCallback.class)) c.respGetUserTopicList(false, resp);
@@ -596,14 +626,14 @@ public class AccessManager extends BusinessManager {
         query.put("answer_id", answerId);
         query.put("last_item_id", lastInviteeId);
         query.put("page_count", 20L);
-        api.getListInvitees(query).enqueue(new ApiCallback<com.jalvidor.base.ui.lg.entity.LGInviteeEn>() {
+        api.getListInvitees(query).enqueue(new ApiCallback<LGInviteeEn>() {
             @Override
-            public void onSuccess(Call<com.jalvidor.base.ui.lg.entity.LGInviteeEn> call, Response<com.jalvidor.base.ui.lg.entity.LGInviteeEn> response, int statusCode) {
+            public void onSuccess(Call<LGInviteeEn> call, Response<LGInviteeEn> response, int statusCode) {
                 for (AccessCallback c : observers(AccessCallback.class)) c.respGetQuestionInvite(true, response.body());
             }
 
             @Override
-            public void onFailure(Call<com.jalvidor.base.ui.lg.entity.LGInviteeEn> call, Throwable t, Response<com.jalvidor.base.ui.lg.entity.LGInviteeEn> response, int statusCode) {
+            public void onFailure(Call<LGInviteeEn> call, Throwable t, Response<LGInviteeEn> response, int statusCode) {
                 for (AccessCallback c : observers(AccessCallback.class)) c.respGetQuestionInvite(false, null);
             }
         });
@@ -611,16 +641,16 @@ public class AccessManager extends BusinessManager {
 
     /** The tags that fit a question's text: POST qa/search/questions/tags/actions/select-recommend-tag. */
     public void searchRecommendTags(String content) {
-        com.jalvidor.base.common.entity.SearchRequest request = new com.jalvidor.base.common.entity.SearchRequest();
+        SearchRequest request = new SearchRequest();
         request.keyword = content;
-        api.getRecommendTags(request).enqueue(new ApiCallback<java.util.List<com.jalvidor.base.common.entity.QuestionTagInfo>>() {
+        api.getRecommendTags(request).enqueue(new ApiCallback<List<QuestionTagInfo>>() {
             @Override
-            public void onSuccess(Call<java.util.List<com.jalvidor.base.common.entity.QuestionTagInfo>> call, Response<java.util.List<com.jalvidor.base.common.entity.QuestionTagInfo>> response, int statusCode) {
+            public void onSuccess(Call<List<QuestionTagInfo>> call, Response<List<QuestionTagInfo>> response, int statusCode) {
                 for (AccessCallback c : observers(AccessCallback.class)) c.respPostSearchRecommendTagByQuestion(true, response.body());
             }
 
             @Override
-            public void onFailure(Call<java.util.List<com.jalvidor.base.common.entity.QuestionTagInfo>> call, Throwable t, Response<java.util.List<com.jalvidor.base.common.entity.QuestionTagInfo>> response, int statusCode) {
+            public void onFailure(Call<List<QuestionTagInfo>> call, Throwable t, Response<List<QuestionTagInfo>> response, int statusCode) {
                 for (AccessCallback c : observers(AccessCallback.class)) c.respPostSearchRecommendTagByQuestion(false, null);
             }
         });
@@ -628,14 +658,14 @@ public class AccessManager extends BusinessManager {
 
     /** All question tags by group: GET question/tags. */
     public void loadAllTags() {
-        api.getQuestionTagGroup().enqueue(new ApiCallback<java.util.List<com.jalvidor.base.common.entity.QuestionTagGroup>>() {
+        api.getQuestionTagGroup().enqueue(new ApiCallback<List<QuestionTagGroup>>() {
             @Override
-            public void onSuccess(Call<java.util.List<com.jalvidor.base.common.entity.QuestionTagGroup>> call, Response<java.util.List<com.jalvidor.base.common.entity.QuestionTagGroup>> response, int statusCode) {
+            public void onSuccess(Call<List<QuestionTagGroup>> call, Response<List<QuestionTagGroup>> response, int statusCode) {
                 for (AccessCallback c : observers(AccessCallback.class)) c.respGetGetAllQuestionTags(true, response.body());
             }
 
             @Override
-            public void onFailure(Call<java.util.List<com.jalvidor.base.common.entity.QuestionTagGroup>> call, Throwable t, Response<java.util.List<com.jalvidor.base.common.entity.QuestionTagGroup>> response, int statusCode) {
+            public void onFailure(Call<List<QuestionTagGroup>> call, Throwable t, Response<List<QuestionTagGroup>> response, int statusCode) {
                 for (AccessCallback c : observers(AccessCallback.class)) c.respGetGetAllQuestionTags(false, null);
             }
         });
@@ -643,31 +673,31 @@ public class AccessManager extends BusinessManager {
 
     /** The fewest and most tags of a question: GET question/login/tag-configs. */
     public void loadTagConfig() {
-        api.getQuestionTagConfig().enqueue(new ApiCallback<com.jalvidor.base.common.entity.QuestionTagConfig>() {
+        api.getQuestionTagConfig().enqueue(new ApiCallback<QuestionTagConfig>() {
             @Override
-            public void onSuccess(Call<com.jalvidor.base.common.entity.QuestionTagConfig> call, Response<com.jalvidor.base.common.entity.QuestionTagConfig> response, int statusCode) {
+            public void onSuccess(Call<QuestionTagConfig> call, Response<QuestionTagConfig> response, int statusCode) {
                 for (AccessCallback c : observers(AccessCallback.class)) c.respGetQuestionTagConfig(true, response.body());
             }
 
             @Override
-            public void onFailure(Call<com.jalvidor.base.common.entity.QuestionTagConfig> call, Throwable t, Response<com.jalvidor.base.common.entity.QuestionTagConfig> response, int statusCode) {
+            public void onFailure(Call<QuestionTagConfig> call, Throwable t, Response<QuestionTagConfig> response, int statusCode) {
                 for (AccessCallback c : observers(AccessCallback.class)) c.respGetQuestionTagConfig(false, null);
             }
         });
     }
     /** Whether the tenant's watermark is on: GET watermark/get. */
     public void getWaterMark() {
-        api.getWatermark().enqueue(new ApiCallback<com.jalvidor.base.common.entity.WatermarkList>() {
+        api.getWatermark().enqueue(new ApiCallback<WatermarkList>() {
             @Override
-            public void onSuccess(Call<com.jalvidor.base.common.entity.WatermarkList> call, Response<com.jalvidor.base.common.entity.WatermarkList> response, int statusCode) {
-                ApiResponse<com.jalvidor.base.common.entity.WaterMarkSwitch> resp = new ApiResponse<>(response.body());
+            public void onSuccess(Call<WatermarkList> call, Response<WatermarkList> response, int statusCode) {
+                ApiResponse<WaterMarkSwitch> resp = new ApiResponse<>(response.body());
                 resp.code = statusCode;
                 for (AccessCallback c : observers(AccessCallback.class)) c.respGetWaterMark(true, resp);
             }
 
             @Override
-            public void onFailure(Call<com.jalvidor.base.common.entity.WatermarkList> call, Throwable t, Response<com.jalvidor.base.common.entity.WatermarkList> response, int statusCode) {
-                ApiResponse<com.jalvidor.base.common.entity.WaterMarkSwitch> resp = new ApiResponse<>();
+            public void onFailure(Call<WatermarkList> call, Throwable t, Response<WatermarkList> response, int statusCode) {
+                ApiResponse<WaterMarkSwitch> resp = new ApiResponse<>();
                 resp.code = statusCode;
                 for (AccessCallback c : observers(AccessCallback.class)) c.respGetWaterMark(false, resp);
             }
@@ -676,17 +706,17 @@ public class AccessManager extends BusinessManager {
 
     /** The watermark settings of one type: GET watermark/getByType?type=. */
     public void getWaterMarkByType(String type) {
-        api.getWatermarkByType(type).enqueue(new ApiCallback<com.jalvidor.base.common.entity.WatermarkInfo>() {
+        api.getWatermarkByType(type).enqueue(new ApiCallback<WatermarkInfo>() {
             @Override
-            public void onSuccess(Call<com.jalvidor.base.common.entity.WatermarkInfo> call, Response<com.jalvidor.base.common.entity.WatermarkInfo> response, int statusCode) {
-                ApiResponse<com.jalvidor.base.common.entity.WaterMark> resp = new ApiResponse<>(response.body());
+            public void onSuccess(Call<WatermarkInfo> call, Response<WatermarkInfo> response, int statusCode) {
+                ApiResponse<WaterMark> resp = new ApiResponse<>(response.body());
                 resp.code = statusCode;
                 for (AccessCallback c : observers(AccessCallback.class)) c.respGetWaterMarkByType(true, resp);
             }
 
             @Override
-            public void onFailure(Call<com.jalvidor.base.common.entity.WatermarkInfo> call, Throwable t, Response<com.jalvidor.base.common.entity.WatermarkInfo> response, int statusCode) {
-                ApiResponse<com.jalvidor.base.common.entity.WaterMark> resp = new ApiResponse<>();
+            public void onFailure(Call<WatermarkInfo> call, Throwable t, Response<WatermarkInfo> response, int statusCode) {
+                ApiResponse<WaterMark> resp = new ApiResponse<>();
                 resp.code = statusCode;
                 for (AccessCallback c : observers(AccessCallback.class)) c.respGetWaterMarkByType(false, resp);
             }
@@ -695,20 +725,20 @@ public class AccessManager extends BusinessManager {
 
     /** A video node's address, studied time and break exercises: GET plan/{p}/solution/{s}/course/{c}/node/{n}. */
     public void getCourseExercise(Long courseId, Long planId, Long solutionId, final Long nodeId) {
-        api.getChapterNode(planId, solutionId, courseId, nodeId).enqueue(new ApiCallback<com.jalvidor.base.ui.course.entity.ChapterNodeEn>() {
+        api.getChapterNode(planId, solutionId, courseId, nodeId).enqueue(new ApiCallback<ChapterNodeEn>() {
             @Override
-            public void onSuccess(Call<com.jalvidor.base.ui.course.entity.ChapterNodeEn> call, Response<com.jalvidor.base.ui.course.entity.ChapterNodeEn> response, int statusCode) {
-                com.google.gson.Gson gson = new com.google.gson.Gson();
-                ApiResponse<com.jalvidor.base.ui.course.entity.BreakExercise> resp = new ApiResponse<>(
-                        gson.fromJson(gson.toJson(response.body()), com.jalvidor.base.ui.course.entity.BreakExercise.class));
+            public void onSuccess(Call<ChapterNodeEn> call, Response<ChapterNodeEn> response, int statusCode) {
+                Gson gson = new Gson();
+                ApiResponse<BreakExercise> resp = new ApiResponse<>(
+                        gson.fromJson(gson.toJson(response.body()), BreakExercise.class));
                 resp.code = statusCode;
                 resp.extras.putLong("nodeId", nodeId);
                 for (AccessCallback c : observers(AccessCallback.class)) c.respGetCourseExercise(true, resp);
             }
 
             @Override
-            public void onFailure(Call<com.jalvidor.base.ui.course.entity.ChapterNodeEn> call, Throwable t, Response<com.jalvidor.base.ui.course.entity.ChapterNodeEn> response, int statusCode) {
-                ApiResponse<com.jalvidor.base.ui.course.entity.BreakExercise> resp = new ApiResponse<>();
+            public void onFailure(Call<ChapterNodeEn> call, Throwable t, Response<ChapterNodeEn> response, int statusCode) {
+                ApiResponse<BreakExercise> resp = new ApiResponse<>();
                 resp.code = statusCode;
                 resp.extras.putLong("nodeId", nodeId);
                 for (AccessCallback c : observers(AccessCallback.class)) c.respGetCourseExercise(false, resp);

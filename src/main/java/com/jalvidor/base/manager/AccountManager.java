@@ -43,6 +43,11 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Response;
+import com.jalvidor.base.common.entity.HomePageInfo;
+import com.jalvidor.base.common.entity.InfoCollectRequest;
+import com.jalvidor.base.ui.entity.ActivityInfo;
+import com.jalvidor.base.ui.entity.LotteryActivityEn;
+import java.util.function.Consumer;
 
 /**
  * The account: the user's details, the app's version and advertisement, settings. Calls MainApi
@@ -158,20 +163,20 @@ public class AccountManager extends BusinessManager {
 
     /** The lottery's activities for the user (lottery/getActivities). */
     public void getActivityList() {
-        String userId = UserInfo.getInstance(com.jalvidor.lib.base.BaseApplication.getInstance()).user_id;
-        api.getActivities(userId).enqueue(new ApiCallback<List<com.jalvidor.base.ui.entity.LotteryActivityEn>>() {
+        String userId = UserInfo.getInstance(BaseApplication.getInstance()).user_id;
+        api.getActivities(userId).enqueue(new ApiCallback<List<LotteryActivityEn>>() {
             @Override
-            public void onSuccess(Call<List<com.jalvidor.base.ui.entity.LotteryActivityEn>> call,
-                                  Response<List<com.jalvidor.base.ui.entity.LotteryActivityEn>> response, int statusCode) {
-                List<com.jalvidor.base.ui.entity.ActivityInfo> list = new java.util.ArrayList<>(response.body());
+            public void onSuccess(Call<List<LotteryActivityEn>> call,
+                                  Response<List<LotteryActivityEn>> response, int statusCode) {
+                List<ActivityInfo> list = new ArrayList<>(response.body());
                 for (AccountObserver o : observers(AccountObserver.class)) {
                     o.respGetActivityList(true, list);
                 }
             }
 
             @Override
-            public void onFailure(Call<List<com.jalvidor.base.ui.entity.LotteryActivityEn>> call, Throwable t,
-                                  Response<List<com.jalvidor.base.ui.entity.LotteryActivityEn>> response, int statusCode) {
+            public void onFailure(Call<List<LotteryActivityEn>> call, Throwable t,
+                                  Response<List<LotteryActivityEn>> response, int statusCode) {
                 for (AccountObserver o : observers(AccountObserver.class)) {
                     o.respGetActivityList(false, null);
                 }
@@ -180,7 +185,7 @@ public class AccountManager extends BusinessManager {
     }
 
     /** Commits the user's remark for an activity (lottery/record/comment). */
-    public void commitInfo(com.jalvidor.base.common.entity.InfoCollectRequest request) {
+    public void commitInfo(InfoCollectRequest request) {
         api.addLotteryComment(request).enqueue(new ApiCallback<Void>() {
             @Override
             public void onSuccess(Call<Void> call, Response<Void> response, int statusCode) {
@@ -446,7 +451,7 @@ public class AccountManager extends BusinessManager {
     }
 
     /** keep, when given, takes a successful body once before the observers hear of it. */
-    private <T> void call(Call<T> call, final java.util.function.Consumer<T> keep, final Answer<T> answer) {
+    private <T> void call(Call<T> call, final Consumer<T> keep, final Answer<T> answer) {
         call.enqueue(new ApiCallback<T>() {
             @Override
             public void onSuccess(Call<T> call, Response<T> response, int statusCode) {
@@ -536,14 +541,14 @@ public class AccountManager extends BusinessManager {
 
     /** The questions on a user's home page: GET account/getHomePageInfo. */
     public void requestQaList(String userId) {
-        api.getHomePageInfo(userId).enqueue(new ApiCallback<com.jalvidor.base.common.entity.HomePageInfo>() {
+        api.getHomePageInfo(userId).enqueue(new ApiCallback<HomePageInfo>() {
             @Override
-            public void onSuccess(Call<com.jalvidor.base.common.entity.HomePageInfo> call, Response<com.jalvidor.base.common.entity.HomePageInfo> response, int statusCode) {
+            public void onSuccess(Call<HomePageInfo> call, Response<HomePageInfo> response, int statusCode) {
                 for (AccountObserver o : observers(AccountObserver.class)) o.onHomePageInfo(true, response.body());
             }
 
             @Override
-            public void onFailure(Call<com.jalvidor.base.common.entity.HomePageInfo> call, Throwable t, Response<com.jalvidor.base.common.entity.HomePageInfo> response, int statusCode) {
+            public void onFailure(Call<HomePageInfo> call, Throwable t, Response<HomePageInfo> response, int statusCode) {
                 for (AccountObserver o : observers(AccountObserver.class)) o.onHomePageInfo(false, null);
             }
         });

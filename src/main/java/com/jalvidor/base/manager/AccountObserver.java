@@ -19,6 +19,8 @@ import com.jalvidor.base.common.entity.ResultMessage;
 import com.jalvidor.base.common.entity.UserInfo;
 import com.jalvidor.base.common.util.UsageTask;
 import com.jalvidor.base.ui.versionupdate.VersionEn;
+import com.jalvidor.base.common.entity.HomePageInfo;
+import com.jalvidor.base.ui.entity.ActivityInfo;
 
 /**
  * Listener of AccountManager's results; a subclass overrides the ones it needs.
@@ -32,7 +34,7 @@ public abstract class AccountObserver {
     }
 
     /** The activities of the lottery (AccountManager.getActivityList). */
-    public void respGetActivityList(boolean success, java.util.List<com.jalvidor.base.ui.entity.ActivityInfo> list) {
+    public void respGetActivityList(boolean success, List<ActivityInfo> list) {
     }
 
     /** The remark for an activity was committed (AccountManager.commitInfo). */
@@ -112,6 +114,6 @@ public abstract class AccountObserver {
     }
 
     /** The questions on a user's home page (AccountManager.requestQaList). */
-    public void onHomePageInfo(boolean succ, com.jalvidor.base.common.entity.HomePageInfo info) {
+    public void onHomePageInfo(boolean succ, HomePageInfo info) {
     }
 }

@@ -19,6 +19,9 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.Response;
+import com.google.gson.JsonParser;
+import com.jalvidor.base.ui.moment.entity.MomentEn;
+import com.jalvidor.base.ui.moment.entity.MomentOwnerEn;
 
 /**
  * Moments and their photos (manager 2): calls MomentApi and answers the registered
@@ -62,14 +65,14 @@ public class CommunityManager extends BusinessManager {
 
     /** A user's moment page with its first 20 moments: GET microblog/getBlogHomePageInfo. */
     public void requestMomentList(String userId) {
-        api.getBlogHomePageInfo(20, userId).enqueue(new ApiCallback<com.jalvidor.base.ui.moment.entity.MomentOwnerEn>() {
+        api.getBlogHomePageInfo(20, userId).enqueue(new ApiCallback<MomentOwnerEn>() {
             @Override
-            public void onSuccess(Call<com.jalvidor.base.ui.moment.entity.MomentOwnerEn> call, Response<com.jalvidor.base.ui.moment.entity.MomentOwnerEn> response, int statusCode) {
+            public void onSuccess(Call<MomentOwnerEn> call, Response<MomentOwnerEn> response, int statusCode) {
                 for (MomentListener l : observers(MomentListener.class)) l.respGetMomentOwner(true, null, response.body());
             }
 
             @Override
-            public void onFailure(Call<com.jalvidor.base.ui.moment.entity.MomentOwnerEn> call, Throwable t, Response<com.jalvidor.base.ui.moment.entity.MomentOwnerEn> response, int statusCode) {
+            public void onFailure(Call<MomentOwnerEn> call, Throwable t, Response<MomentOwnerEn> response, int statusCode) {
                 for (MomentListener l : observers(MomentListener.class)) l.respGetMomentOwner(false, failureMessage(response), null);
             }
         });
@@ -77,16 +80,16 @@ public class CommunityManager extends BusinessManager {
 
     /** The 20 moments of a user after the moment lastId: GET microblog/listMoreBlogsByAuthor. */
     public void requestMomentList(String userId, final long lastId) {
-        api.getBlogsByAuthor(lastId, 20, userId).enqueue(new ApiCallback<List<com.jalvidor.base.ui.moment.entity.MomentEn>>() {
+        api.getBlogsByAuthor(lastId, 20, userId).enqueue(new ApiCallback<List<MomentEn>>() {
             @Override
-            public void onSuccess(Call<List<com.jalvidor.base.ui.moment.entity.MomentEn>> call, Response<List<com.jalvidor.base.ui.moment.entity.MomentEn>> response, int statusCode) {
-                ArrayList<com.jalvidor.base.ui.moment.entity.MomentEn> list = new ArrayList<>(response.body());
+            public void onSuccess(Call<List<MomentEn>> call, Response<List<MomentEn>> response, int statusCode) {
+                ArrayList<MomentEn> list = new ArrayList<>(response.body());
                 long next = list.isEmpty() ? lastId : list.get(list.size() - 1).id;
                 for (MomentListener l : observers(MomentListener.class)) l.respGetMomentList(true, null, next, list);
             }
 
             @Override
-            public void onFailure(Call<List<com.jalvidor.base.ui.moment.entity.MomentEn>> call, Throwable t, Response<List<com.jalvidor.base.ui.moment.entity.MomentEn>> response, int statusCode) {
+            public void onFailure(Call<List<MomentEn>> call, Throwable t, Response<List<MomentEn>> response, int statusCode) {
                 for (MomentListener l : observers(MomentListener.class)) l.respGetMomentList(false, failureMessage(response), lastId, null);
             }
         });
@@ -96,7 +99,7 @@ public class CommunityManager extends BusinessManager {
     private static String failureMessage(Response<?> response) {
         try {
             return response == null || response.errorBody() == null ? null
-                    : new com.google.gson.JsonParser().parse(response.errorBody().string()).getAsJsonObject().get("message").getAsString();
+                    : new JsonParser().parse(response.errorBody().string()).getAsJsonObject().get("message").getAsString();
         } catch (Exception e) {
             return null;
         }

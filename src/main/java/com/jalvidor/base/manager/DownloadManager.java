@@ -13,6 +13,13 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import com.jalvidor.base.common.AppConfig;
+import com.jalvidor.base.net.ApiCallback;
+import com.jalvidor.base.net.RetrofitFactory;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import okhttp3.ResponseBody;
 
 /**
  * Manager 8: file downloads by URL into a local path, told to the registered
@@ -94,20 +101,20 @@ public class DownloadManager extends com.jalvidor.base.service.download.Download
         });
     }
 
-    private final java.util.List<retrofit2.Call<okhttp3.ResponseBody>> fileCalls = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final List<retrofit2.Call<ResponseBody>> fileCalls = new CopyOnWriteArrayList<>();
 
     /**
      * Downloads a file of the server (with the session) to target; the AliasCallbacks hear
      * onDownloadSuccess(target) or onDownloadFailed(reason, 0).
      */
     public void download(String url, final String target) {
-        retrofit2.Call<okhttp3.ResponseBody> call = com.jalvidor.base.net.RetrofitFactory
-                .create(com.jalvidor.base.common.AppConfig.BASE_URL).create(UrlApi.class)
-                .getUrl(url, new java.util.HashMap<String, String>());
+        retrofit2.Call<ResponseBody> call = RetrofitFactory
+                .create(AppConfig.BASE_URL).create(UrlApi.class)
+                .getUrl(url, new HashMap<String, String>());
         fileCalls.add(call);
-        call.enqueue(new com.jalvidor.base.net.ApiCallback<okhttp3.ResponseBody>() {
+        call.enqueue(new ApiCallback<ResponseBody>() {
             @Override
-            public void onSuccess(retrofit2.Call<okhttp3.ResponseBody> call, retrofit2.Response<okhttp3.ResponseBody> response, int statusCode) {
+            public void onSuccess(retrofit2.Call<ResponseBody> call, retrofit2.Response<ResponseBody> response, int statusCode) {
                 fileCalls.remove(call);
                 File file = new File(target);
                 file.getParentFile().mkdirs();
@@ -121,7 +128,7 @@ public class DownloadManager extends com.jalvidor.base.service.download.Download
             }
 
             @Override
-            public void onFailure(retrofit2.Call<okhttp3.ResponseBody> call, Throwable t, retrofit2.Response<okhttp3.ResponseBody> response, int statusCode) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t, retrofit2.Response<ResponseBody> response, int statusCode) {
                 fileCalls.remove(call);
                 if (!call.isCanceled()) {
                     for (AliasCallback c : observers(AliasCallback.class)) c.onDownloadFailed(t != null ? t.getMessage() : "HTTP " + statusCode, 0);
@@ -132,7 +139,7 @@ public class DownloadManager extends com.jalvidor.base.service.download.Download
 
     /** Stops the file downloads (download) still running; nobody hears of them. */
     public void release() {
-        for (retrofit2.Call<okhttp3.ResponseBody> call : fileCalls) {
+        for (retrofit2.Call<ResponseBody> call : fileCalls) {
             call.cancel();
         }
         fileCalls.clear();

@@ -8,6 +8,9 @@ import com.jalvidor.lib.core.BusinessManager;
 
 import retrofit2.Call;
 import retrofit2.Response;
+import com.jalvidor.base.base.ApiResponse;
+import com.jalvidor.base.ui.entity.ExamDetailEn;
+import java.io.File;
 
 /**
  * Study plans and their exams (manager 5): keeps the plan screens in step when a course or exam
@@ -43,14 +46,14 @@ public class ExamPlanManager extends BusinessManager {
      * plan/{plan}/solution/{solution}/quiz/{quiz}) and hands it to the BusinessObservers of this manager.
      */
     public void refreshExam(String planId, String solutionId, String quizId) {
-        api.getQuiz(planId, solutionId, quizId).enqueue(new ApiCallback<com.jalvidor.base.ui.entity.ExamDetailEn>() {
+        api.getQuiz(planId, solutionId, quizId).enqueue(new ApiCallback<ExamDetailEn>() {
             @Override
-            public void onSuccess(Call<com.jalvidor.base.ui.entity.ExamDetailEn> call, Response<com.jalvidor.base.ui.entity.ExamDetailEn> response, int statusCode) {
+            public void onSuccess(Call<ExamDetailEn> call, Response<ExamDetailEn> response, int statusCode) {
                 notifyObserver(true, ACTION_REFRESH_EXAM, response.body());
             }
 
             @Override
-            public void onFailure(Call<com.jalvidor.base.ui.entity.ExamDetailEn> call, Throwable t, Response<com.jalvidor.base.ui.entity.ExamDetailEn> response, int statusCode) {
+            public void onFailure(Call<ExamDetailEn> call, Throwable t, Response<ExamDetailEn> response, int statusCode) {
                 notifyObserver(false, ACTION_REFRESH_EXAM, null);
             }
         });
@@ -63,15 +66,15 @@ public class ExamPlanManager extends BusinessManager {
      * (ApiResponse<File>, flag 1: ready, 0: no such file). Downloads are kept plain here (see
      * NDVDecode's stand-in), so the file is ready as it is.
      */
-    public void decodeAudio(java.io.File file) {
-        com.jalvidor.base.base.ApiResponse<java.io.File> resp = new com.jalvidor.base.base.ApiResponse<>(file);
+    public void decodeAudio(File file) {
+        ApiResponse<File> resp = new ApiResponse<>(file);
         resp.flag = file.isFile() ? 1 : 0;
         notifyObserver(resp.flag != 0, ACTION_DECODE_AUDIO, resp);
     }
 
     /** Protects a downloaded audio file again after playing (flag 1: done, 0: no such file). */
-    public void encodeAudio(java.io.File file) {
-        com.jalvidor.base.base.ApiResponse<java.io.File> resp = new com.jalvidor.base.base.ApiResponse<>(file);
+    public void encodeAudio(File file) {
+        ApiResponse<File> resp = new ApiResponse<>(file);
         resp.flag = file.isFile() ? 1 : 0;
         notifyObserver(resp.flag != 0, ACTION_ENCODE_AUDIO, resp);
     }

@@ -6,6 +6,8 @@ import com.jalvidor.base.ui.entity.CommentEn;
 import com.jalvidor.base.ui.moment.entity.MomentEn;
 
 import java.util.List;
+import com.jalvidor.base.ui.moment.entity.MomentOwnerEn;
+import java.util.ArrayList;
 
 /**
  * Listener of CommunityManager's results (moments, replies, photo uploads); a subclass overrides
@@ -21,11 +23,11 @@ public abstract class MomentListener {
     }
 
     /** A user's moment page (CommunityManager.requestMomentList(userId)); message tells a failure. */
-    public void respGetMomentOwner(boolean succ, String message, com.jalvidor.base.ui.moment.entity.MomentOwnerEn owner) {
+    public void respGetMomentOwner(boolean succ, String message, MomentOwnerEn owner) {
     }
 
     /** A further page of moments; nextOffset is the id to pass for the page after it. */
-    public void respGetMomentList(boolean succ, String message, long nextOffset, java.util.ArrayList<MomentEn> list) {
+    public void respGetMomentList(boolean succ, String message, long nextOffset, ArrayList<MomentEn> list) {
     }
 
     /** A moment was posted. */

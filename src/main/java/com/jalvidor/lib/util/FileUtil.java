@@ -1,5 +1,9 @@
 package com.jalvidor.lib.util;
 
+import android.content.Context;
+import com.jalvidor.lib.base.BaseApplication;
+import java.io.File;
+
 /**
  * Where the app's files are.
  */
@@ -12,8 +16,8 @@ public final class FileUtil {
 
     /** The app's own folder on the external storage (its internal files folder when there is none). */
     public static String getExternalFilesDir() {
-        android.content.Context app = com.jalvidor.lib.base.BaseApplication.getInstance();
-        java.io.File dir = app.getExternalFilesDir(null);
+        Context app = BaseApplication.getInstance();
+        File dir = app.getExternalFilesDir(null);
         return (dir != null ? dir : app.getFilesDir()).getAbsolutePath();
     }
 }

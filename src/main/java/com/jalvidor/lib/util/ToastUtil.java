@@ -2,6 +2,7 @@ package com.jalvidor.lib.util;
 
 import android.content.Context;
 import android.widget.Toast;
+import android.view.View;
 
 public final class ToastUtil {
     private ToastUtil() {
@@ -20,7 +21,7 @@ public final class ToastUtil {
     }
 
     /** A toast that shows the given view at gravity. */
-    public static void showViewToast(Context context, android.view.View view, int gravity) {
+    public static void showViewToast(Context context, View view, int gravity) {
         Toast toast = new Toast(context);
         toast.setView(view);
         toast.setGravity(gravity, 0, 0);

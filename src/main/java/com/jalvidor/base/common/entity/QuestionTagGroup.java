@@ -1,6 +1,8 @@
 package com.jalvidor.base.common.entity;
 
+import java.util.List;
+
 public class QuestionTagGroup {
     public String name;
-    public java.util.List<QuestionTagInfo> question_tag_base_info_list;
+    public List<QuestionTagInfo> question_tag_base_info_list;
 }

@@ -1,20 +1,22 @@
 package com.jalvidor.base.common.entity;
 
+import android.text.SpannableStringBuilder;
+
 public class TopicComment {
     public long toUserId;
     public String toUserName;
     private String commentContent;
-    private transient android.text.SpannableStringBuilder formatContent;
+    private transient SpannableStringBuilder formatContent;
 
     public String getCommentContent() {
         return commentContent;
     }
 
-    public android.text.SpannableStringBuilder getFormatContent() {
+    public SpannableStringBuilder getFormatContent() {
         return formatContent;
     }
 
-    public void setFormatContent(android.text.SpannableStringBuilder formatContent) {
+    public void setFormatContent(SpannableStringBuilder formatContent) {
         this.formatContent = formatContent;
     }
 }

@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.jalvidor.base.R;
+import android.graphics.drawable.Drawable;
 
 /**
  * The app's message dialog: a title, a message and one or two buttons. A button runs its listener
@@ -127,7 +128,7 @@ public class ConfirmDialog extends Dialog {
     public static class Builder {
         private final Context context;
         private View view;
-        private android.graphics.drawable.Drawable background;
+        private Drawable background;
 
         public Builder(Context context) {
             this.context = context;
@@ -167,7 +168,7 @@ public class ConfirmDialog extends Dialog {
             return this;
         }
 
-        public Builder setBackground(android.graphics.drawable.Drawable background) {
+        public Builder setBackground(Drawable background) {
             this.background = background;
             return this;
         }

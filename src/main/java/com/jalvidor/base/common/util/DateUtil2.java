@@ -44,7 +44,7 @@ public final class DateUtil2 {
     /** A length in ms as m:ss, or h:mm:ss from an hour on. */
     public static String formatDuration(long millis) {
         long s = millis / 1000;
-        return s >= 3600 ? String.format(java.util.Locale.US, "%d:%02d:%02d", s / 3600, s / 60 % 60, s % 60)
-                : String.format(java.util.Locale.US, "%d:%02d", s / 60, s % 60);
+        return s >= 3600 ? String.format(Locale.US, "%d:%02d:%02d", s / 3600, s / 60 % 60, s % 60)
+                : String.format(Locale.US, "%d:%02d", s / 60, s % 60);
     }
 }

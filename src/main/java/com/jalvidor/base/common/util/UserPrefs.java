@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.jalvidor.lib.base.BaseApplication;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The app's stored settings and session values. Each put returns an {@link Editor} that is
@@ -43,9 +46,9 @@ public final class UserPrefs {
     }
 
     /** A list kept as one comma-separated string; empty when nothing is stored. */
-    public java.util.List<String> getStringList(String key) {
+    public List<String> getStringList(String key) {
         String joined = prefs.getString(key, null);
-        return joined == null ? new java.util.ArrayList<>() : java.util.Arrays.asList(joined.split(","));
+        return joined == null ? new ArrayList<>() : Arrays.asList(joined.split(","));
     }
 
     public boolean contains(String key) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.TypedValue;
 
 import com.jalvidor.base.common.entity.UserInfo;
+import com.jalvidor.lib.base.BaseApplication;
 
 /** Turns a watermark's settings into what WaterMarkView draws. */
 public final class WaterMarkUtil {
@@ -29,7 +30,7 @@ public final class WaterMarkUtil {
     public static int getTextSize(int fontSize) {
         int sp = fontSize == 1 ? 12 : fontSize == 3 ? 20 : 16;
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
-                com.jalvidor.lib.base.BaseApplication.getInstance().getResources().getDisplayMetrics());
+                BaseApplication.getInstance().getResources().getDisplayMetrics());
     }
 
     /** The column (1..9) of a 9 by 9 grid for a keypad position 1..9: left, centre or right. */

@@ -6,6 +6,8 @@ import com.jalvidor.lib.core.AppRuntime;
 import com.jalvidor.lib.core.BusinessManager;
 
 import java.io.File;
+import com.jalvidor.base.common.entity.UserInfo;
+import com.jalvidor.base.service.download.cache.CacheDao;
 
 /**
  * Course downloads (manager 8).
@@ -23,16 +25,16 @@ public class DownloadManager extends BusinessManager {
     }
 
     private static DownloadManager instance;
-    private final com.jalvidor.base.service.download.cache.CacheDao cacheDao = new com.jalvidor.base.service.download.cache.CacheDao();
+    private final CacheDao cacheDao = new CacheDao();
 
     /** The download of a course for the current user: FINISHED when its copy is on this device, else null. */
     public DownloadTask getTask(String courseId, String planId, String solutionId) {
-        String userId = com.jalvidor.base.common.entity.UserInfo.getInstance(BaseApplication.getInstance()).user_id;
+        String userId = UserInfo.getInstance(BaseApplication.getInstance()).user_id;
         return fileStore.findFile(planId, solutionId, courseId, userId) == null ? null : new DownloadTask(DownloadState.FINISHED);
     }
 
     /** What the downloaded courses keep of their nodes. */
-    public com.jalvidor.base.service.download.cache.CacheDao getCacheDao() {
+    public CacheDao getCacheDao() {
         return cacheDao;
     }
 

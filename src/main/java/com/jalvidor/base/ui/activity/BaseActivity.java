@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.view.ViewGroup;
+import com.jalvidor.base.R;
 
 /**
  * Helpers the screens share.
@@ -27,9 +29,9 @@ public final class BaseActivity {
      */
     public static void addTransparentStatusBarBgView(Activity activity, View container) {
         View bar = new View(activity);
-        bar.setId(com.jalvidor.base.R.id.status_bar_background);
-        ((android.view.ViewGroup) container).addView(bar, 0, new android.view.ViewGroup.LayoutParams(
-                android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                activity.getResources().getDimensionPixelSize(com.jalvidor.base.R.dimen.status_bar_height)));
+        bar.setId(R.id.status_bar_background);
+        ((ViewGroup) container).addView(bar, 0, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                activity.getResources().getDimensionPixelSize(R.dimen.status_bar_height)));
     }
 }

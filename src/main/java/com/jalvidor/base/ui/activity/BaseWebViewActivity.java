@@ -11,6 +11,7 @@ import com.jalvidor.base.R;
 import com.jalvidor.base.common.AppConfig;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
+import com.jalvidor.base.manager.AliasCallback;
 
 /**
  * Base of the screens that show a web page in the X5 WebView: onCreate calls initUrl() and loads
@@ -78,7 +79,7 @@ public abstract class BaseWebViewActivity extends TitlebarActivity {
         managerRegistry.dispatchAppCall(toString(), hostUrl + url, callId, param, callback);
     }
 
-    private final com.jalvidor.base.manager.AliasCallback jsListener = new com.jalvidor.base.manager.AliasCallback() {
+    private final AliasCallback jsListener = new AliasCallback() {
         @Override
         public void onAliasResult(boolean status, String jsName, String json) {
             if (BaseWebViewActivity.this.toString().equals(jsName)) {

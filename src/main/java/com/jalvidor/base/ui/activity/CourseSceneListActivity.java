@@ -8,6 +8,7 @@ import com.jalvidor.base.R;
 import com.jalvidor.base.ui.course.entity.CourseChallengeEn;
 import com.jalvidor.base.ui.course.entity.CourseInfoEn;
 import com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn;
+import com.google.gson.Gson;
 
 /**
  * The scenes (training tasks) of a course.
@@ -22,7 +23,7 @@ public class CourseSceneListActivity extends TitlebarActivity {
 
     public static void launch(Activity activity, CourseChallengeEn passWay, CourseInfoEn info, CourseTrainAndChapterEn res) {
         Intent intent = new Intent(activity, CourseSceneListActivity.class);
-        intent.putExtra("pass_way", new com.google.gson.Gson().toJson(passWay));
+        intent.putExtra("pass_way", new Gson().toJson(passWay));
         intent.putExtra("course_info", info);
         intent.putExtra("course_res", res);
         activity.startActivityForResult(intent, 0);

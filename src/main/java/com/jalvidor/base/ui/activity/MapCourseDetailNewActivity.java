@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import com.jalvidor.base.R;
 
 /**
  * A course of a learning route: extras "id" and "name"; it answers the route screen that started it
@@ -13,7 +14,7 @@ public class MapCourseDetailNewActivity extends TitlebarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.jalvidor.base.R.layout.plain_screen);
+        setContentView(R.layout.plain_screen);
         setTitle(getIntent().getStringExtra("name"));
     }
 

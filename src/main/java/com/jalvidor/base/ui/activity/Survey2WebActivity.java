@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.common.AppConfig;
+import android.app.Activity;
+import android.content.Intent;
 
 /**
  * A survey page, at the address in extra "url".
@@ -21,8 +23,8 @@ public class Survey2WebActivity extends TitlebarActivity {
         return url != null && url.startsWith(AppConfig.BASE_URL + "survey/");
     }
 
-    public static void launchByUrl(android.app.Activity activity, String url, String title) {
-        android.content.Intent intent = new android.content.Intent(activity, Survey2WebActivity.class);
+    public static void launchByUrl(Activity activity, String url, String title) {
+        Intent intent = new Intent(activity, Survey2WebActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("title", title);
         activity.startActivity(intent);

@@ -19,6 +19,11 @@ import com.jalvidor.lib.base.BaseApplication;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.app.ProgressDialog;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.widget.ImageView;
 
 /**
  * Base of the app's screens: a title bar (item 0 the bar, 1 the left button, 2 the right button)
@@ -36,7 +41,7 @@ public class TitlebarActivity extends FragmentActivity {
     /** Over the content (after setContentView); its alpha dims the screen. */
     protected View nightMaskView;
     /** An image button at the right of the title bar, hidden until a screen shows it. */
-    protected android.widget.ImageView mTitlebarImage;
+    protected ImageView mTitlebarImage;
     private boolean contentFill;
     private TextView titleView;
     private final TextView[] items = new TextView[3];
@@ -83,7 +88,7 @@ public class TitlebarActivity extends FragmentActivity {
         super.setContentView(contentFill ? R.layout.titlebar_activity_fill : R.layout.titlebar_activity);
         titlebarLayout = findViewById(R.id.titlebar_layout);
         titlebarShadow = findViewById(R.id.titlebar_shadow);
-        mTitlebarImage = (android.widget.ImageView) findViewById(R.id.titlebar_image);
+        mTitlebarImage = (ImageView) findViewById(R.id.titlebar_image);
         titleView = (TextView) findViewById(R.id.titlebar_title);
         items[0] = titleView;
         items[1] = (TextView) findViewById(R.id.titlebar_left);
@@ -107,7 +112,7 @@ public class TitlebarActivity extends FragmentActivity {
         fixTransparentStatusBar(content);
         // a black layer over the content; a screen darkens itself at night by raising its alpha
         nightMaskView = new View(this);
-        nightMaskView.setBackgroundColor(android.graphics.Color.BLACK);
+        nightMaskView.setBackgroundColor(Color.BLACK);
         nightMaskView.setAlpha(0f);
         content.addView(nightMaskView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
@@ -118,7 +123,7 @@ public class TitlebarActivity extends FragmentActivity {
     }
 
     private int customTitlebarRes;
-    private android.app.ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
 
     /** The title bar of the next setContentView is this layout instead of the standard one. */
     public void setCustomTitleBar(int layoutResID) {
@@ -137,7 +142,7 @@ public class TitlebarActivity extends FragmentActivity {
     /** A modal progress dialog with this message, until dismissProgress. */
     public void showProgress(String message) {
         if (progressDialog == null) {
-            progressDialog = new android.app.ProgressDialog(this);
+            progressDialog = new ProgressDialog(this);
             progressDialog.setCancelable(false);
         }
         progressDialog.setMessage(message);
@@ -154,8 +159,8 @@ public class TitlebarActivity extends FragmentActivity {
 
     /** The system is in night (dark) mode. */
     protected boolean isNight() {
-        return (getResources().getConfiguration().uiMode & android.content.res.Configuration.UI_MODE_NIGHT_MASK)
-                == android.content.res.Configuration.UI_MODE_NIGHT_YES;
+        return (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                == Configuration.UI_MODE_NIGHT_YES;
     }
 
     public void setContentViewNoTitlebar(int layoutResID) {
@@ -232,7 +237,7 @@ public class TitlebarActivity extends FragmentActivity {
 
     /** true when this click comes within half a second of the previous one (a double tap). */
     protected boolean isFastDoubleClick() {
-        long now = android.os.SystemClock.elapsedRealtime();
+        long now = SystemClock.elapsedRealtime();
         boolean fast = lastClickTime > 0 && now - lastClickTime < 500;
         lastClickTime = now;
         return fast;

@@ -6,6 +6,7 @@ import android.widget.CheckedTextView;
 import com.jalvidor.base.common.entity.EvaluateTemplateList;
 
 import java.util.List;
+import android.R;
 
 /**
  * The evaluation templates to choose from: one row each, with its name, checked when chosen.
@@ -17,12 +18,12 @@ public class EvaluateTemplateAdapter extends BaseListAdapter<EvaluateTemplateLis
 
     @Override
     protected int getItemLayout() {
-        return android.R.layout.simple_list_item_single_choice;
+        return R.layout.simple_list_item_single_choice;
     }
 
     @Override
     protected void bindItem(BaseViewHolder holder, EvaluateTemplateList.EvaluateTemplate data, int position) {
-        CheckedTextView name = (CheckedTextView) holder.findView(android.R.id.text1);
+        CheckedTextView name = (CheckedTextView) holder.findView(R.id.text1);
         name.setText(data.name);
         name.setChecked(data.isChecked);
     }

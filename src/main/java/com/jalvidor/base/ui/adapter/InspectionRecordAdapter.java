@@ -6,6 +6,7 @@ import com.jalvidor.base.common.entity.InspectionItem;
 import com.jalvidor.base.common.entity.InspectionRecord;
 
 import java.util.List;
+import android.R;
 
 /** The checked items of an inspection record, each with its score. */
 public class InspectionRecordAdapter extends BaseListAdapter<InspectionItem> {
@@ -15,12 +16,12 @@ public class InspectionRecordAdapter extends BaseListAdapter<InspectionItem> {
 
     @Override
     protected int getItemLayout() {
-        return android.R.layout.simple_list_item_2;
+        return R.layout.simple_list_item_2;
     }
 
     @Override
     protected void bindItem(BaseViewHolder holder, InspectionItem data, int position) {
-        holder.findTextView(android.R.id.text1).setText(data.name);
-        holder.findTextView(android.R.id.text2).setText(data.score);
+        holder.findTextView(R.id.text1).setText(data.name);
+        holder.findTextView(R.id.text2).setText(data.score);
     }
 }

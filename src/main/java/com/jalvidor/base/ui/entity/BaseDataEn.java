@@ -1,4 +1,6 @@
 package com.jalvidor.base.ui.entity;
 
-public class BaseDataEn extends com.jalvidor.base.common.entity.UserInfo {
+import com.jalvidor.base.common.entity.UserInfo;
+
+public class BaseDataEn extends UserInfo {
 }

@@ -18,6 +18,9 @@ import com.jalvidor.base.ui.home.entity.HomeAdvertisement;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 /**
  * The banner of advertisements (vp_banner in banner) with its indicator (ll_banner_indicator);
@@ -73,13 +76,13 @@ public class HomeBannerModule {
                     image.setImageURI(Uri.parse(ad.image_url));
                 }
                 image.setContentDescription(ad.title);
-                android.widget.FrameLayout page = new android.widget.FrameLayout(container.getContext());
+                FrameLayout page = new FrameLayout(container.getContext());
                 page.addView(image);
                 if (showTitle) {
-                    android.widget.TextView title = new android.widget.TextView(container.getContext());
+                    TextView title = new TextView(container.getContext());
                     title.setText(ad.title);
-                    page.addView(title, new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                            ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM));
+                    page.addView(title, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
                 }
                 container.addView(page);
                 return page;

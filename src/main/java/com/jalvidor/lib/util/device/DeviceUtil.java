@@ -3,6 +3,7 @@ package com.jalvidor.lib.util.device;
 import android.content.pm.PackageManager;
 
 import com.jalvidor.lib.base.BaseApplication;
+import android.os.Build;
 
 public final class DeviceUtil {
     /** The app's version name, as the manifest gives it. */
@@ -13,7 +14,7 @@ public final class DeviceUtil {
 
     /** The device is made by OPPO or vivo. */
     public static boolean isOppoOrVivo() {
-        String maker = android.os.Build.MANUFACTURER == null ? "" : android.os.Build.MANUFACTURER.toLowerCase();
+        String maker = Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.toLowerCase();
         return maker.contains("oppo") || maker.contains("vivo");
     }
 

@@ -1,12 +1,14 @@
 package com.jalvidor.base.ui.lg.entity;
 
+import android.text.SpannableStringBuilder;
+
 public class LGAnswerEn2 {
     private int type;
     private String answer_comment_content;
     private long reply_user_id;
     private String reply_user_name;
     private String reply_user_head_url;
-    private transient android.text.SpannableStringBuilder answerCommentFormatContent;
+    private transient SpannableStringBuilder answerCommentFormatContent;
 
     public int getType() {
         return type;
@@ -28,11 +30,11 @@ public class LGAnswerEn2 {
         return reply_user_head_url;
     }
 
-    public android.text.SpannableStringBuilder getAnswerCommentFormatContent() {
+    public SpannableStringBuilder getAnswerCommentFormatContent() {
         return answerCommentFormatContent;
     }
 
-    public void setAnswerCommentFormatContent(android.text.SpannableStringBuilder answerCommentFormatContent) {
+    public void setAnswerCommentFormatContent(SpannableStringBuilder answerCommentFormatContent) {
         this.answerCommentFormatContent = answerCommentFormatContent;
     }
 }

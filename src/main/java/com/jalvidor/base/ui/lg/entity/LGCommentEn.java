@@ -1,5 +1,7 @@
 package com.jalvidor.base.ui.lg.entity;
 
+import android.text.SpannableStringBuilder;
+
 public class LGCommentEn {
     private long reply_comment_id;
     public String comment_author_name;
@@ -9,7 +11,7 @@ public class LGCommentEn {
     private String reply_user_name;
     private String reply_user_id;
     private String reply_user_head_url;
-    private transient android.text.SpannableStringBuilder formatContent;
+    private transient SpannableStringBuilder formatContent;
 
     public long getReply_comment_id() {
         return reply_comment_id;
@@ -27,11 +29,11 @@ public class LGCommentEn {
         return reply_user_head_url;
     }
 
-    public android.text.SpannableStringBuilder getFormatContent() {
+    public SpannableStringBuilder getFormatContent() {
         return formatContent;
     }
 
-    public void setFormatContent(android.text.SpannableStringBuilder formatContent) {
+    public void setFormatContent(SpannableStringBuilder formatContent) {
         this.formatContent = formatContent;
     }
 }

@@ -1,18 +1,20 @@
 package com.jalvidor.base.ui.lg.entity;
 
+import java.util.ArrayList;
+
 public class LGInviteeEn {
     private int invitedCnt;
-    private java.util.ArrayList<LGInviteeItemEn> questionInviteeVos;
+    private ArrayList<LGInviteeItemEn> questionInviteeVos;
 
     public int getInvitedCnt() {
         return invitedCnt;
     }
 
-    public java.util.ArrayList<LGInviteeItemEn> getQuestionInviteeVos() {
+    public ArrayList<LGInviteeItemEn> getQuestionInviteeVos() {
         return questionInviteeVos;
     }
 
-    public void setQuestionInviteeVos(java.util.ArrayList<LGInviteeItemEn> questionInviteeVos) {
+    public void setQuestionInviteeVos(ArrayList<LGInviteeItemEn> questionInviteeVos) {
         this.questionInviteeVos = questionInviteeVos;
     }
 

@@ -1,6 +1,10 @@
 package com.jalvidor.base.ui.lg.entity;
 
-public class LGProblemEn implements android.os.Parcelable {
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.SpannableStringBuilder;
+
+public class LGProblemEn implements Parcelable {
     public long id;
     public int view_cnt;
     public int answer_cnt;
@@ -8,12 +12,12 @@ public class LGProblemEn implements android.os.Parcelable {
     private String content;
     private boolean top;
     private boolean hot;
-    private transient android.text.SpannableStringBuilder formatContent;
+    private transient SpannableStringBuilder formatContent;
 
     public LGProblemEn() {
     }
 
-    protected LGProblemEn(android.os.Parcel in) {
+    protected LGProblemEn(Parcel in) {
         id = in.readLong();
         view_cnt = in.readInt();
         answer_cnt = in.readInt();
@@ -24,7 +28,7 @@ public class LGProblemEn implements android.os.Parcelable {
     }
 
     @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(id);
         dest.writeInt(view_cnt);
         dest.writeInt(answer_cnt);
@@ -41,7 +45,7 @@ public class LGProblemEn implements android.os.Parcelable {
 
     public static final Creator<LGProblemEn> CREATOR = new Creator<LGProblemEn>() {
         @Override
-        public LGProblemEn createFromParcel(android.os.Parcel in) {
+        public LGProblemEn createFromParcel(Parcel in) {
             return new LGProblemEn(in);
         }
 
@@ -63,11 +67,11 @@ public class LGProblemEn implements android.os.Parcelable {
         return hot;
     }
 
-    public android.text.SpannableStringBuilder getFormatContent() {
+    public SpannableStringBuilder getFormatContent() {
         return formatContent;
     }
 
-    public void setFormatContent(android.text.SpannableStringBuilder formatContent) {
+    public void setFormatContent(SpannableStringBuilder formatContent) {
         this.formatContent = formatContent;
     }
 }

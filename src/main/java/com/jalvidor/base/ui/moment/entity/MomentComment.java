@@ -1,7 +1,10 @@
 package com.jalvidor.base.ui.moment.entity;
 
+import android.text.SpannableStringBuilder;
+import java.util.ArrayList;
+
 public class MomentComment {
-    private java.util.ArrayList<MentionUser> notifyList;
+    private ArrayList<MentionUser> notifyList;
     private String content;
     private long replyCommentId;
     private String reply_comment_author_id;
@@ -9,10 +12,10 @@ public class MomentComment {
     private String replay_comment_content;
     private String replay_comment_replay_author_id;
     private String replay_comment_replay_author_name;
-    private transient android.text.SpannableStringBuilder formatContent;
-    private transient android.text.SpannableStringBuilder relyCommentFormatContent;
+    private transient SpannableStringBuilder formatContent;
+    private transient SpannableStringBuilder relyCommentFormatContent;
 
-    public java.util.ArrayList<MentionUser> getNotifyList() {
+    public ArrayList<MentionUser> getNotifyList() {
         return notifyList;
     }
 
@@ -44,19 +47,19 @@ public class MomentComment {
         return replay_comment_replay_author_name;
     }
 
-    public android.text.SpannableStringBuilder getFormatContent() {
+    public SpannableStringBuilder getFormatContent() {
         return formatContent;
     }
 
-    public void setFormatContent(android.text.SpannableStringBuilder formatContent) {
+    public void setFormatContent(SpannableStringBuilder formatContent) {
         this.formatContent = formatContent;
     }
 
-    public android.text.SpannableStringBuilder getRelyCommentFormatContent() {
+    public SpannableStringBuilder getRelyCommentFormatContent() {
         return relyCommentFormatContent;
     }
 
-    public void setRelyCommentFormatContent(android.text.SpannableStringBuilder relyCommentFormatContent) {
+    public void setRelyCommentFormatContent(SpannableStringBuilder relyCommentFormatContent) {
         this.relyCommentFormatContent = relyCommentFormatContent;
     }
 }

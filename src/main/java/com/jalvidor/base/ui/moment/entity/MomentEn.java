@@ -1,5 +1,8 @@
 package com.jalvidor.base.ui.moment.entity;
 
+import android.text.SpannableStringBuilder;
+import java.util.ArrayList;
+
 public class MomentEn {
     public long id;
     public String user_id;
@@ -7,10 +10,10 @@ public class MomentEn {
     private String content;
     private boolean hot;
     private boolean top;
-    private java.util.ArrayList<MentionUser> notifyList;
+    private ArrayList<MentionUser> notifyList;
     /** The search word to highlight, set by a search screen. */
     public String keyword;
-    private transient android.text.SpannableStringBuilder formatContent;
+    private transient SpannableStringBuilder formatContent;
 
     public String getContent() {
         return content;
@@ -28,15 +31,15 @@ public class MomentEn {
         return top;
     }
 
-    public java.util.ArrayList<MentionUser> getNotifyList() {
+    public ArrayList<MentionUser> getNotifyList() {
         return notifyList;
     }
 
-    public android.text.SpannableStringBuilder getFormatContent() {
+    public SpannableStringBuilder getFormatContent() {
         return formatContent;
     }
 
-    public void setFormatContent(android.text.SpannableStringBuilder formatContent) {
+    public void setFormatContent(SpannableStringBuilder formatContent) {
         this.formatContent = formatContent;
     }
 }

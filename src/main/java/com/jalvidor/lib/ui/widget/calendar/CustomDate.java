@@ -1,5 +1,7 @@
 package com.jalvidor.lib.ui.widget.calendar;
 
+import java.util.Locale;
+
 /**
  * A day of the calendar.
  */
@@ -16,6 +18,6 @@ public class CustomDate {
 
     @Override
     public String toString() {
-        return String.format(java.util.Locale.ROOT, "%04d-%02d-%02d", year, month, day);
+        return String.format(Locale.ROOT, "%04d-%02d-%02d", year, month, day);
     }
 }
