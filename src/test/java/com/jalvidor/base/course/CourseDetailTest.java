@@ -38,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 public class CourseDetailTest {
     @Before
     public void setUp() {
+        shown = null;
         Backend.url();
         Backend.reset();
         logIn();
@@ -68,11 +70,17 @@ public class CourseDetailTest {
         return activity;
     }
 
+    private static ActivityController<CourseDetailActivity> shown;
+
     private static CourseDetailActivity start(long course) {
         ExamDetailActivity host = Robolectric.buildActivity(ExamDetailActivity.class).setup().get();
         CourseDetailActivity.launch(host, 7, 3, course);
         Intent intent = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+        if (shown != null) {
+            shown.pause().stop().destroy(); // the user left the screen shown before
+        }
+        shown = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup();
+        return shown.get();
     }
 
     private static Intent next(CourseDetailActivity activity, Class<?> screen) {
