@@ -16,7 +16,7 @@ public class BadgeManager extends BusinessManager {
 
     /** Keeps the count without showing it anywhere. */
     public void saveBadgeCount(int count) {
-        UserPrefs.getInstance().putInt("badge_count", count).apply();
+        setBadgeCount(count);
     }
 
     /** From Android 8 the launcher takes its badge from the notifications' numbers. */

@@ -1,12 +1,7 @@
 package com.jalvidor.base.ui.course.entity;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-import com.google.gson.Gson;
-
 /** One evaluation of a course (or other business object) by one user. */
-public class CourseEvaluateEn implements Parcelable {
+public class CourseEvaluateEn extends JsonParcelable {
     private long biz_id;
     private String content;
     private String user_name;
@@ -76,26 +71,5 @@ public class CourseEvaluateEn implements Parcelable {
         this.user_score = user_score;
     }
 
-    /** Carried in a Parcel as its JSON. */
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
-    }
-
-    public static final Creator<CourseEvaluateEn> CREATOR = new Creator<CourseEvaluateEn>() {
-        @Override
-        public CourseEvaluateEn createFromParcel(Parcel source) {
-            return new Gson().fromJson(source.readString(), CourseEvaluateEn.class);
-        }
-
-        @Override
-        public CourseEvaluateEn[] newArray(int size) {
-            return new CourseEvaluateEn[size];
-        }
-    };
+    public static final Creator<CourseEvaluateEn> CREATOR = creator(CourseEvaluateEn.class);
 }

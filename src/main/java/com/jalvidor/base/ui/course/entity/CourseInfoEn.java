@@ -1,12 +1,8 @@
 package com.jalvidor.base.ui.course.entity;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-import com.google.gson.Gson;
 import com.jalvidor.base.ui.entity.Plan;
 
-public class CourseInfoEn implements Parcelable {
+public class CourseInfoEn extends JsonParcelable {
     private long course_id;
     private long solution_id;
     private String course_name;
@@ -46,26 +42,5 @@ public class CourseInfoEn implements Parcelable {
         return lecturer_name;
     }
 
-    /** Carried in a Parcel as its JSON. */
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
-    }
-
-    public static final Creator<CourseInfoEn> CREATOR = new Creator<CourseInfoEn>() {
-        @Override
-        public CourseInfoEn createFromParcel(Parcel source) {
-            return new Gson().fromJson(source.readString(), CourseInfoEn.class);
-        }
-
-        @Override
-        public CourseInfoEn[] newArray(int size) {
-            return new CourseInfoEn[size];
-        }
-    };
+    public static final Creator<CourseInfoEn> CREATOR = creator(CourseInfoEn.class);
 }

@@ -1,14 +1,9 @@
 package com.jalvidor.base.ui.course.entity;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-import com.google.gson.Gson;
-
 import java.util.ArrayList;
 import java.util.List;
 
-public class CourseTrainAndChapterEn implements Parcelable {
+public class CourseTrainAndChapterEn extends JsonParcelable {
     public CourseChallengeEn pass_way;
     private ArrayList<CourseChapterDataEn> chapters = new ArrayList<>();
     /** The node the user studied last (0: none yet). */
@@ -67,26 +62,5 @@ public class CourseTrainAndChapterEn implements Parcelable {
         return all;
     }
 
-    /** Carried in a Parcel as its JSON. */
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
-    }
-
-    public static final Creator<CourseTrainAndChapterEn> CREATOR = new Creator<CourseTrainAndChapterEn>() {
-        @Override
-        public CourseTrainAndChapterEn createFromParcel(Parcel source) {
-            return new Gson().fromJson(source.readString(), CourseTrainAndChapterEn.class);
-        }
-
-        @Override
-        public CourseTrainAndChapterEn[] newArray(int size) {
-            return new CourseTrainAndChapterEn[size];
-        }
-    };
+    public static final Creator<CourseTrainAndChapterEn> CREATOR = creator(CourseTrainAndChapterEn.class);
 }
