@@ -1,14 +1,5 @@
 package com.jalvidor.base.ui.fragment;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-
 import com.jalvidor.base.R;
 import com.jalvidor.lib.ui.widget.calendar.CustomDate;
 
@@ -18,7 +9,7 @@ import java.util.List;
 /**
  * The daily-training calendar: the days training was reached and missed.
  */
-public class CalendarFragment extends Fragment {
+public class CalendarFragment extends CourseTextFragment<CalendarFragment.CalendarCallback> {
     public interface CalendarCallback {
         List<CustomDate> getFinishCalendarData();
 
@@ -30,26 +21,12 @@ public class CalendarFragment extends Fragment {
         void requestSigninCalendarData(int year, int month);
     }
 
-    private CalendarCallback callback;
-    private TextView textView;
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        callback = (CalendarCallback) context;
+    public CalendarFragment() {
+        super(CalendarCallback.class);
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        textView = new TextView(getContext());
-        refresh();
-        return textView;
-    }
-
-    public void refresh() {
-        if (textView == null || callback == null) {
-            return;
-        }
+    protected void fill() {
         if (callback.isForSignIn()) {
             Calendar now = Calendar.getInstance();
             callback.requestSigninCalendarData(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);

@@ -1,14 +1,5 @@
 package com.jalvidor.base.ui.fragment;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-
 import com.jalvidor.base.R;
 import com.jalvidor.base.ui.course.entity.CourseChallengeEn;
 import com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn;
@@ -19,7 +10,7 @@ import java.util.Locale;
  * The memory challenge of a course: when the next round opens; it sets the host's study button
  * to match and, while the round is still closed, asks for a reminder when it opens.
  */
-public class MemoryFragment extends Fragment {
+public class MemoryFragment extends CourseTextFragment<MemoryFragment.MemoryCallback> {
     public interface MemoryCallback {
         CourseTrainAndChapterEn getCourseResourceData();
 
@@ -29,8 +20,9 @@ public class MemoryFragment extends Fragment {
         void onStartAlarm(int delaySecond);
     }
 
-    private MemoryCallback callback;
-    private TextView textView;
+    public MemoryFragment() {
+        super(MemoryCallback.class);
+    }
 
     /** Seconds as "HH:mm:ss". */
     public static String formatTime(int seconds) {
@@ -38,22 +30,7 @@ public class MemoryFragment extends Fragment {
     }
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        callback = (MemoryCallback) context;
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        textView = new TextView(getContext());
-        refresh();
-        return textView;
-    }
-
-    public void refresh() {
-        if (textView == null || callback == null) {
-            return;
-        }
+    protected void fill() {
         CourseTrainAndChapterEn res = callback.getCourseResourceData();
         CourseChallengeEn passWay = res == null ? null : res.pass_way;
         if (passWay == null) {
