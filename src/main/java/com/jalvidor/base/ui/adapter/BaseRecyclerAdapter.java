@@ -1,6 +1,5 @@
 package com.jalvidor.base.ui.adapter;
 
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,19 +43,15 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
 
     /** A row, with its views looked up once. */
     public static class RecyclerViewHolder extends RecyclerView.ViewHolder {
-        private final SparseArray<View> views = new SparseArray<>();
+        private final BaseViewHolder views;
 
         public RecyclerViewHolder(View itemView) {
             super(itemView);
+            views = new BaseViewHolder(itemView);
         }
 
         public View findView(int id) {
-            View view = views.get(id);
-            if (view == null) {
-                view = itemView.findViewById(id);
-                views.put(id, view);
-            }
-            return view;
+            return views.findView(id);
         }
 
         public void setText(int id, String text) {
