@@ -7,10 +7,16 @@ import android.os.Message;
 
 import androidx.core.content.FileProvider;
 
+import com.jalvidor.base.base.AppRuntime2;
+import com.jalvidor.base.common.entity.UserInfo;
 import com.jalvidor.base.common.util.UserPrefs;
+import com.jalvidor.base.manager.AccountManager;
+import com.jalvidor.base.manager.LoginProtocol;
 import com.jalvidor.base.net.RetrofitFactory;
+import com.jalvidor.base.ui.activity.ManagerRegistry;
 import com.jalvidor.stub.BackendServer;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -121,6 +127,20 @@ public final class Backend {
             pause();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in to the demo tenant with an account and password, as the account login does, and waits for the session. */
+    public static void logIn(String account, String password) {
+        UserPrefs.getInstance().remove("ticket").commit();  // isLoggedIn again only with the new ticket
+        ((LoginProtocol) ManagerRegistry.getManager(0)).login(0, "demo", account, password, false, null);
+        idleUntil(AppRuntime2::isLoggedIn);
+    }
+
+    /** Logs in, then fetches the user's details, as the app does after login. */
+    public static void logInWithUserInfo(String account, String password) {
+        logIn(account, password);
+        ((AccountManager) ManagerRegistry.getManager(1)).requestUserInfo();
+        idleUntil(() -> account.equals(UserInfo.getInstance(RuntimeEnvironment.getApplication()).account_code));
     }
 
     private static void pause() {

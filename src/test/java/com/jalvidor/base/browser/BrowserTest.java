@@ -16,13 +16,11 @@ import com.google.gson.Gson;
 import com.jalvidor.base.Backend;
 import com.jalvidor.base.R;
 import com.jalvidor.base.base.ApiResponse;
-import com.jalvidor.base.base.AppRuntime2;
 import com.jalvidor.base.common.AppConfig;
 import com.jalvidor.base.common.entity.event.EventMessage;
 import com.jalvidor.base.common.util.UserPrefs;
 import com.jalvidor.base.manager.AccessCallback;
 import com.jalvidor.base.manager.AccessManager;
-import com.jalvidor.base.manager.LoginProtocol;
 import com.jalvidor.base.ui.activity.BrowserHomeActivity;
 import com.jalvidor.base.ui.activity.ManagerRegistry;
 import com.jalvidor.base.ui.course.entity.BreakExercise;
@@ -58,8 +56,7 @@ public class BrowserTest {
     public void setUp() {
         Backend.url();
         Backend.reset();
-        ((LoginProtocol) ManagerRegistry.getManager(0)).login(0, "demo", "alice", "alice123", false, null);
-        Backend.idleUntil(AppRuntime2::isLoggedIn);
+        Backend.logIn("alice", "alice123");
     }
 
     private static final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();

@@ -24,14 +24,12 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.jalvidor.base.Backend;
 import com.jalvidor.base.R;
-import com.jalvidor.base.base.AppRuntime2;
 import com.jalvidor.base.common.entity.QuestionTagConfig;
 import com.jalvidor.base.common.entity.TopicComment;
 import com.jalvidor.base.common.entity.WordTagEn;
 import com.jalvidor.base.common.util.ContentSpanHelper;
 import com.jalvidor.base.common.util.LinkSpan;
 import com.jalvidor.base.manager.AccessCallback;
-import com.jalvidor.base.manager.LoginProtocol;
 import com.jalvidor.base.ui.activity.HomePageActivity;
 import com.jalvidor.base.ui.activity.InviteListActivity;
 import com.jalvidor.base.ui.activity.ManagerRegistry;
@@ -69,8 +67,7 @@ public class CommunityListsTest {
     public void setUp() {
         Backend.url();
         Backend.reset();
-        ((LoginProtocol) ManagerRegistry.getManager(0)).login(0, "demo", "alice", "alice123", false, null);
-        Backend.idleUntil(AppRuntime2::isLoggedIn);
+        Backend.logIn("alice", "alice123");
     }
 
     private static Context app() {

@@ -20,12 +20,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.jalvidor.base.Backend;
 import com.jalvidor.base.R;
 import com.jalvidor.base.base.ApiResponse;
-import com.jalvidor.base.base.AppRuntime2;
 import com.jalvidor.base.common.entity.UserInfo;
 import com.jalvidor.base.common.entity.UserProfileEn;
 import com.jalvidor.base.common.util.LinkSpan;
 import com.jalvidor.base.manager.AccessCallback;
-import com.jalvidor.base.manager.LoginProtocol;
 import com.jalvidor.base.ui.activity.HomePageActivity;
 import com.jalvidor.base.ui.activity.ManagerRegistry;
 import com.jalvidor.base.ui.activity.PersonInfoActivity;
@@ -50,8 +48,7 @@ public class HomePageTest {
     public void setUp() {
         Backend.url();
         Backend.reset();
-        ((LoginProtocol) ManagerRegistry.getManager(0)).login(0, "demo", "alice", "alice123", false, null);
-        Backend.idleUntil(AppRuntime2::isLoggedIn);
+        Backend.logIn("alice", "alice123");
     }
 
     /** The viewer's tenant opened the topic groups and the colleague circle (the stand-in's login info has no such flags). */

@@ -13,24 +13,19 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.jalvidor.base.Backend;
 import com.jalvidor.base.R;
-import com.jalvidor.base.base.AppRuntime2;
 import com.jalvidor.base.common.entity.UserInfo;
 import com.jalvidor.base.common.entity.event.EventMessage;
 import com.jalvidor.base.common.util.ConfirmDialog;
-import com.jalvidor.base.manager.AccountManager;
-import com.jalvidor.base.manager.LoginProtocol;
 import com.jalvidor.base.ui.activity.BrowserHomeActivity;
 import com.jalvidor.base.ui.activity.CourseDetailActivity;
 import com.jalvidor.base.ui.activity.CoursePracticeActivity;
 import com.jalvidor.base.ui.activity.CourseVerificationActivity;
 import com.jalvidor.base.ui.activity.ExamDetailActivity;
-import com.jalvidor.base.ui.activity.ManagerRegistry;
 import com.jalvidor.base.view.PhotoChooseDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -52,15 +47,7 @@ public class CourseDetailTest {
         shown = null;
         Backend.url();
         Backend.reset();
-        logIn();
-    }
-
-    /** As the app does after login: a session, then the user's details. */
-    static void logIn() {
-        ((LoginProtocol) ManagerRegistry.getManager(0)).login(0, "demo", "alice", "alice123", false, null);
-        Backend.idleUntil(AppRuntime2::isLoggedIn);
-        ((AccountManager) ManagerRegistry.getManager(1)).requestUserInfo();
-        Backend.idleUntil(() -> UserInfo.getInstance(RuntimeEnvironment.getApplication()).user_id != null);
+        Backend.logInWithUserInfo("alice", "alice123");
     }
 
     /** Started as the app starts it (CourseDetailActivity.launch), then loaded. */

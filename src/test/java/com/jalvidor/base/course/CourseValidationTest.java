@@ -39,7 +39,7 @@ public class CourseValidationTest {
     public void setUp() {
         Backend.url();
         Backend.reset();
-        CourseDetailTest.logIn();
+        Backend.logInWithUserInfo("alice", "alice123");
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -65,7 +65,7 @@ public class EvaluateTest {
 
     @Test
     public void evaluationsPageByTwentyNewestFirst() {
-        ExamTest.logIn("alice", "alice123");
+        Backend.logIn("alice", "alice123");
         CourseEvaluateActivity activity = evaluations("101", null);
         Backend.idleUntil(() -> rows(activity).getCount() == 22);  // header, 20, footer
         assertEquals("Useful course, note 21", content(activity, 0));
@@ -79,12 +79,12 @@ public class EvaluateTest {
     public void ownNewEvaluationFirstUnlessTheListHasOne() {
         CourseEvaluateEn mine = new CourseEvaluateEn();
         mine.setContent("Mine");
-        ExamTest.logIn("alice", "alice123");
+        Backend.logIn("alice", "alice123");
         CourseEvaluateActivity activity = evaluations("101", mine);
         Backend.idleUntil(() -> rows(activity).getCount() == 23);
         assertEquals("Mine", content(activity, 0));
 
-        ExamTest.logIn("bob", "bob12345");
+        Backend.logIn("bob", "bob12345");
         CourseEvaluateActivity bobs = evaluations("101", mine);
         Backend.idleUntil(() -> rows(bobs).getCount() == 22);
         assertEquals("Useful course, note 21", content(bobs, 0));
@@ -92,7 +92,7 @@ public class EvaluateTest {
 
     @Test
     public void noEvaluationsOrFailureThenRetry() {
-        ExamTest.logIn("alice", "alice123");
+        Backend.logIn("alice", "alice123");
         CourseEvaluateActivity none = evaluations("102", null);
         EmptyEmbeddedContainer empty = (EmptyEmbeddedContainer) none.findViewById(R.id.empty_container);
         Backend.idleUntil(() -> state(empty).equals(none.getString(R.string.empty_no_data)));
@@ -128,7 +128,7 @@ public class EvaluateTest {
 
     @Test
     public void writingAnEvaluationRewardsAndListsItFirst() {
-        ExamTest.logIn("alice", "alice123");
+        Backend.logIn("alice", "alice123");
         CourseEvaluateAddActivity activity = write(101);
         Backend.idleUntil(() -> dimensions(activity).getChildCount() == 2);
         LinearLayout content = (LinearLayout) dimensions(activity).getChildAt(0);
@@ -150,7 +150,7 @@ public class EvaluateTest {
 
     @Test
     public void submitIsRefusedUntilTheEvaluationIsComplete() {
-        ExamTest.logIn("alice", "alice123");
+        Backend.logIn("alice", "alice123");
         CourseEvaluateAddActivity activity = write(101);
         Backend.idleUntil(() -> dimensions(activity).getChildCount() == 2);
         EditText text = (EditText) activity.findViewById(R.id.et_evaluate);
@@ -181,7 +181,7 @@ public class EvaluateTest {
 
     @Test
     public void unknownCourseHasNoTemplate() {
-        ExamTest.logIn("alice", "alice123");
+        Backend.logIn("alice", "alice123");
         CourseEvaluateAddActivity activity = write(999);
         EmptyEmbeddedContainer empty = (EmptyEmbeddedContainer) activity.findViewById(R.id.empty_container);
         Backend.idleUntil(() -> state(empty).equals(activity.getString(R.string.empty_no_data)));
@@ -194,7 +194,7 @@ public class EvaluateTest {
 
     @Test
     public void confirmingAnActivityCommitsTheRemark() {
-        ExamTest.logIn("alice", "alice123");
+        Backend.logIn("alice", "alice123");
         InfoConfirmActivity activity = info(7, "sign-7-u1");
         TextView time = (TextView) activity.findViewById(R.id.tv_activity_time);
         TextView phone = (TextView) activity.findViewById(R.id.tv_bound_phone);
@@ -220,7 +220,7 @@ public class EvaluateTest {
 
     @Test
     public void refusedCommitStaysAndBackAsksBeforeLeaving() {
-        ExamTest.logIn("bob", "bob12345");
+        Backend.logIn("bob", "bob12345");
         InfoConfirmActivity activity = info(8, "forged");
         TextView info = (TextView) activity.findViewById(R.id.tv_activity_info);
         TextView phone = (TextView) activity.findViewById(R.id.tv_bound_phone);

@@ -14,16 +14,12 @@ import android.widget.TextView;
 
 import com.jalvidor.base.Backend;
 import com.jalvidor.base.R;
-import com.jalvidor.base.base.AppRuntime2;
 import com.jalvidor.base.common.entity.event.EventMessage;
 import com.jalvidor.base.common.util.ConfirmDialog;
-import com.jalvidor.base.common.util.UserPrefs;
-import com.jalvidor.base.manager.LoginProtocol;
 import com.jalvidor.base.ui.activity.ExamGestureTipActivity;
 import com.jalvidor.base.ui.activity.ExamRecordActivity;
 import com.jalvidor.base.ui.activity.ExamWebActivity;
 import com.jalvidor.base.ui.activity.InspectionRecordActivity;
-import com.jalvidor.base.ui.activity.ManagerRegistry;
 import com.jalvidor.base.ui.activity.VodPlayActivity;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 import com.tencent.smtt.sdk.WebView;
@@ -48,12 +44,6 @@ public class ExamTest {
     public void setUp() {
         Backend.url();
         Backend.reset();
-    }
-
-    static void logIn(String account, String password) {
-        UserPrefs.getInstance().remove("ticket").commit();  // isLoggedIn again only with the new ticket
-        ((LoginProtocol) ManagerRegistry.getManager(0)).login(0, "demo", account, password, false, null);
-        Backend.idleUntil(AppRuntime2::isLoggedIn);
     }
 
     private static ExamRecordActivity records(String quizId, boolean hasPostBestScore) {
@@ -108,7 +98,7 @@ public class ExamTest {
 
     @Test
     public void recordsListNewestFirstAndRowOpensReview() {
-        logIn("alice", "alice123");
+        Backend.logIn("alice", "alice123");
         ExamRecordActivity activity = records("303", true);
         ListView list = list(activity);
         Backend.idleUntil(() -> list.getAdapter().getCount() == 4);  // header, 2 records, footer
@@ -123,7 +113,7 @@ public class ExamTest {
 
     @Test
     public void submitBestScoreShowsRankAndCertificate() {
-        logIn("alice", "alice123");
+        Backend.logIn("alice", "alice123");
         ExamRecordActivity activity = records("303", false);
         View submit = activity.findViewById(R.id.titlebar_right);
         Backend.idleUntil(() -> list(activity).getAdapter().getCount() == 4);
@@ -146,7 +136,7 @@ public class ExamTest {
 
     @Test
     public void noRecordsHidesSubmitAndFailureOffersRetry() {
-        logIn("carol", "carol123");
+        Backend.logIn("carol", "carol123");
         ExamRecordActivity activity = records("303", false);
         Backend.idleUntil(() -> activity.findViewById(R.id.titlebar_right).getVisibility() == View.GONE);
 
@@ -166,7 +156,7 @@ public class ExamTest {
 
     @Test
     public void takingAnExamSubmitsAnswersAndReturnsTheResult() {
-        logIn("bob", "bob12345");
+        Backend.logIn("bob", "bob12345");
         ExamWebActivity.setIsFirstOpenFalse();
         ExamWebActivity activity = exam(false, false);
         assertEquals(ExamWebActivity.URL_EXAM, lastUrl(activity));
@@ -224,7 +214,7 @@ public class ExamTest {
 
     @Test
     public void reviewLoadsTheReviewPageWithTheRecord() {
-        logIn("alice", "alice123");
+        Backend.logIn("alice", "alice123");
         ExamWebActivity.setIsFirstOpenFalse();
         ExamWebActivity activity = exam(true, false);
         assertEquals(ExamWebActivity.URL_EXAM_HISTORY, lastUrl(activity));
@@ -247,7 +237,7 @@ public class ExamTest {
      */
     @Test
     public void inspectionRecordShowsItemsExportsAndReplays() throws Exception {
-        logIn("alice", "alice123");
+        Backend.logIn("alice", "alice123");
         InspectionRecordActivity activity = inspection(12, true);
         ListView list = (ListView) activity.findViewById(R.id.lv);
         Backend.idleUntil(() -> list.getAdapter() != null);

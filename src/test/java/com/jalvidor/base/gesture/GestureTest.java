@@ -22,13 +22,12 @@ import com.jalvidor.base.R;
 import com.jalvidor.base.base.ApiResponse;
 import com.jalvidor.base.common.entity.GesturePasswordResult;
 import com.jalvidor.base.common.entity.LoginResult;
-import com.jalvidor.base.common.entity.UserInfo;
 import com.jalvidor.base.common.util.ConfirmDialog;
 import com.jalvidor.base.common.util.CryptoUtil;
 import com.jalvidor.base.common.util.UserPrefs;
-import com.jalvidor.base.manager.AccountManager;
 import com.jalvidor.base.manager.LoginObserver;
 import com.jalvidor.base.manager.LoginProtocol;
+import com.jalvidor.base.ui.LoginTest;
 import com.jalvidor.base.ui.activity.GestureActivity;
 import com.jalvidor.base.ui.activity.GestureForgetActivity;
 import com.jalvidor.base.ui.activity.GestureSetActivity;
@@ -58,13 +57,6 @@ public class GestureTest {
     }
 
     /** Logs in by account and fetches the user's details, as the app does before these screens. */
-    private static void logIn(String account, String password) {
-        ((LoginProtocol) ManagerRegistry.getManager(0)).login(0, "demo", account, password, false, null);
-        Backend.idleUntil(com.jalvidor.base.base.AppRuntime2::isLoggedIn);
-        ((AccountManager) ManagerRegistry.getManager(1)).requestUserInfo();
-        Backend.idleUntil(() -> account.equals(UserInfo.getInstance(RuntimeEnvironment.getApplication()).account_code));
-    }
-
     /** Whether the server takes this pattern for a gesture login (type 4) of the account. */
     private static boolean gestureLoginWorks(String account, String pattern) {
         Boolean[] ok = {null};
@@ -102,20 +94,12 @@ public class GestureTest {
 
     /** Draws a pattern of nodes 0..8 across the lock with the finger. */
     private static void draw(Activity activity, String pattern) {
-        GestureLockViewGroup lock = (GestureLockViewGroup) activity.findViewById(R.id.gesturelock);
-        float cell = Math.min(lock.getWidth(), lock.getHeight()) / 3f;
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < pattern.length(); i++) {
-            int node = pattern.charAt(i) - '0';
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            lock.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, (node % 3 + .5f) * cell, (node / 3 + .5f) * cell, 0));
-        }
-        lock.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 0, 0, 0));
+        LoginTest.draw((GestureLockViewGroup) activity.findViewById(R.id.gesturelock), pattern);
     }
 
     @Test
     public void setScreenShowsTheServersSwitches() {
-        logIn("bob", "bob12345");
+        Backend.logInWithUserInfo("bob", "bob12345");
         GestureSetActivity activity = Robolectric.buildActivity(GestureSetActivity.class).setup().get();
         CheckBox gestureBox = (CheckBox) activity.findViewById(R.id.gesture_CB);
         Backend.idleUntil(gestureBox::isChecked);
@@ -131,7 +115,7 @@ public class GestureTest {
 
     @Test
     public void turningOffAfterConfirmEndsGestureLogin() {
-        logIn("bob", "bob12345");
+        Backend.logInWithUserInfo("bob", "bob12345");
         GestureSetActivity activity = Robolectric.buildActivity(GestureSetActivity.class).setup().get();
         CheckBox gestureBox = (CheckBox) activity.findViewById(R.id.gesture_CB);
         Backend.idleUntil(gestureBox::isChecked);
@@ -149,7 +133,7 @@ public class GestureTest {
 
     @Test
     public void turningOnOpensSetup() {
-        logIn("alice", "alice123");
+        Backend.logInWithUserInfo("alice", "alice123");
         GestureSetActivity activity = Robolectric.buildActivity(GestureSetActivity.class).setup().get();
         Backend.idleUntil(() -> GesturePasswordResult.getInstance(activity).user_name != null);
         CheckBox gestureBox = (CheckBox) activity.findViewById(R.id.gesture_CB);
@@ -160,7 +144,7 @@ public class GestureTest {
 
     @Test
     public void settingAGestureEnablesGestureLogin() {
-        logIn("alice", "alice123");
+        Backend.logInWithUserInfo("alice", "alice123");
         GestureActivity activity = gesture(2);
         assertEquals(activity.getString(R.string.set_gesture_password), activity.getTitle().toString());
         draw(activity, "0124");
@@ -174,7 +158,7 @@ public class GestureTest {
 
     @Test
     public void shortOrMismatchedPatternsAreRefused() {
-        logIn("alice", "alice123");
+        Backend.logInWithUserInfo("alice", "alice123");
         GestureActivity activity = gesture(2);
         draw(activity, "012");
         assertEquals(activity.getString(R.string.gesture_text_less), tip(activity).getText().toString());
@@ -194,7 +178,7 @@ public class GestureTest {
 
     @Test
     public void changeChecksTheOldGestureFirst() {
-        logIn("bob", "bob12345");
+        Backend.logInWithUserInfo("bob", "bob12345");
         GestureActivity activity = gesture(1);
         assertEquals(activity.getString(R.string.gestureTextOldGestureCheck), tip(activity).getText().toString());
         draw(activity, "03678");
@@ -213,7 +197,7 @@ public class GestureTest {
 
     @Test
     public void unfinishedGestureTimesOut() {
-        logIn("alice", "alice123");
+        Backend.logInWithUserInfo("alice", "alice123");
         GestureActivity activity = gesture(2);
         GestureLockViewGroup lock = (GestureLockViewGroup) activity.findViewById(R.id.gesturelock);
         long t = SystemClock.uptimeMillis();
@@ -224,7 +208,7 @@ public class GestureTest {
 
     @Test
     public void lockedGestureIsNotChecked() {
-        logIn("bob", "bob12345");
+        Backend.logInWithUserInfo("bob", "bob12345");
         GesturePasswordResult locked = new GesturePasswordResult();
         locked.gesture_switch = true;
         locked.login_lock = true;
@@ -238,7 +222,7 @@ public class GestureTest {
 
     @Test
     public void forgottenGestureIsResetAfterTheLoginPassword() {
-        logIn("bob", "bob12345");
+        Backend.logInWithUserInfo("bob", "bob12345");
         ActivityController<GestureForgetActivity> controller = Robolectric.buildActivity(GestureForgetActivity.class).setup();
         GestureForgetActivity forget = controller.get();
         forget.findViewById(R.id.next_btn).performClick();

@@ -40,7 +40,7 @@ public class DiscoverTest {
     public void setUp() {
         Backend.url();
         Backend.reset();
-        HomeTest.logIn("alice", "alice123");
+        Backend.logIn("alice", "alice123");
         // each test has its own files dir here, while the class keeps the one it first saw
         UpdateService.DOWNLOAD_DIR = RuntimeEnvironment.getApplication().getFilesDir() + "/download/";
     }

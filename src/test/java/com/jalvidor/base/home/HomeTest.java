@@ -17,14 +17,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.jalvidor.base.Backend;
 import com.jalvidor.base.R;
-import com.jalvidor.base.base.AppRuntime2;
 import com.jalvidor.base.common.util.UserPrefs;
-import com.jalvidor.base.manager.LoginProtocol;
 import com.jalvidor.base.thirdpart.list.XScrollView;
 import com.jalvidor.base.ui.activity.HomeActivity;
 import com.jalvidor.base.ui.activity.LecturerCenterActivity;
 import com.jalvidor.base.ui.activity.LecturerDetailActivity;
-import com.jalvidor.base.ui.activity.ManagerRegistry;
 import com.jalvidor.base.ui.activity.MessageNoticeActivity;
 import com.jalvidor.base.ui.activity.MyDownloadActivity;
 import com.jalvidor.base.ui.activity.SearchCourseActivity;
@@ -53,18 +50,13 @@ public class HomeTest {
         Backend.reset();
     }
 
-    static void logIn(String account, String password) {
-        ((LoginProtocol) ManagerRegistry.getManager(0)).login(0, "demo", account, password, false, null);
-        Backend.idleUntil(AppRuntime2::isLoggedIn);
-    }
-
     private ViewGroup sortable() {
         return (ViewGroup) home.findViewById(R.id.ll_sortable);
     }
 
     /** Logs alice in and opens home until every configured module has answered. */
     private void openHome() {
-        logIn("alice", "alice123");
+        Backend.logIn("alice", "alice123");
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Backend.idleUntil(() -> sortable().getChildCount() == 7 && texts(sortable()).contains("Q2 onboarding")
                 && texts(sortable()).contains("Customer care") && text(R.id.tv_study_stat).length() > 0);
@@ -152,7 +144,7 @@ public class HomeTest {
 
     @Test
     public void offlineShowsDownloads() {
-        logIn("alice", "alice123");
+        Backend.logIn("alice", "alice123");
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -166,7 +158,7 @@ public class HomeTest {
     @Test
     public void noBadgeWithoutUnreadMessages() {
         // bob has no unread message: no badge; his latest (read) message still shows
-        logIn("bob", "bob12345");
+        Backend.logIn("bob", "bob12345");
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Backend.idleUntil(() -> text(R.id.tv_home_title).equals("Hello, Bob Li"));
         // the badge count and the latest message have come too

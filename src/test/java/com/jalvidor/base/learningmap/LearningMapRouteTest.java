@@ -19,11 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalvidor.base.Backend;
 import com.jalvidor.base.R;
 import com.jalvidor.base.base.ApiResponse;
-import com.jalvidor.base.base.AppRuntime2;
 import com.jalvidor.base.common.entity.StudyRouteInfo;
 import com.jalvidor.base.manager.AccessCallback;
 import com.jalvidor.base.manager.AccessManager;
-import com.jalvidor.base.manager.LoginProtocol;
 import com.jalvidor.base.ui.activity.LearningMapRouteListNewActivity;
 import com.jalvidor.base.ui.activity.ManagerRegistry;
 import com.jalvidor.base.ui.activity.MapCourseDetailNewActivity;
@@ -52,8 +50,7 @@ public class LearningMapRouteTest {
     public void setUp() {
         Backend.url();
         Backend.reset();
-        ((LoginProtocol) ManagerRegistry.getManager(0)).login(0, "demo", "alice", "alice123", false, null);
-        Backend.idleUntil(AppRuntime2::isLoggedIn);
+        Backend.logIn("alice", "alice123");
     }
 
     @After

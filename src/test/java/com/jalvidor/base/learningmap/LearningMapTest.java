@@ -12,11 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvidor.base.Backend;
 import com.jalvidor.base.R;
-import com.jalvidor.base.base.AppRuntime2;
-import com.jalvidor.base.manager.LoginProtocol;
 import com.jalvidor.base.ui.activity.LearningMapActivity;
 import com.jalvidor.base.ui.activity.LearningMapRouteListNewActivity;
-import com.jalvidor.base.ui.activity.ManagerRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +31,7 @@ public class LearningMapTest {
     public void setUp() {
         Backend.url();
         Backend.reset();
-        ((LoginProtocol) ManagerRegistry.getManager(0)).login(0, "demo", "alice", "alice123", false, null);
-        Backend.idleUntil(AppRuntime2::isLoggedIn);
+        Backend.logIn("alice", "alice123");
     }
 
     private View row(int list, int position) {

@@ -14,16 +14,12 @@ import android.widget.TextView;
 
 import com.jalvidor.base.Backend;
 import com.jalvidor.base.R;
-import com.jalvidor.base.base.AppRuntime2;
-import com.jalvidor.base.manager.LoginProtocol;
 import com.jalvidor.base.thirdpart.list.XListView;
-import com.jalvidor.base.ui.SplashTest;
 import com.jalvidor.base.ui.activity.LiveDetailActivity;
 import com.jalvidor.base.ui.activity.LiveEvaluateActivity;
 import com.jalvidor.base.ui.activity.LiveHistoryActivity;
 import com.jalvidor.base.ui.activity.LiveInfoActivity;
 import com.jalvidor.base.ui.activity.LoginActivity;
-import com.jalvidor.base.ui.activity.ManagerRegistry;
 import com.jalvidor.base.ui.adapter.LiveHomeAdapter;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 import com.jalvidor.base.ui.entity.LiveEn;
@@ -46,11 +42,6 @@ public class LiveTest {
         Backend.reset();
     }
 
-    static void logInAs(String name, String password) {
-        ((LoginProtocol) ManagerRegistry.getManager(0)).login(0, "demo", name, password, false, null);
-        Backend.idleUntil(AppRuntime2::isLoggedIn);
-    }
-
     /** The message the container shows over its content, or null when the content shows. */
     static String state(Activity activity) {
         EmptyEmbeddedContainer c = (EmptyEmbeddedContainer) activity.findViewById(R.id.empty_container);
@@ -68,7 +59,7 @@ public class LiveTest {
 
     @Test
     public void historyPagesReplaysAndOpensOneInReplayMode() {
-        SplashTest.logIn();
+        Backend.logIn("alice", "alice123");
         LiveHistoryActivity activity = Robolectric.buildActivity(LiveHistoryActivity.class).setup().get();
         assertEquals(activity.getString(R.string.live_history), activity.getTitle().toString());
         XListView list = (XListView) activity.findViewById(R.id.lv_live_history);
@@ -99,7 +90,7 @@ public class LiveTest {
 
     @Test
     public void refreshStartsAgainFromTheFirstPage() {
-        SplashTest.logIn();
+        Backend.logIn("alice", "alice123");
         LiveHistoryActivity activity = Robolectric.buildActivity(LiveHistoryActivity.class).setup().get();
         XListView list = (XListView) activity.findViewById(R.id.lv_live_history);
         Backend.idleUntil(() -> rows(list) == 20);
@@ -112,7 +103,7 @@ public class LiveTest {
 
     @Test
     public void noReplaysShowsNoData() {
-        logInAs("carol", "carol123");
+        Backend.logIn("carol", "carol123");
         LiveHistoryActivity activity = Robolectric.buildActivity(LiveHistoryActivity.class).setup().get();
         Backend.idleUntil(() -> activity.getString(R.string.empty_no_data).equals(state(activity)));
     }
@@ -167,7 +158,7 @@ public class LiveTest {
 
     @Test
     public void chooseOneTemplateThenGoOn() {
-        SplashTest.logIn();
+        Backend.logIn("alice", "alice123");
         LiveEvaluateActivity activity = Robolectric.buildActivity(LiveEvaluateActivity.class).setup().get();
         assertEquals(activity.getString(R.string.choose_evaluate_template), activity.getTitle().toString());
         ListView list = (ListView) activity.findViewById(R.id.lv_evaluate);
@@ -189,7 +180,7 @@ public class LiveTest {
 
     @Test
     public void noTemplateShowsItsOwnMessage() {
-        logInAs("carol", "carol123");
+        Backend.logIn("carol", "carol123");
         LiveEvaluateActivity activity = Robolectric.buildActivity(LiveEvaluateActivity.class).setup().get();
         Backend.idleUntil(() -> activity.getString(R.string.no_live_template).equals(state(activity)));
     }
@@ -198,7 +189,7 @@ public class LiveTest {
     public void failedLoadOffersRetry() {
         LiveEvaluateActivity activity = Robolectric.buildActivity(LiveEvaluateActivity.class).setup().get();
         Backend.idleUntil(() -> activity.getString(R.string.empty_retry).equals(state(activity)));
-        SplashTest.logIn();
+        Backend.logIn("alice", "alice123");
         EmptyEmbeddedContainer c = (EmptyEmbeddedContainer) activity.findViewById(R.id.empty_container);
         c.getChildAt(c.getChildCount() - 1).performClick();
         ListView list = (ListView) activity.findViewById(R.id.lv_evaluate);

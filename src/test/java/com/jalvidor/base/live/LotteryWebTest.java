@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.jalvidor.base.Backend;
 import com.jalvidor.base.R;
 import com.jalvidor.base.common.AppConfig;
-import com.jalvidor.base.ui.SplashTest;
 import com.jalvidor.base.ui.activity.GoldMyActivity;
 import com.jalvidor.base.ui.activity.LotteryBaseWebViewActivity;
 import com.jalvidor.base.ui.activity.LotteryDescriptionActivity;
@@ -44,7 +43,7 @@ public class LotteryWebTest {
     public void setUp() {
         Backend.url();
         Backend.reset();
-        SplashTest.logIn();
+        Backend.logIn("alice", "alice123");
         host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
     }
 

@@ -21,7 +21,6 @@ import com.jalvidor.base.ui.activity.GuideAdActivity;
 import com.jalvidor.base.ui.activity.LivePlayActivity;
 import com.jalvidor.base.ui.activity.ManagerRegistry;
 import com.jalvidor.base.ui.activity.TaskDetailActivity;
-import com.jalvidor.base.ui.SplashTest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -71,7 +70,7 @@ public class PushTest {
 
     @Test
     public void customMessageInBackgroundRaisesNotificationAndBadge() {
-        SplashTest.logIn();
+        Backend.logIn("alice", "alice123");
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(Collections.emptyList());
         AppUsageTracker.sendCheckNotInUse();
@@ -85,7 +84,7 @@ public class PushTest {
 
     @Test
     public void inspectionPushAsksToEnterTheLive() {
-        SplashTest.logIn();
+        Backend.logIn("alice", "alice123");
         receive("cn.jpush.android.intent.MESSAGE_RECEIVED", "{\"type\":\"inspection\",\"id\":\"9\"}", "Inspection starts。");
         ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.getMessageView().getText().toString().startsWith("Inspection starts"));
@@ -97,7 +96,7 @@ public class PushTest {
 
     @Test
     public void tappedNotificationWaitsForHomeThenOpensAndMarksRead() {
-        SplashTest.logIn();
+        Backend.logIn("alice", "alice123");
         receive("cn.jpush.android.intent.NOTIFICATION_OPENED", "{\"type\":\"plan\",\"id\":\"42\",\"message_id\":7}", null);
         Intent splash = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GuideAdActivity.class.getName(), splash.getComponent().getClassName());

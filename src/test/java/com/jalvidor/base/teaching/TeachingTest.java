@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.jalvidor.base.Backend;
 import com.jalvidor.base.R;
 import com.jalvidor.base.common.util.ConfirmDialog;
-import com.jalvidor.base.ui.SplashTest;
 import com.jalvidor.base.ui.activity.LiveDetailActivity;
 import com.jalvidor.base.ui.activity.TutorAccessmentActivity;
 import com.jalvidor.base.ui.activity.VodPlayActivity;
@@ -34,7 +33,7 @@ public class TeachingTest {
     public void setUp() {
         Backend.url();
         Backend.reset();
-        SplashTest.logIn();
+        Backend.logIn("alice", "alice123");
     }
 
     private static LiveDetailActivity live(long id) {

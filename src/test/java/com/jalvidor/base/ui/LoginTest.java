@@ -126,14 +126,19 @@ public class LoginTest {
         assertHome();
     }
 
-    @Test
-    public void phoneCodeLoginWithTheCodeTheServerSent() {
+    /** Opens the phone and code login and asks the server for a code for the phone. */
+    private void requestCode(String phone) {
         start();
         click(R.id.login_by_phone_code);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         type(R.id.login_tenant, "demo");
-        type(R.id.login_phone, "13800000001");
+        type(R.id.login_phone, phone);
         click(R.id.login_get_code);
+    }
+
+    @Test
+    public void phoneCodeLoginWithTheCodeTheServerSent() {
+        requestCode("13800000001");
         Backend.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.dynamic_send), ShadowToast.getTextOfLatestToast());
         String code = Backend.code("13800000001");
@@ -148,12 +153,7 @@ public class LoginTest {
 
     @Test
     public void codeForUnknownPhoneFails() {
-        start();
-        click(R.id.login_by_phone_code);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        type(R.id.login_tenant, "demo");
-        type(R.id.login_phone, "13900000000");
-        click(R.id.login_get_code);
+        requestCode("13900000000");
         Backend.idleUntil(() -> error().getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.dynamic_send_fail), error().getText().toString());
         assertTrue(activity.findViewById(R.id.login_get_code).isEnabled());
@@ -200,7 +200,7 @@ public class LoginTest {
     }
 
     /** Draws a pattern of nodes 0..8 across the lock with the finger. */
-    private static void draw(GestureLockViewGroup lock, String pattern) {
+    public static void draw(GestureLockViewGroup lock, String pattern) {
         float cell = Math.min(lock.getWidth(), lock.getHeight()) / 3f;
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < pattern.length(); i++) {
@@ -213,7 +213,7 @@ public class LoginTest {
 
     @Test
     public void loggedInElsewhereAsksAndForces() {
-        SplashTest.logIn();
+        Backend.logIn("alice", "alice123");
         RuntimeEnvironment.getApplication().getSharedPreferences("device", 0).edit().putString("device_id", "another-phone").commit();
         start();
         accountLogin("alice", "alice123");
@@ -254,7 +254,7 @@ public class LoginTest {
 
     @Test
     public void logoutEndsSessionAndShowsLogin() {
-        SplashTest.logIn();
+        Backend.logIn("alice", "alice123");
         UserPrefs.getInstance().putInt("badge_count", 3).commit();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.titlebar_right).performClick();

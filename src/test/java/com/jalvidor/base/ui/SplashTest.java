@@ -27,7 +27,6 @@ import com.jalvidor.base.manager.LoginProtocol;
 import com.jalvidor.base.ui.activity.GuideAdActivity;
 import com.jalvidor.base.ui.activity.HomeActivity;
 import com.jalvidor.base.ui.activity.LoginActivity;
-import com.jalvidor.base.ui.activity.ManagerRegistry;
 import com.jalvidor.base.ui.activity.PrivacyPolicyActivity;
 import com.jalvidor.base.ui.activity.UserAgreementActivity;
 import com.jalvidor.base.ui.fragment.AdFragment;
@@ -158,7 +157,7 @@ public class SplashTest {
     public void sameVersionGoesStraightOnWhenLoggedIn() {
         consented();
         Backend.serverVersion("2.9.7");
-        logIn();
+        Backend.logIn("alice", "alice123");
         GuideAdActivity activity = start();
         leaveWhenReady(activity);
         Backend.idleUntil(activity::isFinishing);
@@ -201,8 +200,4 @@ public class SplashTest {
     }
 
     /** A real login of alice, through the app's LoginProtocol. */
-    public static void logIn() {
-        ((LoginProtocol) ManagerRegistry.getManager(0)).login(0, "demo", "alice", "alice123", false, null);
-        Backend.idleUntil(() -> com.jalvidor.base.base.AppRuntime2.isLoggedIn());
-    }
 }
