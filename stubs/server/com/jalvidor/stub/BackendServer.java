@@ -102,6 +102,8 @@ public final class BackendServer {
     private final SecureRandom random = new SecureRandom();
     private Seed data;
     private JsonObject seedJson;
+    /** The records that several areas list or change, one store per kind (seed key "stores"). */
+    private JsonObject stores;
     private boolean unreachable;
     /** The endpoints of the app's other areas, each with its state from its own key of the seed. */
     private final List<Area> areas = List.of(
@@ -160,6 +162,7 @@ public final class BackendServer {
             // the app sets hash(pattern) (MD5) as the gesture password and logs in with encrypt of that
             u.gesture = u.gesture == null ? null : sha256(md5(u.gesture));
         }
+        stores = seedJson.has("stores") ? seedJson.getAsJsonObject("stores").deepCopy() : new JsonObject();
         sessions.clear();
         codes.clear();
         unreachable = false;
@@ -449,6 +452,14 @@ public final class BackendServer {
     private User userByPhone(String tenantCode, String phone) {
         return data.users.stream().filter(u -> u.tenant_code.equals(tenantCode) && phone != null
                 && phone.equals(u.binded_mobile_phone)).findFirst().orElse(null);
+    }
+
+    /** The one store of a kind of record that several areas share (e.g. "lives", "messages", "gold"). */
+    JsonArray store(String kind) {
+        if (!stores.has(kind)) {
+            stores.add(kind, new JsonArray());
+        }
+        return stores.getAsJsonArray(kind);
     }
 
     /** The users, for the areas that act on an account named in a request. */
