@@ -324,9 +324,6 @@ public final class BackendServer {
             case "2":
                 u = userByPhone(tenantCode, name);
                 ok = u != null && str(b, "code") != null && str(b, "code").equals(codes.get(name));
-                if (ok) {
-                    codes.remove(name);
-                }
                 break;
             case "4":
             case "5":
@@ -351,6 +348,9 @@ public final class BackendServer {
             throw new Fail(400, loginError(10000, 0, "logged in on another device"));
         }
         sessions.values().removeIf(s -> s.user == u);  // one live session per user
+        if ("2".equals(type)) {
+            codes.remove(name);  // a code is used up by the login it lets through, not by a refused one
+        }
         u.failedTries = 0;
         if (b.has("read_privacy") && b.get("read_privacy").isJsonArray()) {
             markRead(u, b.getAsJsonArray("read_privacy"));
@@ -387,6 +387,7 @@ public final class BackendServer {
             throw new Fail(400, error("new_pass must be the SHA-256 hex of the new password"));
         }
         u.password = hash;
+        u.need_change_pwd = false;
         return null;
     }
 

@@ -102,12 +102,16 @@ public class LoginTest {
     }
 
     @Test
-    public void unreachableServerToastsRetry() {
+    public void unreachableServerToastsRetryAndFreesTheForm() {
         start();
         Backend.unreachable(true);
         accountLogin("alice", "alice123");
         Backend.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.net_error_retry), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.login_status).getVisibility());
+        Backend.unreachable(false);
+        click(R.id.login_btn);
+        assertHome();
     }
 
     @Test
@@ -148,6 +152,19 @@ public class LoginTest {
         assertEquals(activity.getString(R.string.login_code_fail), error().getText().toString());
         type(R.id.login_code, code);
         click(R.id.login_btn);
+        assertHome();
+    }
+
+    @Test
+    public void phoneCodeLoginForcedFromAnotherDevice() {
+        Backend.logIn("bob", "bob12345");
+        RuntimeEnvironment.getApplication().getSharedPreferences("device", 0).edit().putString("device_id", "another-phone").commit();
+        requestCode("13800000001");
+        Backend.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        type(R.id.login_code, Backend.code("13800000001"));
+        click(R.id.login_btn);
+        Backend.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         assertHome();
     }
 
@@ -225,11 +242,18 @@ public class LoginTest {
     }
 
     @Test
-    public void mustChangePasswordOpensPasswordChange() {
+    public void mustChangePasswordOnceThenHome() {
         start();
         accountLogin("carol", "carol123");
         Backend.idleUntil(activity::isFinishing);
         assertEquals(PasswordChangeActivity.class.getName(), next(activity));
+        PasswordChangeActivity change = Robolectric.buildActivity(PasswordChangeActivity.class).setup().get();
+        ((EditText) change.findViewById(R.id.password_new)).setText("carol456");
+        change.findViewById(R.id.password_submit).performClick();
+        Backend.idleUntil(change::isFinishing);
+        start();
+        accountLogin("carol", "carol456");
+        assertHome();
     }
 
     @Test

@@ -367,6 +367,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
             LoginError result = response.data;
             if (result == null) {
                 ToastUtil.showToast(context, context.getResources().getString(R.string.net_error_retry));
+                showProgress(false);
             } else {
                 int login_mode = response.flag;
                 int errorCode = result.errorCode;
