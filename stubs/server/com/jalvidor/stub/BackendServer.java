@@ -230,6 +230,8 @@ public final class BackendServer {
             case "GET tenant/get-tenant-info": return obj("tenant_name", knownTenant(q.get("tenant_code")).name);
             case "GET tenant/get-field-info": return obj("account_hint", knownTenant(q.get("tenant_code")).account_hint);
             case "GET common/param/log-lock": return data.log_lock;
+            case "GET account/sendValidateCode": session(ex); return sendValidateCode(q.get("mobile_phone"));
+            case "GET account/bindMobilePhone": return bindPhone(session(ex).user, q.get("mobile_phone"), q.get("validate_code"));
             default:
                 for (Area area : areas) {
                     Object answer = area.route(key, q, ex);
@@ -389,6 +391,25 @@ public final class BackendServer {
         u.password = hash;
         u.need_change_pwd = false;
         return null;
+    }
+
+    /** A code sent to the phone the logged-in user is binding. */
+    private Object sendValidateCode(String phone) {
+        if (phone == null || phone.isEmpty()) {
+            throw new Fail(400, error("mobile_phone is missing"));
+        }
+        codes.put(phone, String.format("%06d", random.nextInt(1_000_000)));
+        return null;
+    }
+
+    /** Binds the phone to the user when the code is the one last sent to it. */
+    private Object bindPhone(User u, String phone, String code) {
+        if (code == null || !code.equals(codes.get(phone))) {
+            throw new Fail(400, error("wrong phone or code"));
+        }
+        codes.remove(phone);
+        u.binded_mobile_phone = phone;
+        return obj("mobile_phone", phone);
     }
 
     // ---- helpers ----

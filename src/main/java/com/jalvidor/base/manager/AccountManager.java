@@ -209,6 +209,16 @@ public class AccountManager extends BusinessManager {
         UserInfo.clear();
     }
 
+    /** Sends a code to the phone the user binds (account/sendValidateCode). */
+    public void sendValidateCode(String phone) {
+        call(api.sendValidateCode(phone), (o, ok, body) -> o.onValidateCodeSent(ok));
+    }
+
+    /** Binds the phone to the user with the code sent to it (account/bindMobilePhone). */
+    public void bindMobilePhone(String phone, String code) {
+        call(api.bindMobilePhoneWithCode(phone, code), (o, ok, body) -> o.onPhoneBound(ok));
+    }
+
     /** Whether the account has its gesture login switched on, and whether it is locked. */
     public void queryGestureStatus(int type, String account, String tenant) {
         api.switchCertificationStatus(new CertificationStatusRequest(type, account, tenant))

@@ -77,6 +77,14 @@ public abstract class AccountObserver {
     public void onLoginPasswordVerified(boolean succ, ApiResponse<GesturePasswordResult> response) {
     }
 
+    /** A code was sent to the phone being bound (AccountManager.sendValidateCode), or not. */
+    public void onValidateCodeSent(boolean succ) {
+    }
+
+    /** The phone was bound (AccountManager.bindMobilePhone), or the code was refused. */
+    public void onPhoneBound(boolean succ) {
+    }
+
     // ---- the home page (AccountManager.refreshAccountInfo, requestXxx) ----
     public void respGetHeadline(boolean isSuccess, HeadlineEn headline) {
     }

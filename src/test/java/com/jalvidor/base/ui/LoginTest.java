@@ -20,6 +20,7 @@ import com.jalvidor.base.base.AppRuntime2;
 import com.jalvidor.base.common.entity.GesturePasswordResult;
 import com.jalvidor.base.common.util.ConfirmDialog;
 import com.jalvidor.base.common.util.UserPrefs;
+import com.jalvidor.base.ui.activity.BindPhoneNumberActivity;
 import com.jalvidor.base.ui.activity.HomeActivity;
 import com.jalvidor.base.ui.activity.LoginActivity;
 import com.jalvidor.base.ui.activity.PasswordChangeActivity;
@@ -254,6 +255,34 @@ public class LoginTest {
         start();
         accountLogin("carol", "carol456");
         assertHome();
+    }
+
+    @Test
+    public void tenantWantingAPhoneBindsItWithTheSentCodeThenHome() {
+        start();
+        type(R.id.login_tenant, "north");
+        type(R.id.login_account, "dan");
+        type(R.id.login_password, "dan12345");
+        click(R.id.login_btn);
+        Backend.idleUntil(activity::isFinishing);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BindPhoneNumberActivity.class.getName(), intent.getComponent().getClassName());
+        BindPhoneNumberActivity bind = Robolectric.buildActivity(BindPhoneNumberActivity.class, intent).setup().get();
+        ((EditText) bind.findViewById(R.id.login_phone)).setText("13800000004");
+        bind.findViewById(R.id.login_get_code).performClick();
+        Backend.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        String code = Backend.code("13800000004");
+        EditText codeEdit = (EditText) bind.findViewById(R.id.login_code);
+        TextView error = (TextView) bind.findViewById(R.id.login_error);
+        codeEdit.setText(code.equals("000000") ? "111111" : "000000");
+        bind.findViewById(R.id.bind_phone_submit).performClick();
+        Backend.idleUntil(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(bind.getString(R.string.login_code_fail), error.getText().toString());
+        codeEdit.setText(code);
+        bind.findViewById(R.id.bind_phone_submit).performClick();
+        Backend.idleUntil(bind::isFinishing);
+        assertEquals(HomeActivity.class.getName(), next(bind));
+        assertTrue(Backend.get("account/getLoginInfo").contains("\"binded_mobile_phone\":\"13800000004\""));
     }
 
     @Test
