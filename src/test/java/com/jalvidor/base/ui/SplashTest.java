@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -86,9 +87,9 @@ public class SplashTest {
         ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, text.length(), ClickableSpan.class);
         assertEquals(2, links.length);
         links[0].onClick(content);
-        assertEquals(UserAgreementActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertShows(activity, UserAgreementActivity.class, R.string.user_agreement_text);
         links[1].onClick(content);
-        assertEquals(PrivacyPolicyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertShows(activity, PrivacyPolicyActivity.class, R.string.privacy_policy_text);
 
         dialog.findViewById(R.id.dialog_ok).performClick();
         assertFalse(dialog.isShowing());
@@ -98,6 +99,14 @@ public class SplashTest {
         ShadowDialog.reset();
         start();
         assertFalse(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+    }
+
+    /** The screen the link started shows its document. */
+    private static void assertShows(GuideAdActivity from, Class<? extends Activity> screen, int text) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        Activity shown = Robolectric.buildActivity(screen, intent).setup().get();
+        assertEquals(shown.getString(text), ((TextView) shown.findViewById(R.id.document_text)).getText().toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.jalvidor.base.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.jalvidor.base.R;
 
@@ -13,8 +14,9 @@ public class UserAgreementActivity extends TitlebarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.plain_screen);
+        setContentView(R.layout.document_act);
         setTitle(R.string.user_agreement);
+        ((TextView) findViewById(R.id.document_text)).setText(R.string.user_agreement_text);
     }
 
     public static void launch(Context context) {
