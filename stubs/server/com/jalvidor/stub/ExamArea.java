@@ -22,16 +22,16 @@ import java.util.regex.Pattern;
  * Evaluations of courses (templates, lists, new ones with a sensitive-word check), exams of plans
  * (questions, the user's attempts, submitting the best score, the ranking, the certificate a passed
  * exam's plan grants), the lottery's activities and the remarks left for them, inspection records
- * with their export, and the live courses they were made in. Seed key "exam": {"evaluation":
+ * with their export (the live courses they were made in are in the one store of lives, see
+ * LiveArea). Seed key "exam": {"evaluation":
  * {reward, sensitive, templates: {"type|biz_id": template}, list}, "quizzes": [{plan_id,
  * solution_id, quiz_id, name, reviewable, pass_score, questions, certificate}], "records",
- * "activities", "signs": {sign: {activity_id, user_id}}, "inspections", "lives"}.
+ * "activities", "signs": {sign: {activity_id, user_id}}, "inspections"}.
  */
 final class ExamArea implements Area {
     private static final Pattern QUIZ = Pattern.compile("plan/(\\d+)/solution/(\\d+)/quiz/(\\d+)(/record|/rank|/record/(\\d+))?");
     private static final Pattern EXAM = Pattern.compile("plan/(\\d+)/exam/(\\d+)");
     private static final Pattern INSPECTION = Pattern.compile("live/inspection/(records/get-by-id|download)/(\\d+)");
-    private static final Pattern LIVE = Pattern.compile("live/(\\d+)");
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final BackendServer server;
@@ -104,16 +104,6 @@ final class ExamArea implements Area {
             server.session(ex);
             JsonObject record = find(array(seed, "inspections"), "id", m.group(2), "no inspection record " + m.group(2));
             return m.group(1).equals("download") ? export(record) : record;
-        }
-        m = LIVE.matcher(path);
-        if (method.equals("GET") && m.matches()) {
-            for (JsonElement e : array(seed, "lives")) {
-                if (str(e.getAsJsonObject(), "id").equals(m.group(1))) {
-                    server.session(ex);
-                    return e;
-                }
-            }
-            return NOT_MINE;
         }
         switch (key) {
             case "POST evaluation/list": return evaluations(user(ex), BackendServer.json(ex));

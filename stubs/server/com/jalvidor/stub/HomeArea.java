@@ -14,7 +14,8 @@ import java.util.Map;
 /**
  * The home and discover tabs and the gold mall: the home page's config and modules, the user's
  * sign-in, base data and gold, the tenant's discover settings, modules and partner apps (with their
- * apk files). Seed key "home": lists "configs", "navigation", "lives", "headlines", "plans",
+ * apk files); the coming lives are those of the one store of lives (see LiveArea). Seed key "home":
+ * lists "configs", "navigation", "headlines", "plans",
  * "courses", "lecturers", "recommend", "newest", "ranking", "period_plans", "banners", "messages"
  * (user_id, title, is_read), "exchanges", "modules", "apps" (down_url relative to the server, content
  * the apk's bytes as text); per user id "new_staff", "stats" (sign_days, credit, study_time,
@@ -52,7 +53,10 @@ final class HomeArea implements Area {
             case "GET index/config/ui": server.session(ex); return BackendServer.obj("configs", list("configs"));
             case "GET classification/new_navigation_list": server.session(ex); return BackendServer.obj("navigations", list("navigation"));
             case "GET new-staff/index": return mine(ex, "new_staff");
-            case "GET lives/index": server.session(ex); return page(list("lives"), q);
+            case "GET lives/index": {
+                String user = server.session(ex).user.user_id;
+                return page(LiveArea.rows(server, user, false, l -> !"over".equals(BackendServer.str(l, "status"))), q);
+            }
             case "GET announcements/within-a-week-unread": server.session(ex); return BackendServer.obj("list", page(list("headlines"), q));
             case "GET studyArrange/index-optimize/list": server.session(ex); return page(list("plans"), q);
             case "POST studyArrange/more/list": {

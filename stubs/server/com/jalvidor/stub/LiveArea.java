@@ -10,13 +10,17 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
- * Live replays, live evaluation templates, the gold record and the lucky-draw records. Seed key
- * "live": {"history": [{"id", "name", "type", "img", "lecture", "begin_time", "attendees": [user ids],
- * "studied": [user ids]}], "templates": [{"id", "name", "users": [user ids]}], "gold": [{"user_id",
- * "title", "amount", "time"}], "lottery": [{"id", "name", "records": [{"user_id", "prize", "time"}]}]}.
- * Each user sees only what names them.
+ * The live list and the replays (from the one store of lives, server.store("lives"): records
+ * {"id", "name", "type" (live, meeting, open, inspection), "img", "status" (not_start,
+ * about_to_start, on_live, over), "begin_time", "end_time", "has_record", "on_live_num",
+ * "period_intro", "description_html", "labels", "lecturer", "header_url", "signature", "industries",
+ * "lives" (its sessions), "attendees": [user ids], "studied": [user ids]}), live evaluation templates,
+ * the gold record and the lucky-draw records. Seed key "live": {"templates": [{"id", "name", "users":
+ * [user ids]}], "gold": [{"user_id", "title", "amount", "time"}], "lottery": [{"id", "name", "records":
+ * [{"user_id", "prize", "time"}]}]}. Each user sees only what names them.
  */
 final class LiveArea implements Area {
     private final BackendServer server;
@@ -34,7 +38,7 @@ final class LiveArea implements Area {
     @Override
     public void reset(JsonElement seed) {
         state = seed == null ? new JsonObject() : seed.getAsJsonObject().deepCopy();
-        for (String k : new String[]{"history", "templates", "gold", "lottery"}) {
+        for (String k : new String[]{"templates", "gold", "lottery"}) {
             if (!state.has(k)) {
                 state.add(k, new JsonArray());
             }
@@ -44,7 +48,18 @@ final class LiveArea implements Area {
     @Override
     public Object route(String key, Map<String, String> q, HttpExchange ex) throws IOException {
         switch (key) {
-            case "GET live/history": return history(user(ex), Integer.parseInt(q.get("index")), Integer.parseInt(q.get("size")));
+            case "GET live/history": {
+                String user = user(ex);
+                return page(rows(server, user, true, l -> "over".equals(BackendServer.str(l, "status")) && names(l, "attendees", user)),
+                        Integer.parseInt(q.get("index")), Integer.parseInt(q.get("size")));
+            }
+            case "GET lives": {
+                // live: the coming lives but inspections; liveinspection: with the inspections
+                String type = q.get("type");
+                return page(rows(server, user(ex), false, l -> !"over".equals(BackendServer.str(l, "status"))
+                        && ("liveinspection".equals(type) || !"inspection".equals(BackendServer.str(l, "type")))),
+                        Integer.parseInt(q.get("index")), Integer.parseInt(q.get("size")));
+            }
             case "GET evaluation-template/list": return templates(user(ex));
             case "GET gold/my": return gold(user(ex));
             case "POST lottery/records": return lotteryRecords(user(ex), BackendServer.json(ex).get("activity_id").getAsInt());
@@ -56,28 +71,42 @@ final class LiveArea implements Area {
         return server.session(ex).user.user_id;
     }
 
-    /** The user's past lives, newest first; page index is 1-based. */
-    private JsonArray history(String user, int index, int size) {
+    /** Page index (1-based) of size of the rows. */
+    private static JsonArray page(JsonArray rows, int index, int size) {
         if (index < 1 || size < 1) {
             throw new BackendServer.Fail(400, BackendServer.error("index and size start at 1"));
         }
-        List<JsonObject> mine = new ArrayList<>();
-        for (JsonElement e : state.getAsJsonArray("history")) {
-            if (names(e.getAsJsonObject(), "attendees", user)) {
-                mine.add(e.getAsJsonObject());
-            }
-        }
-        mine.sort(Comparator.comparingLong((JsonObject o) -> o.get("begin_time").getAsLong()).reversed());
         JsonArray page = new JsonArray();
-        for (int i = (index - 1) * size; i < Math.min(mine.size(), index * size); i++) {
-            JsonObject o = mine.get(i), row = new JsonObject();
-            for (String k : new String[]{"id", "name", "type", "img", "lecture", "begin_time"}) {
-                row.add(k, o.get(k));
-            }
-            row.addProperty("has_study", names(o, "studied", user));
-            page.add(row);
+        for (int i = (index - 1) * size; i < Math.min(rows.size(), index * size); i++) {
+            page.add(rows.get(i));
         }
         return page;
+    }
+
+    /**
+     * The lives of the store that match, by begin_time (newest first when newestFirst), as the rows
+     * of a live list for user (LiveEn).
+     */
+    static JsonArray rows(BackendServer server, String user, boolean newestFirst, Predicate<JsonObject> which) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : server.store("lives")) {
+            if (which.test(e.getAsJsonObject())) {
+                found.add(e.getAsJsonObject());
+            }
+        }
+        Comparator<JsonObject> byTime = Comparator.comparingLong(o -> o.get("begin_time").getAsLong());
+        found.sort(newestFirst ? byTime.reversed() : byTime);
+        JsonArray rows = new JsonArray();
+        for (JsonObject o : found) {
+            JsonObject row = new JsonObject();
+            for (String k : new String[]{"id", "name", "type", "img", "begin_time"}) {
+                row.add(k, o.get(k));
+            }
+            row.add("lecture", o.get("lecturer"));
+            row.addProperty("has_study", names(o, "studied", user));
+            rows.add(row);
+        }
+        return rows;
     }
 
     private JsonObject templates(String user) {

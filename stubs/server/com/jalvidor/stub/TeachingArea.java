@@ -10,8 +10,8 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
- * Live courses with their certificates, and the tutors' assessment tasks of staff members.
- * Seed key "teaching": {"lives": [LiveDetail...], "certificates": {liveId: [items]},
+ * Live courses (the one store of lives, see LiveArea) with their certificates, and the tutors'
+ * assessment tasks of staff members. Seed key "teaching": {"certificates": {liveId: [items]},
  * "tasks": [TaskDetail + "pushId"]}.
  */
 final class TeachingArea implements Area {
@@ -36,11 +36,14 @@ final class TeachingArea implements Area {
     public Object route(String key, Map<String, String> q, HttpExchange ex) throws IOException {
         if (key.matches("GET live/\\d+")) {
             server.session(ex);
-            return find("lives", "id", key.substring("GET live/".length()));
+            JsonObject live = find(server.store("lives"), "id", key.substring("GET live/".length())).deepCopy();
+            live.remove("attendees");
+            live.remove("studied");
+            return live;
         }
         if (key.startsWith("GET plan/task/assess/staff/detail/")) {
             server.session(ex);
-            JsonObject task = find("tasks", "pushId", key.substring(key.lastIndexOf('/') + 1));
+            JsonObject task = find(state.getAsJsonArray("tasks"), "pushId", key.substring(key.lastIndexOf('/') + 1));
             Map<String, Object> r = BackendServer.obj("task_id", task.get("taskId").getAsString());
             r.put("plan_id", task.get("planId").getAsString());
             r.put("be_assessed_id", task.get("beAssessedId").getAsString());
@@ -65,8 +68,8 @@ final class TeachingArea implements Area {
         }
     }
 
-    private JsonObject find(String list, String field, String value) {
-        for (JsonElement e : state.getAsJsonArray(list)) {
+    private JsonObject find(JsonArray list, String field, String value) {
+        for (JsonElement e : list) {
             JsonObject o = e.getAsJsonObject();
             if (o.get(field).getAsString().equals(value)) {
                 return o;
