@@ -59,6 +59,10 @@ public abstract class AccessCallback {
     public void respGetLiveHistory(boolean successful, ApiResponse<List<LiveEn>> response) {
     }
 
+    /** One page of the live list (AccessManager.getLives); extras "index" the page; data null when it failed. */
+    public void respGetLives(boolean successful, ApiResponse<List<LiveEn>> response) {
+    }
+
     /** The evaluation templates (AccessManager.getEvaluationTemplateList); null when it failed. */
     public void respEvaluationTemplateList(boolean success, EvaluateTemplateList templateList) {
     }

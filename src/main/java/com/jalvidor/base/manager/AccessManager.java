@@ -190,6 +190,13 @@ public class AccessManager extends BusinessManager {
         send(api.uploadFaceRecognition(params), new Bundle(), AccessCallback::respFaceRecognitionUpload);
     }
 
+    /** One page (from 1) of the lives of a type (live, liveinspection): GET lives?index&size&type. */
+    public void getLives(int index, int size, String type) {
+        Bundle extras = new Bundle();
+        extras.putInt("index", index);
+        send(api.getLives(index, size, type), extras, AccessCallback::respGetLives);
+    }
+
     /** One page of past live sessions (replays): GET live/history?index&size. */
     public void getLiveHistory(int index, int size) {
         api.getLiveHistory(index, size).enqueue(new ApiCallback<List<LiveEn>>() {
