@@ -14,12 +14,16 @@ import android.widget.TextView;
 
 import com.jalvidor.base.Backend;
 import com.jalvidor.base.R;
+import com.jalvidor.base.manager.AccessCallback;
 import com.jalvidor.base.thirdpart.list.XListView;
+import com.jalvidor.base.ui.activity.HomeActivity;
+import com.jalvidor.base.ui.activity.LiveActivity;
 import com.jalvidor.base.ui.activity.LiveDetailActivity;
 import com.jalvidor.base.ui.activity.LiveEvaluateActivity;
 import com.jalvidor.base.ui.activity.LiveHistoryActivity;
 import com.jalvidor.base.ui.activity.LiveInfoActivity;
 import com.jalvidor.base.ui.activity.LoginActivity;
+import com.jalvidor.base.ui.activity.ManagerRegistry;
 import com.jalvidor.base.ui.adapter.LiveHomeAdapter;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 import com.jalvidor.base.ui.entity.LiveEn;
@@ -31,9 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
-/** Live replays (LiveHistoryActivity, LiveReplayAdapter, LiveHomeAdapter) and choosing an evaluation template (LiveEvaluateActivity). */
+/** The live list (LiveActivity, LiveHomeAdapter), live replays (LiveHistoryActivity, LiveReplayAdapter) and choosing an evaluation template (LiveEvaluateActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
     @Before
@@ -55,6 +61,87 @@ public class LiveTest {
 
     private static String footer(XListView list) {
         return ((TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getText().toString();
+    }
+
+    /** Home, Discover, then its Live entry: the live list it opens. */
+    private static LiveActivity openLiveList() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Backend.idleUntil(() -> home.findViewById(R.id.tab_discover) != null);
+        home.findViewById(R.id.tab_discover).performClick();
+        Backend.idleUntil(() -> home.findViewById(R.id.txt_live).getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.txt_live).performClick();
+        return Robolectric.buildActivity(LiveActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    /** The detail screen an intent opens, once its live came. */
+    private static LiveDetailActivity detail(Intent intent, String name) {
+        assertEquals(LiveDetailActivity.class.getName(), intent.getComponent().getClassName());
+        LiveDetailActivity detail = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
+        Backend.idleUntil(() -> name.contentEquals(((TextView) detail.findViewById(R.id.tv_name)).getText()));
+        return detail;
+    }
+
+    private static String date(XListView list, int row) {
+        View v = list.getAdapter().getView(row + 1, null, list);
+        return v.findViewById(R.id.layout_live_title).getVisibility() == View.VISIBLE
+                ? ((TextView) v.findViewById(R.id.txt_live_title_date)).getText().toString() : null;
+    }
+
+    @Test
+    public void liveListPagesUnderDatesAndOpensALive() {
+        Backend.logIn("alice", "alice123");
+        LiveActivity activity = openLiveList();
+        assertEquals(activity.getString(R.string.text_live), activity.getTitle().toString());
+        XListView list = (XListView) activity.findViewById(R.id.lv_live);
+        Backend.idleUntil(() -> rows(list) >= 10);
+        // two lives a day from 1 June; the inspection is not of type live
+        assertEquals(Arrays.asList("1/6", null, "2/6", null), Arrays.asList(date(list, 0), date(list, 1), date(list, 2), date(list, 3)));
+        list.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());  // the end of the list shows
+        Backend.idleUntil(() -> rows(list) == 12);
+        assertEquals(activity.getString(R.string.xlistview_footer_hint_no_more), footer(list));
+        assertEquals(Arrays.asList("6/6", null), Arrays.asList(date(list, 10), date(list, 11)));
+
+        list.getAdapter().getView(3, null, list).findViewById(R.id.layout_item).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(3L, intent.getLongExtra(LiveDetailActivity.KEY_ID, 0));
+        assertFalse(intent.getBooleanExtra(LiveDetailActivity.KEY_IS_HISTORY, true));
+        LiveDetailActivity detail = detail(intent, "Safety briefing");
+        assertEquals("Dan Ho", ((TextView) detail.findViewById(R.id.tv_lecturer)).getText().toString());
+    }
+
+    @Test
+    public void liveListOpensTheReplaysAndAReplayItsDetail() {
+        Backend.logIn("alice", "alice123");
+        LiveActivity activity = openLiveList();
+        TextView entry = (TextView) activity.findViewById(R.id.titlebar_right);
+        assertEquals(activity.getString(R.string.live_history), entry.getText().toString());
+        entry.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LiveHistoryActivity.class.getName(), intent.getComponent().getClassName());
+        LiveHistoryActivity history = Robolectric.buildActivity(LiveHistoryActivity.class, intent).setup().get();
+        XListView list = (XListView) history.findViewById(R.id.lv_live_history);
+        Backend.idleUntil(() -> rows(list) == 20);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.layout_item).performClick();
+        detail(shadowOf(history).getNextStartedActivity(), "Replay 22");
+    }
+
+    @Test
+    public void liveListedOnHomeOpensItsDetail() {
+        Backend.logIn("alice", "alice123");
+        List<LiveEn> listed = new ArrayList<>();
+        ManagerRegistry.addObserver(new AccessCallback() {
+            @Override
+            public void respGetLiveHome(boolean success, ArrayList<LiveEn> lives) {
+                listed.addAll(lives);
+            }
+        });
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Backend.idleUntil(() -> !listed.isEmpty());
+        LiveEn live = listed.get(0);
+        assertEquals("Sales kick-off", live.getName());
+        LiveDetailActivity.launcher(home, "", live.getId(), false);
+        LiveDetailActivity detail = detail(shadowOf(home).getNextStartedActivity(), live.getName());
+        assertEquals("Grace Hu", ((TextView) detail.findViewById(R.id.tv_lecturer)).getText().toString());
     }
 
     @Test
