@@ -462,6 +462,11 @@ public final class BackendServer {
         return stores.getAsJsonArray(kind);
     }
 
+    /** The area of this type, for an area that answers from another's records. */
+    <T extends Area> T area(Class<T> type) {
+        return areas.stream().filter(type::isInstance).map(type::cast).findFirst().orElseThrow();
+    }
+
     /** The users, for the areas that act on an account named in a request. */
     List<User> users() {
         return data.users;

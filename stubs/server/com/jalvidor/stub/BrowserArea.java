@@ -6,16 +6,15 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * The course browser: the watermark settings, each course node's media address and break exercises,
- * and the study time each user reported of a node (it shows as the node's already_read_time). Seed
- * key "browser": {"watermark": {"waterMarkSwitch", "types": [settings with waterMarkType]},
- * "nodes": [{"plan_id", "solution_id", "course_id", "node_id", "node_url", "practice_pages"}]}.
+ * and the study time each user reported of a node (it shows as the node's already_read_time); the
+ * nodes and what was reported of them are CourseArea's (its node, progress, study). Seed key
+ * "browser": {"watermark": {"waterMarkSwitch", "types": [settings with waterMarkType]}}.
  */
 final class BrowserArea implements Area {
     private static final Pattern NODE = Pattern.compile("GET plan/(\\d+)/solution/(\\d+)/course/(\\d+)/node/(\\d+)");
@@ -23,9 +22,6 @@ final class BrowserArea implements Area {
             "PUT training/plan/(\\d+)/solution/(\\d+)/course/(\\d+)/chapter-node/(\\d+)/time/(-?\\d+)");
     private final BackendServer server;
     private JsonObject watermark;
-    private JsonArray nodes;
-    /** Seconds studied, by user and node ("user|plan|solution|course|node"). */
-    private final Map<String, Integer> readTimes = new HashMap<>();
 
     BrowserArea(BackendServer server) {
         this.server = server;
@@ -40,8 +36,6 @@ final class BrowserArea implements Area {
     public void reset(JsonElement seed) {
         JsonObject s = seed == null ? new JsonObject() : seed.getAsJsonObject().deepCopy();
         watermark = s.has("watermark") ? s.getAsJsonObject("watermark") : new JsonObject();
-        nodes = s.has("nodes") ? s.getAsJsonArray("nodes") : new JsonArray();
-        readTimes.clear();
     }
 
     @Override
@@ -60,36 +54,30 @@ final class BrowserArea implements Area {
             throw new BackendServer.Fail(404, BackendServer.error("no watermark of type " + q.get("type")));
         } else if ((m = NODE.matcher(key)).matches()) {
             String user = server.session(ex).user.user_id;
-            JsonObject node = node(m).deepCopy();
+            JsonObject node = courses().node(course(m), m.group(4)).deepCopy();
             node.addProperty("node_url", server.url() + node.get("node_url").getAsString());
-            node.addProperty("already_read_time", readTimes.getOrDefault(timeKey(user, m), 0));
+            node.add("already_read_time", courses().progress(user, course(m), m.group(4)).get("study_time"));
             return node;
         } else if ((m = TIME.matcher(key)).matches()) {
             String user = server.session(ex).user.user_id;
-            node(m);
+            courses().node(course(m), m.group(4));
             int time = Integer.parseInt(m.group(5));
             JsonObject body = BackendServer.json(ex);
             if (time < 0 || !body.has("stay_time") || !body.has("pass_time")) {
                 throw new BackendServer.Fail(400, BackendServer.error("time, stay_time and pass_time are needed"));
             }
-            readTimes.merge(timeKey(user, m), time, Math::max);
+            courses().study(user, course(m), m.group(4), time, false);
             return null;
         }
         return NOT_MINE;
     }
 
-    private JsonObject node(Matcher m) {
-        for (JsonElement e : nodes) {
-            JsonObject n = e.getAsJsonObject();
-            if (n.get("plan_id").getAsString().equals(m.group(1)) && n.get("solution_id").getAsString().equals(m.group(2))
-                    && n.get("course_id").getAsString().equals(m.group(3)) && n.get("node_id").getAsString().equals(m.group(4))) {
-                return n;
-            }
-        }
-        throw new BackendServer.Fail(404, BackendServer.error("no such course node"));
+    private CourseArea courses() {
+        return server.area(CourseArea.class);
     }
 
-    private static String timeKey(String user, Matcher m) {
-        return user + "|" + m.group(1) + "|" + m.group(2) + "|" + m.group(3) + "|" + m.group(4);
+    /** The course's id in CourseArea ("plan/solution/course"). */
+    private static String course(Matcher m) {
+        return m.group(1) + "/" + m.group(2) + "/" + m.group(3);
     }
 }

@@ -23,11 +23,13 @@ import java.util.regex.Pattern;
  * certificates and certificate template, the user's standard face and face-check reports, uploaded
  * photos, tipping gold. Seed key "course": {"courses": [{plan_id, plan_name, solution_id, course_id,
  * course_name, is_elective, is_need_arrange_button, need_update_complete_status, completed_in_plan,
- * withdrawn, chapters, pass_way, reward}], "certificates": {user_id: {plan_id: [items]}},
+ * withdrawn, chapters: [{chapter_name, chapter_nodes: [{node_id, node_name, node_type, node_url, pass_time,
+ * practice_pages}]}], pass_way, reward}], "certificates": {user_id: {plan_id: [items]}},
  * "templates": {plan_id: content}, "faces": {user_id: face}, "gold": {user_id: n}, "award": {eachTimeLimit, dailyLimit}}.
+ * The course nodes are the one store of nodes: BrowserArea answers and changes them here (node, study).
  */
 final class CourseArea implements Area {
-    private static final Pattern COURSE = Pattern.compile("plan/(\\d+)/solution/(\\d+)/course/(\\d+)(/chapter|/assessment|/complete)?");
+    private static final Pattern COURSE = Pattern.compile("plan/(\\d+)/solution/(\\d+)/course/(\\d+)(/chapter|/assessment|/complete|/chapter-node/\\d+)?");
     private static final Pattern ARRANGE = Pattern.compile("plan/(\\d+)/course/(\\d+)");
     private static final Pattern SOLUTION = Pattern.compile("plan/(\\d+)/solution/(\\d+)");
 
@@ -35,7 +37,7 @@ final class CourseArea implements Area {
     private JsonObject seed = new JsonObject();
     /** "plan/solution/course" -> the course as seeded. */
     private final Map<String, JsonObject> courses = new HashMap<>();
-    /** user_id + "|" + "plan/solution/course" -> the user's state: pass_way, is_arranged, completed. */
+    /** user_id + "|" + "plan/solution/course" -> the user's state: pass_way, is_arranged, completed, play_node_id, nodes (node_id -> study_time, is_read). */
     private final Map<String, JsonObject> states = new HashMap<>();
     private final Map<String, JsonObject> faces = new HashMap<>();
     private final Map<String, Long> gold = new HashMap<>();
@@ -86,6 +88,9 @@ final class CourseArea implements Area {
         if (m.matches()) {
             String id = m.group(1) + "/" + m.group(2) + "/" + m.group(3);
             String part = m.group(4) == null ? "" : m.group(4);
+            if (method.equals("PUT") && part.startsWith("/chapter-node/")) {
+                return handleNode(user(ex), id, part.substring("/chapter-node/".length()), BackendServer.json(ex));
+            }
             switch (method + " " + part) {
                 case "GET ": return detail(user(ex), id);
                 case "GET /chapter": return chapters(user(ex), id);
@@ -135,6 +140,8 @@ final class CourseArea implements Area {
             s.add("pass_way", course.get("pass_way").deepCopy());
             s.addProperty("is_arranged", false);
             s.addProperty("completed", false);
+            s.addProperty("play_node_id", 0);
+            s.add("nodes", new JsonObject());
             return s;
         });
     }
@@ -166,11 +173,69 @@ final class CourseArea implements Area {
         if (flag(c, "withdrawn")) {
             throw new BackendServer.Fail(400, BackendServer.error("course withdrawn"));
         }
-        state(user, c, id);
+        JsonArray chapters = c.getAsJsonArray("chapters").deepCopy();
+        for (JsonElement chapter : chapters) {
+            for (JsonElement n : chapter.getAsJsonObject().getAsJsonArray("chapter_nodes")) {
+                JsonObject p = progress(user, id, n.getAsJsonObject().get("node_id").getAsString());
+                n.getAsJsonObject().add("study_time", p.get("study_time"));
+                n.getAsJsonObject().add("is_read", p.get("is_read"));
+            }
+        }
         JsonObject r = new JsonObject();
-        r.add("chapters", c.get("chapters"));
-        r.addProperty("play_node_id", 0);
+        r.add("chapters", chapters);
+        r.add("play_node_id", state(user, c, id).get("play_node_id"));
         return r;
+    }
+
+    /** A node of a course as seeded (type, address, pass time, break exercises); 404 when there is none. */
+    JsonObject node(String id, String nodeId) {
+        for (JsonElement chapter : course(id, 404).getAsJsonArray("chapters")) {
+            for (JsonElement n : chapter.getAsJsonObject().getAsJsonArray("chapter_nodes")) {
+                if (n.getAsJsonObject().get("node_id").getAsString().equals(nodeId)) {
+                    return n.getAsJsonObject();
+                }
+            }
+        }
+        throw new BackendServer.Fail(404, BackendServer.error("no such course node"));
+    }
+
+    /** What the user reported of a node: study_time (seconds) and is_read. */
+    JsonObject progress(String user, String id, String nodeId) {
+        JsonObject nodes = state(user, course(id, 404), id).getAsJsonObject("nodes");
+        if (!nodes.has(nodeId)) {
+            JsonObject p = new JsonObject();
+            p.addProperty("study_time", 0);
+            p.addProperty("is_read", false);
+            nodes.add(nodeId, p);
+        }
+        return nodes.getAsJsonObject(nodeId);
+    }
+
+    /** The user studied a node for time seconds (read: to its end); it is the node played last. */
+    void study(String user, String id, String nodeId, int time, boolean read) {
+        node(id, nodeId);
+        JsonObject p = progress(user, id, nodeId);
+        p.addProperty("study_time", Math.max(p.get("study_time").getAsInt(), time));
+        p.addProperty("is_read", read || p.get("is_read").getAsBoolean());
+        state(user, courses.get(id), id).addProperty("play_node_id", Long.parseLong(nodeId));
+    }
+
+    /** A node studied to its end (is_read): read with its full time; the course studied once all its nodes are. */
+    private Object handleNode(String user, String id, String nodeId, JsonObject body) {
+        JsonObject node = node(id, nodeId);
+        if (!flag(body, "is_read")) {
+            throw new BackendServer.Fail(400, BackendServer.error("is_read is needed"));
+        }
+        study(user, id, nodeId, node.has("pass_time") ? node.get("pass_time").getAsInt() : 0, true);
+        boolean all = true;
+        for (JsonElement chapter : courses.get(id).getAsJsonArray("chapters")) {
+            for (JsonElement n : chapter.getAsJsonObject().getAsJsonArray("chapter_nodes")) {
+                all &= progress(user, id, n.getAsJsonObject().get("node_id").getAsString()).get("is_read").getAsBoolean();
+            }
+        }
+        JsonObject passWay = state(user, courses.get(id), id).getAsJsonObject("pass_way");
+        passWay.addProperty("read_state", Math.max(passWay.get("read_state").getAsInt(), all ? 2 : 1));
+        return BackendServer.obj("pass_state", passWay.has("pass_state") ? passWay.get("pass_state").getAsInt() : 0);
     }
 
     /** A course passed in another plan (completed_in_plan) counts as passed here too. */

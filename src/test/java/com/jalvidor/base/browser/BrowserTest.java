@@ -49,8 +49,8 @@ import java.util.concurrent.atomic.AtomicReference;
 /** The course browser: a page node and a video node in BrowserHomeActivity, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
-    private static final String PAGE = "{\"node_id\":91,\"node_name\":\"Safety\",\"node_type\":1,\"node_url\":\"course/9/safety.html\",\"pass_time\":60}";
-    private static final String VIDEO = "{\"node_id\":92,\"node_name\":\"Tools\",\"node_type\":2}";
+    private static final String PAGE = "{\"node_id\":421,\"node_name\":\"Intro\",\"node_type\":1,\"node_url\":\"course/42/intro.html\",\"pass_time\":60}";
+    private static final String VIDEO = "{\"node_id\":422,\"node_name\":\"Rules\",\"node_type\":2}";
 
     @Before
     public void setUp() {
@@ -74,8 +74,8 @@ public class BrowserTest {
 
     static ActivityController<BrowserHomeActivity> open(String nodeJson, boolean preview) {
         CourseInfoEn info = new CourseInfoEn();
-        info.setCourse_id(9);
-        info.setSolution_id(8);
+        info.setCourse_id(42);
+        info.setSolution_id(3);
         info.plan.setId(7);
         CourseChapterNodeEn node = new Gson().fromJson(nodeJson, CourseChapterNodeEn.class);
         CourseTrainAndChapterEn resource = new CourseTrainAndChapterEn();
@@ -132,7 +132,7 @@ public class BrowserTest {
             }
         };
         ManagerRegistry.addObserver(callback);
-        ((AccessManager) ManagerRegistry.getManager(3)).getCourseExercise(9L, 7L, 8L, nodeId);
+        ((AccessManager) ManagerRegistry.getManager(3)).getCourseExercise(42L, 7L, 3L, nodeId);
         Backend.idleUntil(() -> answer.get() != null);
         ManagerRegistry.removeObserver(callback);
         return answer.get().data.already_read_time;
@@ -142,12 +142,12 @@ public class BrowserTest {
     public void pageNodeLoadsCountsStudyTimeAndReportsItOnBack() {
         UserPrefs.getInstance().putBoolean("is_first_look_h5_v1", false).commit();
         BrowserHomeActivity activity = open(PAGE, false).get();
-        assertEquals(AppConfig.hostUrl + "course/9/safety.html", shadowOf(webView(activity)).getLastLoadedUrl());
+        assertEquals(AppConfig.hostUrl + "course/42/intro.html", shadowOf(webView(activity)).getLastLoadedUrl());
         seconds(3);
         assertEquals("2' / 60'", ((TextView) activity.findViewById(R.id.bar_text)).getText().toString());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
-        Backend.idleUntil(() -> readTimeOnServer(91) == 3);
+        Backend.idleUntil(() -> readTimeOnServer(421) == 3);
     }
 
     @Test
@@ -170,7 +170,7 @@ public class BrowserTest {
         seconds(2);
         EventBus.getDefault().post(new EventMessage<>(16, false));
         assertTrue(activity.isFinishing());
-        assertEquals(0, readTimeOnServer(91));
+        assertEquals(0, readTimeOnServer(421));
     }
 
     @Test
@@ -199,7 +199,7 @@ public class BrowserTest {
     @Test
     public void videoNodePlaysShowsWatermarkAndBreakExerciseFinishesAndReportsTime() {
         UserPrefs.getInstance().putBoolean("is_first_look_video_v1", false).commit();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Backend.url() + "course/9/tools.mp4"), new ShadowMediaPlayer.MediaInfo(10_000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Backend.url() + "course/42/rules.mp4"), new ShadowMediaPlayer.MediaInfo(10_000, 0));
         ActivityController<BrowserHomeActivity> controller = open(VIDEO, false);
         BrowserHomeActivity activity = controller.get();
         ElnVideoView video = activity.findViewById(R.id.videoView);
@@ -218,7 +218,7 @@ public class BrowserTest {
         wait(6000);
         assertTrue(activity.queryData().finished);
         controller.pause().stop().destroy();
-        Backend.idleUntil(() -> readTimeOnServer(92) == 8);
+        Backend.idleUntil(() -> readTimeOnServer(422) == 8);
     }
 
     @Test
