@@ -759,6 +759,15 @@ public class AccessManager extends BusinessManager {
         reportCourseTime(planId, solutionId, courseId, nodeId, time, stayTime, maxTime, true);
     }
 
+    /** A node studied to its end: PUT plan/{p}/solution/{s}/course/{c}/chapter-node/{n} {is_read}. */
+    public void putChapterNodeRead(long planId, long solutionId, long courseId, long nodeId) {
+        Map<String, Boolean> body = new HashMap<>();
+        body.put("is_read", true);
+        Bundle ids = courseIds(planId, solutionId, courseId);
+        ids.putLong("nodeId", nodeId);
+        send(api.chapterHandle(planId, solutionId, courseId, nodeId, body), ids, AccessCallback::respPutChapterNodeRead);
+    }
+
     private void reportCourseTime(Long planId, Long solutionId, Long courseId, final Long nodeId, int time, int stayTime, int passTime, final boolean video) {
         Map<String, Integer> body = new HashMap<>();
         body.put("stay_time", stayTime);

@@ -51,7 +51,7 @@ public class CourseDetailTest {
     }
 
     /** Started as the app starts it (CourseDetailActivity.launch), then loaded. */
-    private static CourseDetailActivity open(long course) {
+    public static CourseDetailActivity open(long course) {
         CourseDetailActivity activity = start(course);
         Backend.idleUntil(() -> activity.isFinishing() || activity.queryResEn() != null && activity.queryResEn().pass_way != null);
         return activity;
@@ -77,7 +77,7 @@ public class CourseDetailTest {
         return intent;
     }
 
-    private static String text(CourseDetailActivity activity, int id) {
+    private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
@@ -97,7 +97,7 @@ public class CourseDetailTest {
         return found[0];
     }
 
-    private static View find(View root, String text) {
+    public static View find(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
@@ -151,6 +151,32 @@ public class CourseDetailTest {
         assertEquals(421, next(activity, BrowserHomeActivity.class).getLongExtra("node_id", 0));
         find(activity.findViewById(R.id.fl_chapter_list), "Rules").performClick();
         assertEquals(422, next(activity, BrowserHomeActivity.class).getLongExtra("node_id", 0));
+    }
+
+    /** The seeded page node studied past its pass time: finished on the server, shown read, Study goes on. */
+    @Test
+    public void studiedPageNodeIsFinishedOnTheServerAndStudyOpensTheNext() {
+        com.jalvidor.base.common.util.UserPrefs.getInstance().putBoolean("is_first_look_h5_v1", false).commit();
+        CourseDetailActivity activity = open(42);
+        activity.findViewById(R.id.view_study_btn).performClick();
+        ActivityController<BrowserHomeActivity> browser = Robolectric.buildActivity(BrowserHomeActivity.class, next(activity, BrowserHomeActivity.class)).setup();
+        for (int i = 0; i < 61; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        Backend.idleUntil(() -> find(activity.findViewById(R.id.fl_chapter_list), "Intro · " + activity.getString(R.string.finish)) != null);
+        String chapters = Backend.get("plan/7/solution/3/course/42/chapter");
+        assertTrue(chapters, chapters.contains("\"node_id\":421,\"node_name\":\"Intro\"") && chapters.contains("\"study_time\":60,\"is_read\":true")
+                && chapters.endsWith("\"play_node_id\":421}"));
+        browser.get().onBackPressed();
+        assertTrue(browser.get().isFinishing());
+        browser.pause().stop().destroy();
+
+        activity.findViewById(R.id.view_study_btn).performClick();
+        assertEquals(422, next(activity, BrowserHomeActivity.class).getLongExtra("node_id", 0));
+        find(activity.findViewById(R.id.fl_chapter_list), "Intro · " + activity.getString(R.string.finish)).performClick();
+        browser = Robolectric.buildActivity(BrowserHomeActivity.class, next(activity, BrowserHomeActivity.class)).setup();
+        assertEquals("60' / 60'", text(browser.get(), R.id.bar_text));
+        browser.pause().stop().destroy();
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.jalvidor.base.R;
 import com.jalvidor.base.base.ApiResponse;
 import com.jalvidor.base.manager.AccessCallback;
+import com.jalvidor.base.manager.AccessManager;
 import com.jalvidor.base.manager.ExamPlanManager;
 import com.jalvidor.base.ui.course.entity.BreakExercise;
 import com.jalvidor.base.ui.course.entity.BrowserEvent;
@@ -208,10 +209,14 @@ public class BrowserHomeActivity extends TitlebarActivity implements BaseBrowser
         });
     }
 
+    /** The node studied to its end is reported once (a preview never); event.read keeps the state it opened with. */
     @Override
     public void onCourseFinished(boolean record) {
+        if (record && !event.finished) {
+            ((AccessManager) managerRegistry.getManager(3)).putChapterNodeRead(courseInfo.plan.getId(),
+                    courseInfo.getSolution_id(), courseInfo.getCourse_id(), node.getNode_id());
+        }
         event.finished = true;
-        event.read = true;
         node.is_read = true;
         fragment.notifyCourseFinish(true);
         if (record) {

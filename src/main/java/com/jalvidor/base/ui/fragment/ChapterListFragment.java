@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.jalvidor.base.R;
 import com.jalvidor.base.ui.course.entity.CourseChapterDataEn;
 import com.jalvidor.base.ui.course.entity.CourseChapterNodeEn;
 import com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn;
@@ -56,7 +57,7 @@ public class ChapterListFragment extends Fragment {
             list.addView(title);
             for (final CourseChapterNodeEn node : chapter.getChapter_nodes()) {
                 TextView item = new TextView(getContext());
-                item.setText(node.node_name);
+                item.setText(node.is_read ? node.node_name + " · " + getString(R.string.finish) : node.node_name);
                 item.setOnClickListener(v -> callback.onChapterNodeClicked(node));
                 list.addView(item);
             }
