@@ -19,9 +19,11 @@ import com.jalvidor.base.base.ApiResponse;
 import com.jalvidor.base.common.AppConfig;
 import com.jalvidor.base.common.entity.event.EventMessage;
 import com.jalvidor.base.common.util.UserPrefs;
+import com.jalvidor.base.course.CourseDetailTest;
 import com.jalvidor.base.manager.AccessCallback;
 import com.jalvidor.base.manager.AccessManager;
 import com.jalvidor.base.ui.activity.BrowserHomeActivity;
+import com.jalvidor.base.ui.activity.CourseDetailActivity;
 import com.jalvidor.base.ui.activity.ManagerRegistry;
 import com.jalvidor.base.ui.course.entity.BreakExercise;
 import com.jalvidor.base.ui.course.entity.CourseChapterDataEn;
@@ -219,6 +221,31 @@ public class BrowserTest {
         assertTrue(activity.queryData().finished);
         controller.pause().stop().destroy();
         Backend.idleUntil(() -> readTimeOnServer(422) == 8);
+    }
+
+    /** The seeded video node, opened from the course screen: its break exercise takes an answer, says whether it is right, goes on. */
+    @Test
+    public void seededVideoBreakExerciseTakesAnAnswer() {
+        UserPrefs.getInstance().putBoolean("is_first_look_video_v1", false).commit();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Backend.url() + "course/42/rules.mp4"), new ShadowMediaPlayer.MediaInfo(10_000, 0));
+        CourseDetailActivity course = CourseDetailTest.open(42);
+        CourseDetailTest.find(course.findViewById(R.id.fl_chapter_list), "Rules").performClick();
+        ActivityController<BrowserHomeActivity> controller = Robolectric.buildActivity(BrowserHomeActivity.class, shadowOf(course).getNextStartedActivity()).setup();
+        opened.add(controller);
+        BrowserHomeActivity activity = controller.get();
+        ElnVideoView video = activity.findViewById(R.id.videoView);
+        Backend.idleUntil(() -> video.getPlayState() == ElnVideoView.PlayState.PLAYING);
+
+        wait(3600);
+        assertEquals("Which tool cuts wood?", ((TextView) activity.findViewById(R.id.break_text)).getText().toString());
+        ViewGroup options = activity.findViewById(R.id.break_options);
+        assertEquals("B. Saw", ((TextView) options.getChildAt(1)).getText().toString());
+        options.getChildAt(0).performClick();
+        assertEquals(activity.getString(R.string.break_wrong, "B. Saw"), ((TextView) activity.findViewById(R.id.break_result)).getText().toString());
+        assertFalse(options.getChildAt(1).isEnabled());
+        activity.findViewById(R.id.break_close).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.break_layout).getVisibility());
+        Backend.idleUntil(() -> video.getPlayState() == ElnVideoView.PlayState.PLAYING);
     }
 
     @Test

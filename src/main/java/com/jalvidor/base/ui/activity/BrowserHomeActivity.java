@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -266,12 +268,24 @@ public class BrowserHomeActivity extends TitlebarActivity implements BaseBrowser
         breakEvent = event;
         fragment.pauseCourse();
         BreakExercise.PracticePage page = new Gson().fromJson(event.exercise, BreakExercise.PracticePage.class);
-        StringBuilder text = new StringBuilder(page.question == null ? "" : page.question);
-        char letter = 'A';
-        for (String option : page.options) {
-            text.append('\n').append(letter++).append(". ").append(option);
+        ((TextView) findViewById(R.id.break_text)).setText(page.question);
+        TextView result = findViewById(R.id.break_result);
+        result.setText(null);
+        ViewGroup options = findViewById(R.id.break_options);
+        options.removeAllViews();
+        for (int i = 0; i < page.options.size(); i++) {
+            Button option = new Button(this);
+            option.setText((char) ('A' + i) + ". " + page.options.get(i));
+            final int picked = i;
+            option.setOnClickListener(v -> {
+                String right = (char) ('A' + page.answer) + ". " + page.options.get(page.answer);
+                result.setText(picked == page.answer ? getString(R.string.break_right) : getString(R.string.break_wrong, right));
+                for (int j = 0; j < options.getChildCount(); j++) {
+                    options.getChildAt(j).setEnabled(false);
+                }
+            });
+            options.addView(option);
         }
-        ((TextView) findViewById(R.id.break_text)).setText(text);
         breakLayout.setVisibility(View.VISIBLE);
     }
 

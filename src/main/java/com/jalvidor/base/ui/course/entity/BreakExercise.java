@@ -17,6 +17,8 @@ public class BreakExercise {
         public int time;
         public String question;
         public List<String> options = new ArrayList<>();
+        /** The index of the right option. */
+        public int answer;
     }
 
     public void setIsPlayExercise(boolean playing) {
