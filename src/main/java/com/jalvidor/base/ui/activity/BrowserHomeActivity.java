@@ -105,7 +105,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements BaseBrowser
         intent.putExtra("node_id", node == null ? 0 : node.getNode_id());
         intent.putExtra("is_preview", isRecordTime);
         intent.putExtra("face_verification", faceVerification);
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, 0);  // the course screen reloads its chapters on the return
     }
 
     @Override
