@@ -19,9 +19,11 @@ import com.jalvidor.base.base.ApiResponse;
 import com.jalvidor.base.common.AppConfig;
 import com.jalvidor.base.common.entity.event.EventMessage;
 import com.jalvidor.base.common.util.UserPrefs;
+import com.jalvidor.base.course.CourseDetailTest;
 import com.jalvidor.base.manager.AccessCallback;
 import com.jalvidor.base.manager.AccessManager;
 import com.jalvidor.base.ui.activity.BrowserHomeActivity;
+import com.jalvidor.base.ui.activity.CourseDetailActivity;
 import com.jalvidor.base.ui.activity.ManagerRegistry;
 import com.jalvidor.base.ui.course.entity.BreakExercise;
 import com.jalvidor.base.ui.course.entity.CourseChapterDataEn;
@@ -49,8 +51,8 @@ import java.util.concurrent.atomic.AtomicReference;
 /** The course browser: a page node and a video node in BrowserHomeActivity, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
-    private static final String PAGE = "{\"node_id\":91,\"node_name\":\"Safety\",\"node_type\":1,\"node_url\":\"course/9/safety.html\",\"pass_time\":60}";
-    private static final String VIDEO = "{\"node_id\":92,\"node_name\":\"Tools\",\"node_type\":2}";
+    private static final String PAGE = "{\"node_id\":421,\"node_name\":\"Intro\",\"node_type\":1,\"node_url\":\"course/42/intro.html\",\"pass_time\":60}";
+    private static final String VIDEO = "{\"node_id\":422,\"node_name\":\"Rules\",\"node_type\":2}";
 
     @Before
     public void setUp() {
@@ -74,8 +76,8 @@ public class BrowserTest {
 
     static ActivityController<BrowserHomeActivity> open(String nodeJson, boolean preview) {
         CourseInfoEn info = new CourseInfoEn();
-        info.setCourse_id(9);
-        info.setSolution_id(8);
+        info.setCourse_id(42);
+        info.setSolution_id(3);
         info.plan.setId(7);
         CourseChapterNodeEn node = new Gson().fromJson(nodeJson, CourseChapterNodeEn.class);
         CourseTrainAndChapterEn resource = new CourseTrainAndChapterEn();
@@ -132,7 +134,7 @@ public class BrowserTest {
             }
         };
         ManagerRegistry.addObserver(callback);
-        ((AccessManager) ManagerRegistry.getManager(3)).getCourseExercise(9L, 7L, 8L, nodeId);
+        ((AccessManager) ManagerRegistry.getManager(3)).getCourseExercise(42L, 7L, 3L, nodeId);
         Backend.idleUntil(() -> answer.get() != null);
         ManagerRegistry.removeObserver(callback);
         return answer.get().data.already_read_time;
@@ -142,12 +144,12 @@ public class BrowserTest {
     public void pageNodeLoadsCountsStudyTimeAndReportsItOnBack() {
         UserPrefs.getInstance().putBoolean("is_first_look_h5_v1", false).commit();
         BrowserHomeActivity activity = open(PAGE, false).get();
-        assertEquals(AppConfig.hostUrl + "course/9/safety.html", shadowOf(webView(activity)).getLastLoadedUrl());
+        assertEquals(AppConfig.hostUrl + "course/42/intro.html", shadowOf(webView(activity)).getLastLoadedUrl());
         seconds(3);
         assertEquals("2' / 60'", ((TextView) activity.findViewById(R.id.bar_text)).getText().toString());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
-        Backend.idleUntil(() -> readTimeOnServer(91) == 3);
+        Backend.idleUntil(() -> readTimeOnServer(421) == 3);
     }
 
     @Test
@@ -170,7 +172,7 @@ public class BrowserTest {
         seconds(2);
         EventBus.getDefault().post(new EventMessage<>(16, false));
         assertTrue(activity.isFinishing());
-        assertEquals(0, readTimeOnServer(91));
+        assertEquals(0, readTimeOnServer(421));
     }
 
     @Test
@@ -199,7 +201,7 @@ public class BrowserTest {
     @Test
     public void videoNodePlaysShowsWatermarkAndBreakExerciseFinishesAndReportsTime() {
         UserPrefs.getInstance().putBoolean("is_first_look_video_v1", false).commit();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Backend.url() + "course/9/tools.mp4"), new ShadowMediaPlayer.MediaInfo(10_000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Backend.url() + "course/42/rules.mp4"), new ShadowMediaPlayer.MediaInfo(10_000, 0));
         ActivityController<BrowserHomeActivity> controller = open(VIDEO, false);
         BrowserHomeActivity activity = controller.get();
         ElnVideoView video = activity.findViewById(R.id.videoView);
@@ -218,7 +220,32 @@ public class BrowserTest {
         wait(6000);
         assertTrue(activity.queryData().finished);
         controller.pause().stop().destroy();
-        Backend.idleUntil(() -> readTimeOnServer(92) == 8);
+        Backend.idleUntil(() -> readTimeOnServer(422) == 8);
+    }
+
+    /** The seeded video node, opened from the course screen: its break exercise takes an answer, says whether it is right, goes on. */
+    @Test
+    public void seededVideoBreakExerciseTakesAnAnswer() {
+        UserPrefs.getInstance().putBoolean("is_first_look_video_v1", false).commit();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Backend.url() + "course/42/rules.mp4"), new ShadowMediaPlayer.MediaInfo(10_000, 0));
+        CourseDetailActivity course = CourseDetailTest.open(42);
+        CourseDetailTest.find(course.findViewById(R.id.fl_chapter_list), "Rules").performClick();
+        ActivityController<BrowserHomeActivity> controller = Robolectric.buildActivity(BrowserHomeActivity.class, shadowOf(course).getNextStartedActivity()).setup();
+        opened.add(controller);
+        BrowserHomeActivity activity = controller.get();
+        ElnVideoView video = activity.findViewById(R.id.videoView);
+        Backend.idleUntil(() -> video.getPlayState() == ElnVideoView.PlayState.PLAYING);
+
+        wait(3600);
+        assertEquals("Which tool cuts wood?", ((TextView) activity.findViewById(R.id.break_text)).getText().toString());
+        ViewGroup options = activity.findViewById(R.id.break_options);
+        assertEquals("B. Saw", ((TextView) options.getChildAt(1)).getText().toString());
+        options.getChildAt(0).performClick();
+        assertEquals(activity.getString(R.string.break_wrong, "B. Saw"), ((TextView) activity.findViewById(R.id.break_result)).getText().toString());
+        assertFalse(options.getChildAt(1).isEnabled());
+        activity.findViewById(R.id.break_close).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.break_layout).getVisibility());
+        Backend.idleUntil(() -> video.getPlayState() == ElnVideoView.PlayState.PLAYING);
     }
 
     @Test
