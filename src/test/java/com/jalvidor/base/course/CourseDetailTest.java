@@ -206,7 +206,7 @@ public class CourseDetailTest {
     public void closedMemoryRoundDisablesStudyAndSetsReminder() {
         CourseDetailActivity activity = open(47);
         Backend.idleUntil(() -> !activity.findViewById(R.id.view_study_btn).isEnabled());
-        assertEquals(activity.getString(R.string.next_challenge_time) + "00:01:30", text(activity, R.id.view_study_btn));
+        assertEquals("Next challenge in 00:01:30", text(activity, R.id.view_study_btn));
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         assertEquals("com.jalvidor.arlm.courseji", shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getAction());
     }
@@ -248,7 +248,7 @@ public class CourseDetailTest {
                 com.jalvidor.base.common.entity.AwardInfo.class);
         ConfirmDialog dialog = new com.jalvidor.base.view.AwardDialog().createAwardDialog(activity, info, "topic", 5, 2);
         assertEquals(activity.getString(R.string.total_gold_num, 100), ((TextView) dialog.findViewById(R.id.tv_gold_num)).getText().toString());
-        assertEquals(activity.getString(R.string.single_limit, 50) + activity.getString(R.string.daily_unlimited),
+        assertEquals("At most 50 a time, no daily limit",
                 ((TextView) dialog.findViewById(R.id.tv_award_limit)).getText().toString());
         dialog.findViewById(R.id.dialog_positive).performClick();
         assertEquals(activity.getString(R.string.toast_input_award_number), ShadowToast.getTextOfLatestToast());
