@@ -169,10 +169,15 @@ public class CourseDetailTest {
     }
 
     @Test
-    public void courseCompletedElsewhereIsConfirmedRewardedAndNotAskedAgain() {
+    public void courseCompletedElsewhereIsConfirmedRewardedCertifiedAndNotAskedAgain() {
         CourseDetailActivity activity = open(44);
         dialog(activity.getString(R.string.congratulation_finish_not_need_learn)).findViewById(R.id.dialog_ok).performClick();
-        dialog(activity.getString(R.string.reward_message, "3.0", 30, 15, 2));
+        ConfirmDialog reward = dialog(activity.getString(R.string.reward_message, "3.0", 30, 15, 2));
+        Backend.idleUntil(() -> activity.getCertDialog() != null);
+        assertFalse(activity.getCertDialog().getDialog().isShowing());
+        reward.findViewById(R.id.dialog_ok).performClick();  // closing the reward shows the certificate
+        Backend.idleUntil(() -> activity.getCertDialog().getDialog().isShowing());
+        assertEquals("Certificate of completion", ((TextView) activity.getCertDialog().getDialog().findViewById(R.id.tv_cert_name)).getText().toString());
         Backend.idleUntil(() -> activity.queryResEn().pass_way != null && activity.queryResEn().pass_way.is_finished);
         assertEquals(activity.getString(R.string.learn_more), text(activity, R.id.view_study_btn));
         assertFalse(open(44).queryInfoData().need_update_complete_status);
@@ -209,15 +214,6 @@ public class CourseDetailTest {
         assertEquals("Next challenge in 00:01:30", text(activity, R.id.view_study_btn));
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         assertEquals("com.jalvidor.arlm.courseji", shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getAction());
-    }
-
-    @Test
-    public void certificateOfThePlanShowsWhenAsked() {
-        CourseDetailActivity activity = open(42);
-        activity.setReportClose(true);
-        activity.reqCertTemp(7);
-        Backend.idleUntil(() -> activity.getCertDialog() != null && activity.getCertDialog().getDialog().isShowing());
-        assertEquals("Certificate of completion", ((TextView) activity.getCertDialog().getDialog().findViewById(R.id.tv_cert_name)).getText().toString());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.common.util.ConfirmDialog;
+import com.jalvidor.base.ui.activity.CourseDetailActivity;
 import com.jalvidor.base.ui.entity.RewardEn;
 
 /**
@@ -17,6 +18,14 @@ public class DisplayHelper {
         String message = activity.getString(R.string.reward_message, String.valueOf(reward.credit), reward.exp, reward.coin, reward.rank);
         rewardDialog = ConfirmDialog.createDialog(activity, activity.getString(R.string.reward_title), message,
                 activity.getString(R.string.confirm), null, true, false);
+        // Closing the reward lets the course screen show the certificate (now, or once its template arrives).
+        rewardDialog.setOnDismissListener(dialog -> {
+            CourseDetailActivity course = (CourseDetailActivity) activity;
+            course.setReportClose(true);
+            if (course.getCertDialog() != null) {
+                course.getCertDialog().showIfNotShown();
+            }
+        });
         rewardDialog.show();
     }
 
