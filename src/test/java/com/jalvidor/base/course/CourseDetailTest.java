@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
@@ -19,16 +20,15 @@ import com.google.gson.Gson;
 import com.jalvidor.base.Backend;
 import com.jalvidor.base.R;
 import com.jalvidor.base.common.entity.UserInfo;
-import com.jalvidor.base.common.entity.event.EventMessage;
 import com.jalvidor.base.common.util.ConfirmDialog;
 import com.jalvidor.base.ui.activity.BrowserHomeActivity;
 import com.jalvidor.base.ui.activity.CourseDetailActivity;
 import com.jalvidor.base.ui.activity.CoursePracticeActivity;
+import com.jalvidor.base.ui.activity.CourseValidationActivity;
 import com.jalvidor.base.ui.activity.CourseVerificationActivity;
 import com.jalvidor.base.ui.activity.ExamDetailActivity;
 import com.jalvidor.base.view.PhotoChooseDialog;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +60,7 @@ public class CourseDetailTest {
     private static ActivityController<CourseDetailActivity> shown;
 
     private static CourseDetailActivity start(long course) {
-        ExamDetailActivity host = Robolectric.buildActivity(ExamDetailActivity.class).setup().get();
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         CourseDetailActivity.launch(host, 7, 3, course);
         Intent intent = shadowOf(host).getNextStartedActivity();
         if (shown != null) {
@@ -70,7 +70,7 @@ public class CourseDetailTest {
         return shown.get();
     }
 
-    private static Intent next(CourseDetailActivity activity, Class<?> screen) {
+    private static Intent next(android.app.Activity activity, Class<?> screen) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -217,14 +217,23 @@ public class CourseDetailTest {
     }
 
     @Test
-    public void faceCheckFirstThenStudy() {
+    public void withoutAStoredFaceTheFaceIsCollectedThenStudyGoesOn() {
         UserInfo.update(new Gson().fromJson("{\"user_id\":\"101\",\"is_open_face_recognition\":true}", UserInfo.class));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
         CourseDetailActivity activity = open(45);
         dialog(activity.getString(R.string.course_finish_to_exam_message_tips)).dismiss();
         activity.findViewById(R.id.view_study_btn).performClick();
         Backend.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(3, next(activity, CourseVerificationActivity.class).getIntExtra("type", 0));
-        EventBus.getDefault().post(new EventMessage<>(9, false));
+        Intent collect = next(activity, CourseVerificationActivity.class);
+        assertEquals(3, collect.getIntExtra("type", 0));
+        ActivityController<CourseVerificationActivity> collecting = Robolectric.buildActivity(CourseVerificationActivity.class, collect).setup();
+        collecting.get().findViewById(R.id.tv_take_photo).performClick();
+        Backend.idleUntil(collecting.get()::isFinishing);
+        Intent check = next(collecting.pause().get(), CourseValidationActivity.class);
+        CourseValidationActivity checking = Robolectric.buildActivity(CourseValidationActivity.class, check).setup().get();
+        checking.findViewById(R.id.tv_take_photo).performClick();
+        Backend.idleUntil(checking::isFinishing);
+        assertTrue(Backend.get("face_recognition/standard").contains("\"face_token\":\"" + check.getStringExtra("face_token") + "\""));
         next(activity, CoursePracticeActivity.class);
     }
 

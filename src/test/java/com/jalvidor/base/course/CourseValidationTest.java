@@ -20,7 +20,6 @@ import com.jalvidor.base.common.util.TwoButtonDialog;
 import com.jalvidor.base.common.util.UserPrefs;
 import com.jalvidor.base.ui.activity.CourseValidationActivity;
 import com.jalvidor.base.ui.activity.CourseVerificationActivity;
-import com.jalvidor.base.ui.activity.ExamDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +48,7 @@ public class CourseValidationTest {
 
     /** Started through its own launcher from another screen; ready once the face keys are fetched (or it asks for the camera). */
     private CourseValidationActivity start(boolean history, String token) {
-        Activity host = Robolectric.buildActivity(ExamDetailActivity.class).setup().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         if (token == null) {
             CourseValidationActivity.launcher(host, null, 0);
         } else {
