@@ -24,7 +24,8 @@ import java.util.regex.Pattern;
  * exam's plan grants), the lottery's activities and the remarks left for them, inspection records
  * with their export, and the live courses they were made in. Seed key "exam": {"evaluation":
  * {reward, sensitive, templates: {"type|biz_id": template}, list}, "quizzes": [{plan_id,
- * solution_id, quiz_id, name, reviewable, pass_score, questions, certificate}], "records",
+ * solution_id, quiz_id, name, reviewable, pass_score, questions, certificate (absent: the plan's
+ * certificate is not the exam's)}], "records",
  * "activities", "signs": {sign: {activity_id, user_id}}, "inspections", "lives"}.
  */
 final class ExamArea implements Area {
@@ -87,7 +88,7 @@ final class ExamArea implements Area {
             String user = u.user_id;
             String part = m.group(5) != null ? "/record/" : m.group(4) == null ? "" : m.group(4);
             switch (method + " " + part) {
-                case "GET ": return questions(quiz);
+                case "GET ": return questions(quiz, user);
                 case "GET /record": return attempts(quiz, user, Integer.parseInt(q.get("index")), Integer.parseInt(q.get("size")));
                 case "POST /record": return attempt(quiz, u, BackendServer.json(ex));
                 case "GET /record/": return review(quiz, user, Long.parseLong(m.group(5)));
@@ -216,11 +217,12 @@ final class ExamArea implements Area {
         return quiz;
     }
 
-    /** The exam with its questions, without their answers. */
-    private Object questions(JsonObject quiz) {
+    /** The exam with its questions, without their answers, and whether the user submitted a best score. */
+    private Object questions(JsonObject quiz, String user) {
         JsonObject r = new JsonObject();
         r.add("quiz_id", quiz.get("quiz_id"));
         r.add("name", quiz.get("name"));
+        r.addProperty("has_post_best_score", posted.contains(user + "|" + str(quiz, "quiz_id")));
         JsonArray list = new JsonArray();
         for (JsonElement e : array(quiz, "questions")) {
             JsonObject question = e.getAsJsonObject().deepCopy();
@@ -349,7 +351,7 @@ final class ExamArea implements Area {
     /** The certificate of a plan of these exams, once the user submitted a passing best score. */
     private Object certificate(HttpExchange ex, String plan, String live) {
         for (JsonObject quiz : quizzes.values()) {
-            if (live == null && str(quiz, "plan_id").equals(plan)) {
+            if (live == null && str(quiz, "plan_id").equals(plan) && quiz.has("certificate")) {
                 String user = user(ex);
                 boolean passed = posted.contains(user + "|" + str(quiz, "quiz_id"))
                         && best(quiz, user) >= quiz.get("pass_score").getAsFloat();

@@ -16,6 +16,8 @@ import com.jalvidor.base.Backend;
 import com.jalvidor.base.R;
 import com.jalvidor.base.common.entity.event.EventMessage;
 import com.jalvidor.base.common.util.ConfirmDialog;
+import com.jalvidor.base.ui.activity.CourseDetailActivity;
+import com.jalvidor.base.ui.activity.ExamDetailActivity;
 import com.jalvidor.base.ui.activity.ExamGestureTipActivity;
 import com.jalvidor.base.ui.activity.ExamRecordActivity;
 import com.jalvidor.base.ui.activity.ExamWebActivity;
@@ -26,11 +28,13 @@ import com.tencent.smtt.sdk.WebView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONTokener;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -224,6 +228,39 @@ public class ExamTest {
         activity.app_call("record", "", "onRecord", "plan/301/solution/302/quiz/303/record/2");
         Backend.idleUntil(() -> lastUrl(activity).startsWith("javascript:onRecord("));
         assertTrue(lastUrl(activity).contains(",true,"));
+    }
+
+    @Test
+    public void courseExamIsTakenScoredAndListedInTheRecords() throws Exception {
+        Backend.logInWithUserInfo("alice", "alice123");
+        ExamWebActivity.setIsFirstOpenFalse();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CourseDetailActivity.launch(host, 7, 3, 45);
+        CourseDetailActivity course = Robolectric.buildActivity(CourseDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Backend.idleUntil(() -> course.queryResEn() != null && course.queryResEn().pass_way != null);
+        course.findViewById(R.id.fl_exam).performClick();
+        ExamDetailActivity detail = Robolectric.buildActivity(ExamDetailActivity.class, shadowOf(course).getNextStartedActivity()).setup().get();
+        Backend.idleUntil(() -> ((TextView) detail.findViewById(R.id.tv_exam_name)).getText().toString().equals("Sales exam"));
+
+        detail.findViewById(R.id.tv_exam_start).performClick();
+        ShadowActivity.IntentForResult take = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(1000, take.requestCode);
+        ExamWebActivity exam = Robolectric.buildActivity(ExamWebActivity.class, take.intent).setup().get();
+        exam.app_call("submit", "{\"answers\":{\"1\":\"A\",\"2\":\"B\"}}", "onSubmitted", "plan/7/solution/3/quiz/902/record");
+        Backend.idleUntil(() -> lastUrl(exam).startsWith("javascript:onSubmitted("));
+        String answer = lastUrl(exam);
+        exam.result((String) new JSONTokener(answer.substring(answer.indexOf(",true,") + 6, answer.length() - 1)).nextValue());
+        shadowOf(detail).receiveResult(take.intent, shadowOf(exam).getResultCode(), shadowOf(exam).getResultIntent());
+        assertEquals(detail.getString(R.string.exam_record_score, 50f), ((TextView) detail.findViewById(R.id.tv_exam_score)).getText().toString());
+
+        detail.findViewById(R.id.tv_exam_record).performClick();
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        assertFalse(open.getBooleanExtra("has_post_best_score", true));
+        ExamRecordActivity records = Robolectric.buildActivity(ExamRecordActivity.class, open).setup().get();
+        ListView list = list(records);
+        Backend.idleUntil(() -> list.getAdapter().getCount() == 3);  // header, this attempt, footer
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals(records.getString(R.string.exam_record_score, 50f), ((TextView) row.findViewById(android.R.id.text1)).getText());
     }
 
     private static InspectionRecordActivity inspection(int id, boolean funcEnabled) {
