@@ -56,6 +56,7 @@ public final class BackendServer {
         String id, code, name, account_hint;
         boolean need_bind_phone;
         Ad advertisement;
+        boolean is_open_topic_group, is_open_colleague_circle;  // the profile's Topic and Moment tabs
     }
 
     static class Ad {
@@ -69,6 +70,7 @@ public final class BackendServer {
         String gesture;   // the pattern in the seed; SHA-256 hex of its MD5 hex once loaded
         boolean is_open_face_recognition, admin, need_change_pwd;
         boolean gesture_trajectory;  // the finger's path shows while the gesture is drawn
+        String level_name;
         Map<String, Integer> read_privacy;
         transient int failedTries;
     }
@@ -284,7 +286,15 @@ public final class BackendServer {
         m.put("is_open_face_recognition", u.is_open_face_recognition);
         m.put("read_privacy", u.read_privacy);
         m.put("need_bind_phone", tenant(u.tenant_code).need_bind_phone);
+        putProfileSettings(m, u);
         return m;
+    }
+
+    /** The user's level and the tenant's profile tabs, as every answer that fills UserInfo sends them. */
+    void putProfileSettings(Map<String, Object> m, User u) {
+        m.put("level_name", u.level_name);
+        m.put("is_open_topic_group", tenant(u.tenant_code).is_open_topic_group);
+        m.put("is_open_colleague_circle", tenant(u.tenant_code).is_open_colleague_circle);
     }
 
     private Object readPrivacy(User u, JsonObject body) {

@@ -205,6 +205,7 @@ final class HomeArea implements Area {
         JsonElement gold = state.getAsJsonObject("gold").get(u.user_id);
         m.put("gold_coin", gold == null ? 0 : gold.getAsLong());
         m.put("is_open_global_search", state.get("global_search").getAsBoolean());
+        server.putProfileSettings(m, u);
         return m;
     }
 }

@@ -48,17 +48,7 @@ public class HomePageTest {
     public void setUp() {
         Backend.url();
         Backend.reset();
-        Backend.logIn("alice", "alice123");
-    }
-
-    /** The viewer's tenant opened the topic groups and the colleague circle (the stand-in's login info has no such flags). */
-    private static void tabsOpen(String userId) {
-        UserInfo me = UserInfo.getInstance(RuntimeEnvironment.getApplication());
-        me.user_id = userId;
-        me.is_open_topic_group = true;
-        me.is_open_colleague_circle = true;
-        me.level_name = "Level 1";
-        UserInfo.update(me);
+        Backend.logInWithUserInfo("alice", "alice123");  // the tenant opened the topic groups and the colleague circle
     }
 
     private static HomePageActivity open(String uid, String name) {
@@ -101,7 +91,6 @@ public class HomePageTest {
 
     @Test
     public void headerAndTabsFillFromTheServer() {
-        tabsOpen("101");
         HomePageActivity a = open("101", "Alice");
         Backend.idleUntil(() -> text(a, R.id.tv_qa).length() > 0);
         assertEquals("Alice Chen", text(a, R.id.tv_name));
@@ -121,7 +110,6 @@ public class HomePageTest {
 
     @Test
     public void momentsLoadMoreAndTheirLinksOpenUserAndTopic() {
-        tabsOpen("101");
         HomePageActivity a = open("101", "Alice Chen");
         MomentListFragment moments = tab(a, MomentListFragment.class);
         Backend.idleUntil(() -> rows(moments).getCount() == 20);
@@ -146,7 +134,6 @@ public class HomePageTest {
 
     @Test
     public void questionTopicsOpenQaTopicAndAvatarOpensPersonInfo() {
-        tabsOpen("101");
         HomePageActivity a = open("101", "Alice Chen");
         QaListFragment qa = tab(a, QaListFragment.class);
         Backend.idleUntil(() -> rows(qa).getCount() == 2);
@@ -164,7 +151,7 @@ public class HomePageTest {
 
     @Test
     public void ownerEditsSignatureAndReturnReloads() {
-        tabsOpen("102");  // the viewer is Bob (the stand-in's own ids are not numbers)
+        Backend.logInWithUserInfo("bob", "bob12345");
         HomePageActivity a = open("102", "Bob Li");
         Backend.idleUntil(() -> text(a, R.id.tv_qa).length() > 0);
         assertEquals(a.getString(R.string.sign_msg_owner), text(a, R.id.tv_sign_text));
@@ -181,6 +168,10 @@ public class HomePageTest {
 
     @Test
     public void closedTabsAndUnknownUserKeepTheIntentHeader() {
+        UserInfo me = UserInfo.getInstance(RuntimeEnvironment.getApplication());
+        me.is_open_topic_group = false;  // a tenant without topic groups and colleague circle
+        me.is_open_colleague_circle = false;
+        UserInfo.update(me);
         boolean[] answered = {false};
         AccessCallback done = new AccessCallback() {
             @Override
