@@ -120,7 +120,9 @@ public class HomePageTest {
         Spanned hot = row(moments, 0);
         assertTrue(hot.toString().startsWith("ht"));
         assertEquals(1, hot.getSpans(0, 2, ImageSpan.class).length);
-        link(hot, "@Bob").onClick(null);
+        LinkSpan bob = link(hot, "@Bob Li");  // the whole name of the notified user
+        assertEquals("@Bob Li", hot.subSequence(hot.getSpanStart(bob), hot.getSpanEnd(bob)).toString());
+        bob.onClick(null);
         Intent user = next(a);
         assertEquals(HomePageActivity.class.getName(), user.getComponent().getClassName());
         assertEquals("102", user.getStringExtra("user_id"));

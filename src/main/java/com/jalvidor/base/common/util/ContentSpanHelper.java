@@ -101,7 +101,7 @@ public class ContentSpanHelper {
         if (notifyList != null && notifyList.size() != 0) {
             // A mention click opens the first user whose name contains the clicked text without
             // its @. For example, @ab matches abc. If nothing matches, a toast is shown.
-            builder = SpanTextBuilder.buildMentions(builder, new LinkSpan.OnLinkClickListener() {
+            builder = SpanTextBuilder.buildMentions(builder, notifyList, new LinkSpan.OnLinkClickListener() {
                 @Override
                 public void onLinkClick(String url) {
                     for (MentionUser user : notifyList) {
@@ -220,8 +220,8 @@ public class ContentSpanHelper {
                 }
             };
         }
-        momentComment.setRelyCommentFormatContent(SpanTextBuilder.buildMentions(builder1, listener));
-        momentComment.setFormatContent(SpanTextBuilder.buildMentions(builder, listener));
+        momentComment.setRelyCommentFormatContent(SpanTextBuilder.buildMentions(builder1, notifyList, listener));
+        momentComment.setFormatContent(SpanTextBuilder.buildMentions(builder, notifyList, listener));
     }
 
     /** 格式化论坛评论 回复样式适配*/

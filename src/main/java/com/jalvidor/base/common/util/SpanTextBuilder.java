@@ -3,6 +3,9 @@ package com.jalvidor.base.common.util;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 
+import com.jalvidor.base.ui.moment.entity.MentionUser;
+
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -28,12 +31,26 @@ public final class SpanTextBuilder {
         return builder;
     }
 
-    /** The same builder with each @name a link handing "@name" to listener (unchanged without one). */
-    public static SpannableStringBuilder buildMentions(SpannableStringBuilder builder, LinkSpan.OnLinkClickListener listener) {
+    /**
+     * The same builder with each @name a link handing "@name" to listener (unchanged without one);
+     * the name is the whole (longest) name of a mentioned user that follows the @, e.g. "@Bob Li",
+     * else the word after it.
+     */
+    public static SpannableStringBuilder buildMentions(SpannableStringBuilder builder, List<MentionUser> users, LinkSpan.OnLinkClickListener listener) {
         if (listener != null) {
             Matcher m = MENTION.matcher(builder);
-            while (m.find()) {
-                builder.setSpan(new LinkSpan(m.group(), listener), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            String text = builder.toString();
+            int from = 0;
+            while (m.find(from)) {
+                int end = m.end();
+                for (MentionUser user : users) {
+                    String name = user.getUserName();
+                    if (name != null && m.start() + 1 + name.length() > end && text.startsWith(name, m.start() + 1)) {
+                        end = m.start() + 1 + name.length();
+                    }
+                }
+                builder.setSpan(new LinkSpan(text.substring(m.start(), end), listener), m.start(), end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                from = end;
             }
         }
         return builder;
