@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,6 +32,7 @@ import com.jalvidor.base.ui.LoginTest;
 import com.jalvidor.base.ui.activity.GestureActivity;
 import com.jalvidor.base.ui.activity.GestureForgetActivity;
 import com.jalvidor.base.ui.activity.GestureSetActivity;
+import com.jalvidor.base.ui.activity.LoginActivity;
 import com.jalvidor.base.ui.activity.ManagerRegistry;
 import com.jalvidor.base.ui.entity.LoginError;
 import com.jalvidor.base.view.gesture.GestureLockViewGroup;
@@ -42,7 +44,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -111,6 +115,42 @@ public class GestureTest {
         assertEquals(GestureActivity.class.getName() + ":1", started(activity));
         activity.findViewById(R.id.tv_gesture).performClick();
         assertEquals(GestureForgetActivity.class.getName() + ":-1", started(activity));
+    }
+
+    /** The lines the gesture login's lock draws while the finger, not yet lifted, joins nodes 0, 1 and 2. */
+    private static int pathLinesOfGestureLogin() {
+        GestureLockViewGroup lock = (GestureLockViewGroup) Robolectric.buildActivity(LoginActivity.class).setup().get()
+                .findViewById(R.id.gesturelock);
+        Backend.idleUntil(() -> true);  // the login screen's own status query
+        float cell = lock.getWidth() / 3f;
+        long t = SystemClock.uptimeMillis();
+        for (int node = 0; node < 3; node++) {
+            lock.dispatchTouchEvent(MotionEvent.obtain(t, t + node, node == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, (node + .5f) * cell, cell / 2, 0));
+        }
+        Canvas canvas = new Canvas();
+        lock.draw(canvas);
+        return ((ShadowLegacyCanvas) Shadow.extract(canvas)).getLinePaintHistoryCount();
+    }
+
+    /** Turns the "show gesture path" switch of the settings screen to on and waits until its state is kept. */
+    private static void switchPath(boolean on) {
+        Backend.logInWithUserInfo("bob", "bob12345");
+        GestureSetActivity activity = Robolectric.buildActivity(GestureSetActivity.class).setup().get();
+        CheckBox gestureBox = (CheckBox) activity.findViewById(R.id.gesture_CB);
+        Backend.idleUntil(gestureBox::isChecked);
+        CheckBox pathBox = (CheckBox) activity.findViewById(R.id.show_path_CB);
+        if (pathBox.isChecked() != on) {
+            pathBox.performClick();
+        }
+        Backend.idleUntil(() -> GesturePasswordResult.getInstance(activity).gesture_trajectory == on);
+    }
+
+    @Test
+    public void gestureLoginDrawsThePathOnlyWithItsSwitchOn() {
+        switchPath(true);
+        assertEquals(2, pathLinesOfGestureLogin());
+        switchPath(false);
+        assertEquals(0, pathLinesOfGestureLogin());
     }
 
     @Test

@@ -31,6 +31,7 @@ public class GesturePasswordResult {
         GesturePasswordResult state = result == null ? new GesturePasswordResult() : result;
         gesture_switch = state.gesture_switch;
         login_lock = state.login_lock;
+        gesture_trajectory = state.gesture_trajectory;
         user_name = state.user_name;
         tenant_code = state.tenant_code;
         UserPrefs.getInstance().putString(KEY, new Gson().toJson(this)).commit();

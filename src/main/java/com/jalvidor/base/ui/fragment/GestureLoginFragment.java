@@ -36,6 +36,7 @@ public class GestureLoginFragment extends BaseListFragment {
         account = args != null ? args.getString("account") : saved.user_name;
         tenant = args != null ? args.getString("tenant") : saved.tenant_code;
         ((TextView) view.findViewById(R.id.gesture_account)).setText(account);
+        gestureLockView.setShowPath(saved.gesture_trajectory);
         gestureLockView.setGestureEventListener((matched, times, pattern) -> {
             tipText.setText(R.string.is_login);
             password = CryptoUtil.hash(pattern);
@@ -57,6 +58,7 @@ public class GestureLoginFragment extends BaseListFragment {
 
     /** A locked gesture can't be used: back to the account login. */
     public void onSwitchStatusResponse(ApiResponse<GesturePasswordResult> response) {
+        gestureLockView.setShowPath(response.data.gesture_trajectory);
         if (response.data.login_lock || !response.data.gesture_switch) {
             ((LoginActivity) getActivity()).switchFragment(LoginActivity.LoginType.LOGIN);
         }

@@ -25,6 +25,8 @@ public class GestureLockViewGroup extends View {
     private int tries;
     private GesturePasswordListener passwordListener;
     private boolean settingMode;
+    /** The lines between the joined nodes are drawn (the user's "show gesture path" setting). */
+    private boolean showPath = true;
     private String firstInput;
     /** With the retry limit on, gestures after this many tries are not handed on (-1: none is). */
     private int retryTimes = -1;
@@ -45,6 +47,11 @@ public class GestureLockViewGroup extends View {
 
     public void setGestureEventListener(GestureEventListener listener) {
         gestureEventListener = listener;
+    }
+
+    public void setShowPath(boolean showPath) {
+        this.showPath = showPath;
+        invalidate();
     }
 
     public void setGesturePasswordSettingListener(GesturePasswordListener listener) {
@@ -159,7 +166,7 @@ public class GestureLockViewGroup extends View {
             nodePaint.setAlpha(pattern.indexOf(String.valueOf(node)) >= 0 ? 255 : 90);
             canvas.drawCircle(centerX(node), centerY(node), radius, nodePaint);
         }
-        for (int i = 1; i < pattern.length(); i++) {
+        for (int i = 1; showPath && i < pattern.length(); i++) {
             int a = pattern.charAt(i - 1) - '0';
             int b = pattern.charAt(i) - '0';
             canvas.drawLine(centerX(a), centerY(a), centerX(b), centerY(b), linePaint);
