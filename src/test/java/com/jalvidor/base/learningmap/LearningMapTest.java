@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The learning map (LearningMapActivity): the routes as islands (PathRouteAdapter) under their names (PathRouteCellAdapter). */
@@ -64,6 +65,17 @@ public class LearningMapTest {
         TextView right = (TextView) name.findViewById(R.id.tv_route_name_right);
         assertEquals(View.VISIBLE, right.getVisibility());
         assertEquals("New staff route", right.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-420dpi")  // a phone 1080 px wide
+    public void namesSitOnTheirIslands() {
+        start();
+        for (int i = 0; i < 6; i++) {
+            View island = row(R.id.recycler_route, i), name = row(R.id.recycler_route_name, i);
+            assertEquals("route " + i, island.getTop(), name.getTop());
+            assertEquals("route " + i, island.getHeight(), name.getHeight());
+        }
     }
 
     @Test

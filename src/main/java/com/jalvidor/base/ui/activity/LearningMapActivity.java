@@ -3,6 +3,7 @@ package com.jalvidor.base.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.common.entity.StudyRouteEn;
@@ -32,7 +33,10 @@ public class LearningMapActivity extends TitlebarActivity {
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(this::loadRoutes);
         // The islands, and over them the same routes' names; a route is one island's width wide.
-        int itemWidth = getResources().getDisplayMetrics().widthPixels * 2 / 5;
+        // PathRouteAdapter makes each row's arrow itemWidth * 177 / 258 high and PathRouteCellAdapter
+        // keeps the layout's 84dp: the width at which both are the same keeps the names on their islands.
+        int arrowHeight = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 84, getResources().getDisplayMetrics()) + 0.5f);
+        int itemWidth = (arrowHeight * 258 + 176) / 177;
         RecyclerView islands = (RecyclerView) findViewById(R.id.recycler_route);
         islands.setLayoutManager(new LinearLayoutManager(this));
         islands.setAdapter(new PathRouteAdapter(this, routes, itemWidth, 0, false));
