@@ -4,6 +4,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,7 +42,7 @@ final class LearningMapArea implements Area {
 
     static class Course {
         String id, name, valid_status, complete_way;
-        long reminder_time;
+        String end_time;  // an instant (e.g. 2035-01-01T00:00:00Z); reminder_time is the seconds from now to it
         boolean has_lock, show_reminder_time, valid_click;
         int course_finished_num, course_total_num;
     }
@@ -103,6 +105,10 @@ final class LearningMapArea implements Area {
             @SuppressWarnings("unchecked")
             Map<String, Object> item = GSON.fromJson(GSON.toJson(c), Map.class);
             item.put("state", passed(c) ? "pass" : "learning");
+            if (c.end_time != null) {
+                item.remove("end_time");
+                item.put("reminder_time", Duration.between(Instant.now(), Instant.parse(c.end_time)).getSeconds());
+            }
             items.add(item);
         }
         int rank = r.ranking.indexOf(user.user_id);

@@ -39,6 +39,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
+import java.time.Instant;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** A learning route (LearningMapRouteListNewActivity): its courses, ranking, countdown and dialogs. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,14 +159,24 @@ public class LearningMapRouteTest {
         ManagerRegistry.removeObserver(listener);
     }
 
+    /** The countdown a course shows, in seconds, which is within a few seconds of the time from now to its end (the seed's end_time). */
+    private void assertCountdown(int course, String label, String end) {
+        TextView time = (TextView) recycler().getChildAt(course).findViewById(R.id.tv_time);
+        Backend.idleUntil(() -> time.getText().length() > 0);
+        Matcher m = Pattern.compile(label + ":(\\d+) days (\\d\\d):(\\d\\d):(\\d\\d)").matcher(time.getText());
+        assertTrue(time.getText().toString(), m.matches());
+        long shown = Long.parseLong(m.group(1)) * 86400 + Integer.parseInt(m.group(2)) * 3600 + Integer.parseInt(m.group(3)) * 60 + Integer.parseInt(m.group(4));
+        assertEquals(Math.abs(Duration.between(Instant.now(), Instant.parse(end)).getSeconds()), shown, 5);
+    }
+
     @Test
-    public void reminderCoursesCountDown() {
+    public void reminderCoursesCountDownFromTheTimeLeft() {
         openLoaded("3", 2);
-        TextView first = (TextView) recycler().getChildAt(0).findViewById(R.id.tv_time);
-        TextView overdue = (TextView) recycler().getChildAt(1).findViewById(R.id.tv_time);
-        Backend.idleUntil(() -> first.getText().length() > 0 && overdue.getText().length() > 0);
-        assertTrue(first.getText().toString(), first.getText().toString().matches("Left:1 days 01:01:0\\d"));
-        assertTrue(overdue.getText().toString(), overdue.getText().toString().matches("Overdue:0 days 01:00:0\\d"));
+        assertCountdown(0, "Left", "2035-01-01T00:00:00Z");
+        assertCountdown(1, "Overdue", "2024-01-01T00:00:00Z");
+        controller.destroy();
+        openLoaded("3", 2);  // a reload goes on from the time left
+        assertCountdown(0, "Left", "2035-01-01T00:00:00Z");
     }
 
     @Test
