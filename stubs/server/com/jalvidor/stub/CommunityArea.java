@@ -17,7 +17,8 @@ import java.util.Map;
  * [{"id", "user_id", "title"}], "moments": [{"user_id", "content", "hot", "top", "notifyList"}]
  * (ids given in order, the last the newest), "questions": [{"id", "user_id", "content", "top",
  * "hot"}], "invitations": {answer id: [user ids in invitation order]}, "tag_groups": [{"name",
- * "question_tag_base_info_list": [{"id", "name"}]}], "tag_config": {"tag_max", "tag_min"}}.
+ * "question_tag_base_info_list": [{"id", "name"}]}], "tag_config": {"tag_max", "tag_min"}}. The people
+ * are also the tenant's staff that user/reference/list pages through by name.
  */
 final class CommunityArea implements Area {
     private final BackendServer server;
@@ -112,6 +113,27 @@ final class CommunityArea implements Area {
                 result.addProperty("invitedCnt", invited.size());
                 result.add("questionInviteeVos", page);
                 return result;
+            }
+            case "GET user/reference/list": {
+                server.session(ex);
+                String name = q.getOrDefault("name", "").toLowerCase();
+                List<JsonObject> found = new ArrayList<>();
+                for (JsonElement e : list("people")) {
+                    JsonObject p = e.getAsJsonObject();
+                    if (p.get("person_name").getAsString().toLowerCase().contains(name)) {
+                        JsonObject contact = new JsonObject();
+                        contact.addProperty("user_id", p.get("user_id").getAsString());
+                        contact.add("staff_name", p.get("person_name"));
+                        contact.add("header_url", p.get("header_url"));
+                        contact.add("department_name", p.get("department"));
+                        found.add(contact);
+                    }
+                }
+                int size = (int) num(q, "size"), from = Math.max(((int) num(q, "index") - 1) * size, 0);
+                JsonObject page = new JsonObject();
+                page.addProperty("total", found.size());
+                page.add("items", toArray(found.subList(Math.min(from, found.size()), Math.min(from + size, found.size()))));
+                return page;
             }
             case "GET question/tags":
                 server.session(ex);

@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Live courses with their certificates, and the tutors' assessment tasks of staff members.
  * Seed key "teaching": {"lives": [LiveDetail...], "certificates": {liveId: [items]},
- * "tasks": [TaskDetail + "pushId"]}.
+ * "tasks": [TaskDetail + "pushId"]}; a staff member chooses the assessors ("assessorIds") of their task.
  */
 final class TeachingArea implements Area {
     private final BackendServer server;
@@ -57,6 +57,17 @@ final class TeachingArea implements Area {
             case "GET plan/task/assess/staff/get":
                 server.session(ex);
                 return task(q.get("planId"), q.get("taskId"), q.get("staffUserId"));
+            case "PUT plan/task/assess/staff": {
+                String staff = server.session(ex).user.user_id;
+                JsonObject b = BackendServer.json(ex);
+                JsonObject task = task(BackendServer.str(b, "planId"), BackendServer.str(b, "taskId"), staff);
+                if (!b.has("assessorIds") || b.getAsJsonArray("assessorIds").size() == 0) {
+                    throw new BackendServer.Fail(400, BackendServer.error("choose an assessor"));
+                }
+                task.add("assessorIds", b.getAsJsonArray("assessorIds"));
+                task.addProperty("hasChooseTutor", true);
+                return null;
+            }
             case "POST plan/task/assess/staff/save":
                 server.session(ex);
                 return save(BackendServer.json(ex));

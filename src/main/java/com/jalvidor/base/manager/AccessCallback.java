@@ -20,6 +20,7 @@ import com.jalvidor.base.common.entity.TenantInfo;
 import com.jalvidor.base.ui.entity.LiveDetail;
 import com.jalvidor.base.ui.entity.StaffAccessDetail;
 import com.jalvidor.base.ui.teacher.TaskDetail;
+import com.jalvidor.base.common.entity.ReferenceUserList;
 import com.jalvidor.base.common.entity.AwardInfo;
 import com.jalvidor.base.common.entity.CertTemplate;
 import com.jalvidor.base.common.entity.CourseEvaluateResult;
@@ -282,5 +283,13 @@ public abstract class AccessCallback {
 
     /** A video node's study time was reported (AccessManager.uploadStudyTime); extras "nodeId". */
     public void respUploadStudyTime(boolean isSuccess, ApiResponse<Void> resp) {
+    }
+
+    /** A page of the tenant's people (AccessManager.getReferenceList); extras "index". */
+    public void respGetReferenceList(boolean success, ApiResponse<ReferenceUserList> response) {
+    }
+
+    /** The task's assessors were set (AccessManager.putStaffAssessment). */
+    public void respPutStaffAssessment(boolean success, ApiResponse<Void> response) {
     }
 }

@@ -37,6 +37,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Response;
+import android.net.Uri;
 import android.os.Bundle;
 import com.google.gson.Gson;
 import com.jalvidor.base.common.entity.CourseEvaluateResult;
@@ -783,5 +784,23 @@ public class AccessManager extends BusinessManager {
                 }
             }
         });
+    }
+
+    // ---- the tutor chooser (ChousePersonActivity) ----
+    /** The tenant's people (all departments) whose name contains name (everyone when it is empty), page index of size. */
+    public void getReferenceList(String name, int index, int size) {
+        Bundle extras = new Bundle();
+        extras.putInt("index", index);
+        // the name goes as it is into the query (encoded = true): it is encoded here
+        send(api.getReferenceList(true, Uri.encode(name), index, size), extras, (c, ok, r) -> c.respGetReferenceList(ok, r));
+    }
+
+    /** Makes the chosen people (user ids) the assessors of the user's task of a plan: PUT plan/task/assess/staff. */
+    public void putStaffAssessment(String planId, String taskId, List<String> assessorIds) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("planId", planId);
+        body.put("taskId", taskId);
+        body.put("assessorIds", assessorIds);
+        send(api.putStaffAssessment(body), new Bundle(), (c, ok, r) -> c.respPutStaffAssessment(ok, r));
     }
 }

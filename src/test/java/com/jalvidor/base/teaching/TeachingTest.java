@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvidor.base.Backend;
 import com.jalvidor.base.R;
 import com.jalvidor.base.common.util.ConfirmDialog;
+import com.jalvidor.base.ui.activity.ChousePersonActivity;
 import com.jalvidor.base.ui.activity.LiveDetailActivity;
 import com.jalvidor.base.ui.activity.TutorAccessmentActivity;
 import com.jalvidor.base.ui.activity.VodPlayActivity;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,5 +96,43 @@ public class TeachingTest {
         TextView score = (TextView) again.findViewById(R.id.tv_score);
         Backend.idleUntil(() -> score.getVisibility() == View.VISIBLE);
         assertTrue(score.getText().toString().contains("17"));
+    }
+
+    private static ListAdapter people(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    @Test
+    public void staffChoosesATutorAndTheAssessmentShowsTheChoice() {
+        Backend.logIn("bob", "bob12345");
+        TutorAccessmentActivity.launch(RuntimeEnvironment.getApplication(), false, "22", "11", "102");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<TutorAccessmentActivity> screen = Robolectric.buildActivity(TutorAccessmentActivity.class, intent).setup();
+        View choose = screen.get().findViewById(R.id.tv_chouse_tutor);
+        Backend.idleUntil(() -> choose.getVisibility() == View.VISIBLE);
+        choose.performClick();
+        Intent chooserIntent = shadowOf(screen.get()).getNextStartedActivity();
+        screen.pause();
+
+        ChousePersonActivity chooser = Robolectric.buildActivity(ChousePersonActivity.class, chooserIntent).setup().get();
+        assertEquals(chooser.getString(R.string.choose_tutor), chooser.getTitle().toString());
+        ListView list = (ListView) chooser.findViewById(R.id.lv_person);
+        Backend.idleUntil(() -> people(list).getCount() == 10);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();  // the footer: load more
+        Backend.idleUntil(() -> people(list).getCount() == 20);
+        EditText search = (EditText) chooser.findViewById(R.id.et_search);
+        search.setText("zhang");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Backend.idleUntil(() -> people(list).getCount() == 3);
+        View nick = people(list).getView(1, null, list);
+        assertEquals("Nick Zhang", ((TextView) nick.findViewById(R.id.contact_name)).getText().toString());
+        nick.findViewById(R.id.contact_listview_child_cell_CB).performClick();
+        chooser.findViewById(R.id.titlebar_right).performClick();
+        Backend.idleUntil(chooser::isFinishing);
+
+        screen.resume();
+        Backend.idleUntil(() -> choose.getVisibility() == View.GONE
+                && screen.get().findViewById(R.id.tv_look_tutor_accessment).getVisibility() == View.VISIBLE);
+        assertTrue(Backend.get("plan/task/assess/staff/get?planId=11&taskId=22&staffUserId=102").contains("\"assessorIds\":[\"114\"]"));
     }
 }

@@ -31,4 +31,13 @@ public final class ContactSelection {
     public void remove(ContactEn contact) {
         selected.remove(contact);
     }
+
+    public List<ContactEn> getSelected() {
+        return new ArrayList<>(selected);
+    }
+
+    /** A new choice starts with nobody chosen. */
+    public void clear() {
+        selected.clear();
+    }
 }
