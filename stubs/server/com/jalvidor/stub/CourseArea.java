@@ -21,10 +21,11 @@ import java.util.regex.Pattern;
  * Courses of plans as a user studies them: a course's detail, chapters and pass state (per user),
  * completing a course already passed in another plan, arranging an elective course, a plan's
  * certificates and certificate template, the user's standard face and face-check reports, uploaded
- * photos, tipping gold. Seed key "course": {"courses": [{plan_id, plan_name, solution_id, course_id,
+ * photos, tipping gold (the GoldLedger, which also gets a completed course's reward coin). Seed key
+ * "course": {"courses": [{plan_id, plan_name, solution_id, course_id,
  * course_name, is_elective, is_need_arrange_button, need_update_complete_status, completed_in_plan,
  * withdrawn, chapters, pass_way, reward}], "certificates": {user_id: {plan_id: [items]}},
- * "templates": {plan_id: content}, "faces": {user_id: face}, "gold": {user_id: n}, "award": {eachTimeLimit, dailyLimit}}.
+ * "templates": {plan_id: content}, "faces": {user_id: face}, "award": {eachTimeLimit, dailyLimit}}.
  */
 final class CourseArea implements Area {
     private static final Pattern COURSE = Pattern.compile("plan/(\\d+)/solution/(\\d+)/course/(\\d+)(/chapter|/assessment|/complete)?");
@@ -38,7 +39,6 @@ final class CourseArea implements Area {
     /** user_id + "|" + "plan/solution/course" -> the user's state: pass_way, is_arranged, completed. */
     private final Map<String, JsonObject> states = new HashMap<>();
     private final Map<String, JsonObject> faces = new HashMap<>();
-    private final Map<String, Long> gold = new HashMap<>();
     private final List<JsonObject> faceReports = new ArrayList<>();
     private final List<Integer> uploads = new ArrayList<>();  // sizes of the uploaded photos; the id is index + 1
 
@@ -57,7 +57,6 @@ final class CourseArea implements Area {
         courses.clear();
         states.clear();
         faces.clear();
-        gold.clear();
         faceReports.clear();
         uploads.clear();
         if (seed.has("courses")) {
@@ -69,11 +68,6 @@ final class CourseArea implements Area {
         if (seed.has("faces")) {
             for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("faces").entrySet()) {
                 faces.put(e.getKey(), e.getValue().getAsJsonObject());
-            }
-        }
-        if (seed.has("gold")) {
-            for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("gold").entrySet()) {
-                gold.put(e.getKey(), e.getValue().getAsLong());
             }
         }
     }
@@ -182,6 +176,7 @@ final class CourseArea implements Area {
                 || !in.getAsJsonObject().get("id").equals(c.getAsJsonObject("completed_in_plan").get("id"))) {
             throw new BackendServer.Fail(400, BackendServer.error("the course was not completed in that plan"));
         }
+        boolean first = !s.get("completed").getAsBoolean();
         s.addProperty("completed", true);
         JsonObject passWay = s.getAsJsonObject("pass_way");
         passWay.addProperty("read_state", 7);
@@ -191,6 +186,9 @@ final class CourseArea implements Area {
         r.addProperty("read_state", 7);
         r.addProperty("pass_state", 2);
         r.addProperty("evaluation_state", 0);
+        if (first && r.has("coin")) {
+            GoldLedger.add(server.store("gold"), user, "Course finished", r.get("coin").getAsLong());
+        }
         return r;
     }
 
@@ -293,12 +291,12 @@ final class CourseArea implements Area {
         JsonObject award = seed.has("award") ? seed.getAsJsonObject("award") : new JsonObject();
         long each = award.has("eachTimeLimit") ? award.get("eachTimeLimit").getAsLong() : Long.MAX_VALUE;
         long amount = Long.parseLong(q.get("reward_gold"));
-        long have = gold.getOrDefault(user, 0L);
+        long have = GoldLedger.balance(server.store("gold"), user);
         if (amount <= 0 || amount > each || amount > have) {
             throw new BackendServer.Fail(400, BackendServer.error("cannot tip " + amount + " gold"));
         }
-        gold.put(user, have - amount);
-        gold.merge(q.get("to_user_id"), amount, Long::sum);
+        GoldLedger.add(server.store("gold"), user, "Tip", -amount);
+        GoldLedger.add(server.store("gold"), q.get("to_user_id"), "Tip received", amount);
         JsonObject r = award.deepCopy();
         r.addProperty("currentGold", have - amount);
         return r;

@@ -19,7 +19,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Evaluations of courses (templates, lists, new ones with a sensitive-word check), exams of plans
+ * Evaluations of courses (templates, lists, new ones with a sensitive-word check, a first one's reward
+ * gold going to the GoldLedger), exams of plans
  * (questions, the user's attempts, submitting the best score, the ranking, the certificate a passed
  * exam's plan grants), the lottery's activities and the remarks left for them, inspection records
  * with their export, and the live courses they were made in. Seed key "exam": {"evaluation":
@@ -202,6 +203,9 @@ final class ExamArea implements Area {
         JsonObject result = new JsonObject();
         JsonObject reward = evaluation().has("reward") ? evaluation().getAsJsonObject("reward") : new JsonObject();
         result.addProperty("gold", first && reward.has("gold") ? str(reward, "gold") : "");
+        if (first && reward.has("gold")) {
+            GoldLedger.add(server.store("gold"), user.user_id, "Evaluation reward", reward.get("gold").getAsLong());
+        }
         result.addProperty("experience", first && reward.has("experience") ? str(reward, "experience") : "");
         result.addProperty("score", score);
         return result;

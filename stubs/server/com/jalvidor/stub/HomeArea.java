@@ -202,8 +202,7 @@ final class HomeArea implements Area {
         m.put("binded_mobile_phone", u.binded_mobile_phone);
         m.put("is_open_face_recognition", u.is_open_face_recognition);
         m.put("read_privacy", u.read_privacy);
-        JsonElement gold = state.getAsJsonObject("gold").get(u.user_id);
-        m.put("gold_coin", gold == null ? 0 : gold.getAsLong());
+        m.put("gold_coin", GoldLedger.balance(server.store("gold"), u.user_id));
         m.put("is_open_global_search", state.get("global_search").getAsBoolean());
         return m;
     }

@@ -96,18 +96,12 @@ final class LiveArea implements Area {
         return answer;
     }
 
-    /** The user's gold: the total and each record. */
+    /** The user's gold in the one ledger (GoldLedger): the total and each record. */
     private JsonObject gold(String user) {
         JsonArray records = new JsonArray();
-        long total = 0;
-        for (JsonElement e : state.getAsJsonArray("gold")) {
-            if (user.equals(e.getAsJsonObject().get("user_id").getAsString())) {
-                records.add(e);
-                total += e.getAsJsonObject().get("amount").getAsLong();
-            }
-        }
+        GoldLedger.records(server.store("gold"), user).forEach(records::add);
         JsonObject answer = new JsonObject();
-        answer.addProperty("total", total);
+        answer.addProperty("total", GoldLedger.balance(server.store("gold"), user));
         answer.add("records", records);
         return answer;
     }

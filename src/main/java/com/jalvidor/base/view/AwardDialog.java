@@ -83,7 +83,7 @@ public class AwardDialog {
                             } else {
                                 toast.setText(context.getString(R.string.toast_exceed_each_limit));
                             }
-                            if (!toast.getView().isShown()) {
+                            if (toast.getView() == null || !toast.getView().isShown()) {  // a text toast has no view
                                 toast.show();
                             }
                             // Clearing re-runs the watcher with empty input, which the empty check

@@ -26,6 +26,7 @@ import com.jalvidor.base.ui.activity.CourseDetailActivity;
 import com.jalvidor.base.ui.activity.CoursePracticeActivity;
 import com.jalvidor.base.ui.activity.CourseVerificationActivity;
 import com.jalvidor.base.ui.activity.ExamDetailActivity;
+import com.jalvidor.base.ui.activity.ExchangeActivity;
 import com.jalvidor.base.view.PhotoChooseDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -175,6 +176,7 @@ public class CourseDetailTest {
         dialog(activity.getString(R.string.reward_message, "3.0", 30, 15, 2));
         Backend.idleUntil(() -> activity.queryResEn().pass_way != null && activity.queryResEn().pass_way.is_finished);
         assertEquals(activity.getString(R.string.learn_more), text(activity, R.id.view_study_btn));
+        assertTrue(Backend.get("gold/my").contains("\"total\":40"));  // 25 and the reward's 15
         assertFalse(open(44).queryInfoData().need_update_complete_status);
     }
 
@@ -255,5 +257,27 @@ public class CourseDetailTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.dialog_negative).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void overLimitTipIsClearedAndATipLowersTheGoldTheMallShows() {
+        CourseDetailActivity activity = open(42);
+        com.jalvidor.base.common.entity.AwardInfo info = new Gson().fromJson("{\"currentGold\":25,\"eachTimeLimit\":50,\"dailyLimit\":0}",
+                com.jalvidor.base.common.entity.AwardInfo.class);
+        ConfirmDialog dialog = new com.jalvidor.base.view.AwardDialog().createAwardDialog(activity, info, "topic", 5, 102);
+        TextView input = (TextView) dialog.findViewById(R.id.et_award);
+        input.setText("60");
+        assertFalse(dialog.findViewById(R.id.dialog_positive).isEnabled());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
+        assertEquals(activity.getString(R.string.toast_exceed_each_limit), ShadowToast.getTextOfLatestToast());
+        assertEquals("", input.getText().toString());
+        assertTrue(dialog.findViewById(R.id.dialog_positive).isEnabled());
+
+        input.setText("12");
+        dialog.findViewById(R.id.dialog_positive).performClick();
+        Backend.idleUntil(() -> Backend.get("gold/my").contains("\"total\":13"));
+        ExchangeActivity mall = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
+        Backend.idleUntil(() -> ((TextView) mall.findViewById(R.id.tv_gold_num)).length() > 0);
+        assertEquals("13", ((TextView) mall.findViewById(R.id.tv_gold_num)).getText().toString());
     }
 }

@@ -140,6 +140,7 @@ public class EvaluateTest {
         activity.findViewById(R.id.titlebar_right).performClick();
         Backend.idleUntil(activity::isFinishing);
         assertEquals(activity.getString(R.string.get_reward, "5", "10"), ShadowToast.getTextOfLatestToast());
+        assertTrue(Backend.get("gold/my").contains("\"total\":30"));  // the reward's gold in the ledger
         Intent list = shadowOf(activity).getNextStartedActivity();
         assertEquals(CourseEvaluateActivity.class.getName(), list.getComponent().getClassName());
 

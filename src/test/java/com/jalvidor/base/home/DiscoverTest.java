@@ -118,7 +118,7 @@ public class DiscoverTest {
         ExchangeActivity mall = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
         TextView name = (TextView) mall.findViewById(R.id.tv_activity_name);
         Backend.idleUntil(() -> name.length() > 0 && ((TextView) mall.findViewById(R.id.tv_gold_num)).length() > 0);
-        assertEquals("120", ((TextView) mall.findViewById(R.id.tv_gold_num)).getText().toString());
+        assertEquals("25", ((TextView) mall.findViewById(R.id.tv_gold_num)).getText().toString());
         assertEquals("Spring exchange", name.getText().toString());
         assertEquals(View.GONE, mall.findViewById(R.id.left_arrow).getVisibility());
         mall.findViewById(R.id.right_arrow).performClick();
