@@ -110,6 +110,7 @@ public final class BackendServer {
             new BrowserArea(this),
             new ExamArea(this),
             new HomeArea(this),
+            new MallArea(this),
             new CommunityArea(this),
             new CourseArea(this),
             new LiveArea(this),

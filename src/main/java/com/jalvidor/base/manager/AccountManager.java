@@ -1,11 +1,15 @@
 package com.jalvidor.base.manager;
 
 import com.jalvidor.base.common.entity.CustomizedDisplay;
+import com.jalvidor.base.common.entity.ExchangeResult;
 import com.jalvidor.base.common.entity.ExternalAppList;
 import com.jalvidor.base.common.entity.ExternalModuleList;
 import com.jalvidor.base.common.entity.HeadlineEn;
 import com.jalvidor.base.ui.entity.BaseDataEn;
+import com.jalvidor.base.ui.entity.ExchangeHistoryEn;
 import com.jalvidor.base.ui.entity.ExchangeInfoEn;
+import com.jalvidor.base.ui.entity.ExchangeProductEn;
+import com.jalvidor.base.ui.entity.MerchandiseLevelEn;
 import com.jalvidor.base.ui.entity.Module;
 import com.jalvidor.base.ui.entity.NoticeEn;
 import com.jalvidor.base.ui.entity.StudyStatEn;
@@ -518,6 +522,33 @@ public class AccountManager extends BusinessManager {
 
     public void fetchExchangeList() {
         call(api.getExchangeActiveList(), (o, ok, body) -> o.respGetExchangeList(ok, body));
+    }
+
+    /** An exchange activity's merchandise levels and its products, each answer naming the activity. */
+    public void fetchMerchandises(int activityId) {
+        call(api.getMerchandiseLevel(activityId), (o, ok, body) -> o.respGetMerchandiseLevel(ok, activityId, body));
+        call(api.getRadonMerchandises(String.valueOf(activityId)), (o, ok, body) -> o.respGetRadonMerchandises(ok, activityId, body));
+    }
+
+    /** Exchanges gold for a product; a refusal answers with the server's reason as the message. */
+    public void exchangeProduct(final String productId, int number) {
+        api.exchangeProduct(productId, number).enqueue(new ApiCallback<ExchangeResult>() {
+            @Override
+            public void onSuccess(Call<ExchangeResult> call, Response<ExchangeResult> response, int statusCode) {
+                for (AccountObserver o : observers(AccountObserver.class)) o.respExchangeProduct(true, productId, response.body());
+            }
+
+            @Override
+            public void onFailure(Call<ExchangeResult> call, Throwable t, Response<ExchangeResult> response, int statusCode) {
+                ExchangeResult refused = new ExchangeResult();
+                refused.message = gestureError(response).data.message;
+                for (AccountObserver o : observers(AccountObserver.class)) o.respExchangeProduct(false, productId, refused);
+            }
+        });
+    }
+
+    public void fetchExchangedHistory(int lastItemId, int pageCount) {
+        call(api.getExchangedHistory(lastItemId, pageCount), (o, ok, body) -> o.respGetExchangedHistory(ok, body));
     }
 
     /** Which discover entries the tenant shows: GET customizeddisplay/get. */

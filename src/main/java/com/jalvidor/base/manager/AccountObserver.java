@@ -1,7 +1,11 @@
 package com.jalvidor.base.manager;
 
 import com.jalvidor.base.common.entity.HeadlineEn;
+import com.jalvidor.base.common.entity.ExchangeResult;
+import com.jalvidor.base.ui.entity.ExchangeHistoryEn;
 import com.jalvidor.base.ui.entity.ExchangeInfoEn;
+import com.jalvidor.base.ui.entity.ExchangeProductEn;
+import com.jalvidor.base.ui.entity.MerchandiseLevelEn;
 import com.jalvidor.base.ui.entity.ExternalApp;
 import com.jalvidor.base.ui.entity.Module;
 import com.jalvidor.base.ui.entity.NoticeEn;
@@ -100,6 +104,20 @@ public abstract class AccountObserver {
 
     // ---- the gold mall (fetchUserInfo answers respGetUserInfo, fetchExchangeList) ----
     public void respGetExchangeList(boolean success, List<ExchangeInfoEn> list) {
+    }
+
+    /** fetchMerchandises answers with the activity's levels and (respGetRadonMerchandises) its products. */
+    public void respGetMerchandiseLevel(boolean success, int activityId, List<MerchandiseLevelEn> levels) {
+    }
+
+    public void respGetRadonMerchandises(boolean success, int activityId, List<ExchangeProductEn> products) {
+    }
+
+    /** exchangeProduct: result holds the gold left, or a refusal's message. */
+    public void respExchangeProduct(boolean success, String productId, ExchangeResult result) {
+    }
+
+    public void respGetExchangedHistory(boolean success, List<ExchangeHistoryEn> list) {
     }
 
     // ---- the discover tab (refreshSettings, refreshModules) ----

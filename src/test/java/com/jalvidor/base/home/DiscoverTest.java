@@ -14,9 +14,12 @@ import com.jalvidor.base.R;
 import com.jalvidor.base.manager.AccountObserver;
 import com.jalvidor.base.ui.activity.ExchangeActivity;
 import com.jalvidor.base.ui.activity.ExchangeDescriptionActivity;
+import com.jalvidor.base.ui.activity.GoldMyActivity;
 import com.jalvidor.base.ui.activity.HomeActivity;
 import com.jalvidor.base.ui.activity.LecturerCenterActivity;
 import com.jalvidor.base.ui.activity.LiveActivity;
+import com.jalvidor.base.ui.activity.LotteryWebActivity;
+import com.jalvidor.base.ui.activity.MallExchangeHistoryActivity;
 import com.jalvidor.base.ui.activity.ManagerRegistry;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 import com.jalvidor.base.ui.versionupdate.UpdateService;
@@ -129,6 +132,49 @@ public class DiscoverTest {
         Intent desc = shadowOf(mall).getNextStartedActivity();
         assertEquals(ExchangeDescriptionActivity.class.getName(), desc.getComponent().getClassName());
         assertEquals("Trade gold for course vouchers.", desc.getStringExtra("introduction"));
+        ExchangeDescriptionActivity shown = Robolectric.buildActivity(ExchangeDescriptionActivity.class, desc).setup().get();
+        assertEquals("Trade gold for course vouchers.", ((TextView) shown.findViewById(R.id.tv_exchange_intro)).getText().toString());
+        assertEquals("2024-06-01 to 2024-08-31", ((TextView) shown.findViewById(R.id.tv_exchange_time)).getText().toString());
+    }
+
+    /** The exchange button on the row of this product. */
+    private static View exchange(View root, String product) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(product + " ·")) {
+            return ((View) root.getParent()).findViewById(R.id.btn_exchange);
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            View found = exchange(((android.view.ViewGroup) root).getChildAt(i), product);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void mallExchangesWhatTheGoldCoversAndListsIt() {
+        ExchangeActivity mall = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
+        TextView gold = (TextView) mall.findViewById(R.id.tv_gold_num);
+        View root = mall.getWindow().getDecorView();
+        Backend.idleUntil(() -> gold.length() > 0 && exchange(root, "Notebook") != null && exchange(root, "Mug") != null);
+        exchange(root, "Notebook").performClick();
+        Backend.idleUntil(() -> gold.getText().toString().equals("5"));
+        assertEquals("Exchanged 1 x Notebook", ShadowToast.getTextOfLatestToast());
+        exchange(root, "Mug").performClick();
+        Backend.idleUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("Not enough"));
+        assertEquals("Not enough gold: Mug needs 40, you have 5", ShadowToast.getTextOfLatestToast());
+        assertEquals("5", gold.getText().toString());
+
+        mall.findViewById(R.id.titlebar_right).performClick();
+        MallExchangeHistoryActivity history = Robolectric.buildActivity(MallExchangeHistoryActivity.class,
+                shadowOf(mall).getNextStartedActivity()).setup().get();
+        android.widget.ListView rows = (android.widget.ListView) history.findViewById(R.id.lv_exchange_history);
+        Backend.idleUntil(() -> rows.getAdapter().getCount() == 1);
+        assertTrue(rows.getAdapter().getItem(0).toString().endsWith(": Notebook x 1, 20 gold"));
+        GoldMyActivity page = Robolectric.buildActivity(GoldMyActivity.class).setup().get();
+        page.app_call("gold", "", "onGold", "gold/my");  // as the page does
+        Backend.idleUntil(() -> HomeTest.lastUrl(page).startsWith("javascript:onGold("));
+        assertTrue(HomeTest.lastUrl(page).contains("{\\\"total\\\":5,") && HomeTest.lastUrl(page).contains("Exchange: Notebook"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.jalvidor.base.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.jalvidor.base.R;
 
@@ -13,8 +14,11 @@ public class ExchangeDescriptionActivity extends TitlebarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.plain_screen);
+        setContentView(R.layout.activity_exchange_description);
         setTitle(R.string.exchange_description);
+        ((TextView) findViewById(R.id.tv_exchange_intro)).setText(getIntent().getStringExtra("introduction"));
+        ((TextView) findViewById(R.id.tv_exchange_time)).setText(getString(R.string.exchange_time,
+                getIntent().getStringExtra("start_time"), getIntent().getStringExtra("end_time")));
     }
 
     public static void launch(Context context, String introduction, String startTime, String endTime) {
