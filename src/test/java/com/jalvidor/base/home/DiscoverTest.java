@@ -89,6 +89,8 @@ public class DiscoverTest {
         assertEquals(LecturerCenterActivity.class.getName(), next());
         view(R.id.txt_mall).performClick();
         assertEquals(ExchangeActivity.class.getName(), next());
+        view(R.id.txt_lottery_center).performClick();
+        assertEquals(LotteryWebActivity.class.getName(), next());
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.jalvidor.base.ui.activity.GoldMyActivity;
 import com.jalvidor.base.ui.activity.LotteryBaseWebViewActivity;
 import com.jalvidor.base.ui.activity.LotteryDescriptionActivity;
 import com.jalvidor.base.ui.activity.LotteryHistoryWebActivity;
+import com.jalvidor.base.ui.activity.LotteryWebActivity;
 import com.jalvidor.base.ui.activity.RewardRuleActivity;
 import com.jalvidor.base.ui.activity.Survey2WebActivity;
 import com.jalvidor.lib.util.FileUtil;
@@ -105,6 +106,18 @@ public class LotteryWebTest {
 
         activity.app_call("records", "{\"activity_id\":99}", "onRecords", "lottery/records");
         Backend.idleUntil(() -> lastUrl(web).startsWith("javascript:onRecords(\"records\",false,"));
+    }
+
+    @Test
+    public void luckyDrawListsTheUsersActivities() {
+        LotteryWebActivity.launch(host);
+        LotteryWebActivity activity = launched(LotteryWebActivity.class);
+        assertEquals(activity.getString(R.string.lottery_center), activity.getTitle().toString());
+        WebView web = webOf(activity);
+        assertEquals(LotteryWebActivity.LOTTERY_CENTER_URL, lastUrl(web));
+        activity.app_call("activities", "", "onActivities", "lottery/getActivities");  // as the page does when it opens
+        Backend.idleUntil(() -> lastUrl(web).startsWith("javascript:onActivities("));
+        assertTrue(lastUrl(web).startsWith("javascript:onActivities(\"activities\",true,") && lastUrl(web).contains("Spring lottery"));
     }
 
     @Test
