@@ -200,8 +200,8 @@ public final class BackendServer {
         }
         byte[] bytes = body == null ? new byte[0]
                 : (body instanceof String ? (String) body : GSON.toJson(body)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type",
-                body instanceof String ? "text/plain; charset=utf-8" : "application/json; charset=utf-8");
+        ex.getResponseHeaders().putIfAbsent("Content-Type", List.of(  // a page sets its own
+                body instanceof String ? "text/plain; charset=utf-8" : "application/json; charset=utf-8"));
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
@@ -402,6 +402,7 @@ public final class BackendServer {
 
     private static String ticket(HttpExchange ex) {
         String t = ex.getRequestHeaders().getFirst("ticket");
+        t = t != null ? t : query(ex.getRequestURI().getRawQuery()).get("ticket");  // a page's address carries it
         return t == null ? "" : t;
     }
 

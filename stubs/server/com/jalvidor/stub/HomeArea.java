@@ -18,7 +18,8 @@ import java.util.Map;
  * "courses", "lecturers", "recommend", "newest", "ranking", "period_plans", "banners", "messages"
  * (user_id, title, is_read), "exchanges", "modules", "apps" (down_url relative to the server, content
  * the apk's bytes as text); per user id "new_staff", "stats" (sign_days, credit, study_time,
- * last_sign), "gold"; "display" (key -> shown) and "global_search".
+ * last_sign); "display" (key -> shown) and "global_search". The user's gold is GoldLedger's; the
+ * lecturer centre and a lecturer's introduction are small pages made from "lecturers".
  */
 final class HomeArea implements Area {
     private final BackendServer server;
@@ -47,6 +48,9 @@ final class HomeArea implements Area {
                 }
             }
             throw new BackendServer.Fail(404, BackendServer.error("no such file"));
+        }
+        if (key.equals("GET discovery/lecturer") || key.startsWith("GET discovery/lecturer/introduce/")) {
+            return lecturerPage(key.substring("GET discovery/lecturer".length()).replace("/introduce/", ""), q, ex);
         }
         switch (key) {
             case "GET index/config/ui": server.session(ex); return BackendServer.obj("configs", list("configs"));
@@ -193,6 +197,29 @@ final class HomeArea implements Area {
             s.addProperty("credit", s.get("credit").getAsInt() + 5);
         }
         return s;
+    }
+
+    /** The lecturer centre (id empty: every lecturer, each linking to its page) or one lecturer's page; 404 for an unknown one. */
+    private String lecturerPage(String id, Map<String, String> q, HttpExchange ex) {
+        server.session(ex);
+        StringBuilder items = new StringBuilder();
+        for (JsonElement e : list("lecturers")) {
+            JsonObject l = e.getAsJsonObject();
+            String item = BackendServer.str(l, "name") + " · " + BackendServer.str(l, "title");
+            if (id.isEmpty()) {
+                items.append("<li><a href=\"lecturer/introduce/").append(BackendServer.str(l, "id")).append("?ticket=")
+                        .append(q.get("ticket")).append("\">").append(item).append("</a></li>");
+            } else if (id.equals(BackendServer.str(l, "id"))) {
+                items.append("<h3>").append(item).append("</h3>");
+            }
+        }
+        if (items.length() == 0 && !id.isEmpty()) {
+            throw new BackendServer.Fail(404, BackendServer.error("no lecturer " + id));
+        }
+        String title = id.isEmpty() ? "Lecturer centre" : "Lecturer";
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
+                + (id.isEmpty() ? "<ul>" + items + "</ul>" : items) + "</body></html>";
     }
 
     private Object baseData(BackendServer.User u) {

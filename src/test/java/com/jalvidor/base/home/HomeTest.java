@@ -169,7 +169,7 @@ public class HomeTest {
     }
 
     @Test
-    public void lecturerRowOpensItsPage() {
+    public void lecturerRowOpensItsPage() throws java.io.IOException {
         openHome();
         ViewGroup rows = (ViewGroup) sortable().getChildAt(2).findViewById(R.id.module_items);
         rows.getChildAt(1).performClick();
@@ -180,6 +180,7 @@ public class HomeTest {
         assertEquals(Backend.url() + "discovery/lecturer/introduce/8?ticket=" + UserPrefs.getInstance().getString("ticket")
                 + "&language=" + java.util.Locale.getDefault().getLanguage(), lastUrl(detail));
         assertEquals(detail.getString(R.string.lecturer_introduce), detail.getTitle().toString());
+        assertTrue(page(lastUrl(detail)).matches("200 .*<h3>Tom Lin · Finance</h3>.*"));
         android.webkit.WebView page = (android.webkit.WebView) findWebView(detail.getWindow().getDecorView()).getView();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.web_progress).getVisibility());
         shadowOf(page).getWebViewClient().onPageFinished(page, lastUrl(detail));
@@ -197,6 +198,17 @@ public class HomeTest {
         LecturerCenterActivity center = Robolectric.buildActivity(LecturerCenterActivity.class, intent).setup().get();
         assertTrue(lastUrl(center).startsWith(Backend.url() + "discovery/lecturer?ticket="));
         assertEquals(center.getString(R.string.text_lecturer), center.getTitle().toString());
+        assertTrue(page(lastUrl(center)).matches("200 .*Grace Hu · Sales.*Tom Lin · Finance.*Ada Ma · Engineering.*"));
+        assertTrue(page(Backend.url() + "discovery/lecturer?ticket=stale").startsWith("401 "));
+        center.app_call("all", "", "onAll", "lecturer/web/getLecturerAll");  // the page's call reaches the app's server
+        Backend.idleUntil(() -> lastUrl(center).startsWith("javascript:onAll(\"all\",true,"));
+    }
+
+    /** A page as the web view gets it, with the ticket its address carries only: status, then text. */
+    private static String page(String url) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        return c.getResponseCode() + " " + new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /** The URL the activity's X5 WebView loaded (it wraps the system WebView here). */

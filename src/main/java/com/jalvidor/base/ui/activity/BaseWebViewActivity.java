@@ -19,7 +19,7 @@ import com.jalvidor.base.manager.AliasCallback;
  */
 public abstract class BaseWebViewActivity extends TitlebarActivity {
     protected String localUrl;
-    protected String hostUrl;
+    protected String hostUrl = AppConfig.BASE_URL;
     protected WebView mWebView;
     protected Handler mHandler = new Handler(Looper.getMainLooper());
     private View progressView;
@@ -44,9 +44,11 @@ public abstract class BaseWebViewActivity extends TitlebarActivity {
         loadUrl(localUrl);
     }
 
-    /** Sets the page to load (localUrl) and the server the page talks to (hostUrl). */
+    /**
+     * Sets the page to load (localUrl) and, when it is not the app's server, the server the page
+     * talks to (hostUrl).
+     */
     protected void initUrl() {
-        hostUrl = AppConfig.BASE_URL;
     }
 
     public abstract void onPageFinishedEvent(WebView view, String url);
