@@ -199,7 +199,10 @@ final class HomeArea implements Area {
         return s;
     }
 
-    /** The lecturer centre (id empty: every lecturer, each linking to its page) or one lecturer's page; 404 for an unknown one. */
+    /**
+     * The lecturer centre (id empty: every lecturer, each linking to its page) or one lecturer's
+     * page; 404 for an unknown one.
+     */
     private String lecturerPage(String id, Map<String, String> q, HttpExchange ex) {
         server.session(ex);
         StringBuilder items = new StringBuilder();
