@@ -19,7 +19,8 @@ import java.util.Map;
  * "courses", "lecturers", "recommend", "newest", "ranking", "period_plans", "banners", "messages"
  * (user_id, title, is_read), "exchanges", "modules", "apps" (down_url relative to the server, content
  * the apk's bytes as text); per user id "new_staff", "stats" (sign_days, credit, study_time,
- * last_sign), "gold"; "display" (key -> shown) and "global_search".
+ * last_sign); "display" (key -> shown) and "global_search". The user's gold is GoldLedger's; the
+ * lecturer centre and a lecturer's introduction are small pages made from "lecturers".
  */
 final class HomeArea implements Area {
     private final BackendServer server;
@@ -48,6 +49,9 @@ final class HomeArea implements Area {
                 }
             }
             throw new BackendServer.Fail(404, BackendServer.error("no such file"));
+        }
+        if (key.equals("GET discovery/lecturer") || key.startsWith("GET discovery/lecturer/introduce/")) {
+            return lecturerPage(key.substring("GET discovery/lecturer".length()).replace("/introduce/", ""), q, ex);
         }
         switch (key) {
             case "GET index/config/ui": server.session(ex); return BackendServer.obj("configs", list("configs"));
@@ -199,6 +203,32 @@ final class HomeArea implements Area {
         return s;
     }
 
+    /**
+     * The lecturer centre (id empty: every lecturer, each linking to its page) or one lecturer's
+     * page; 404 for an unknown one.
+     */
+    private String lecturerPage(String id, Map<String, String> q, HttpExchange ex) {
+        server.session(ex);
+        StringBuilder items = new StringBuilder();
+        for (JsonElement e : list("lecturers")) {
+            JsonObject l = e.getAsJsonObject();
+            String item = BackendServer.str(l, "name") + " · " + BackendServer.str(l, "title");
+            if (id.isEmpty()) {
+                items.append("<li><a href=\"lecturer/introduce/").append(BackendServer.str(l, "id")).append("?ticket=")
+                        .append(q.get("ticket")).append("\">").append(item).append("</a></li>");
+            } else if (id.equals(BackendServer.str(l, "id"))) {
+                items.append("<h3>").append(item).append("</h3>");
+            }
+        }
+        if (items.length() == 0 && !id.isEmpty()) {
+            throw new BackendServer.Fail(404, BackendServer.error("no lecturer " + id));
+        }
+        String title = id.isEmpty() ? "Lecturer centre" : "Lecturer";
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
+                + (id.isEmpty() ? "<ul>" + items + "</ul>" : items) + "</body></html>";
+    }
+
     private Object baseData(BackendServer.User u) {
         Map<String, Object> m = BackendServer.obj("user_id", u.user_id);
         m.put("account_code", u.account_code);
@@ -206,8 +236,7 @@ final class HomeArea implements Area {
         m.put("binded_mobile_phone", u.binded_mobile_phone);
         m.put("is_open_face_recognition", u.is_open_face_recognition);
         m.put("read_privacy", u.read_privacy);
-        JsonElement gold = state.getAsJsonObject("gold").get(u.user_id);
-        m.put("gold_coin", gold == null ? 0 : gold.getAsLong());
+        m.put("gold_coin", GoldLedger.balance(server.store("gold"), u.user_id));
         m.put("is_open_global_search", state.get("global_search").getAsBoolean());
         server.putProfileSettings(m, u);
         return m;

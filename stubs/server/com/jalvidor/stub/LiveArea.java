@@ -18,8 +18,8 @@ import java.util.function.Predicate;
  * about_to_start, on_live, over), "begin_time", "end_time", "has_record", "on_live_num",
  * "period_intro", "description_html", "labels", "lecturer", "header_url", "signature", "industries",
  * "lives" (its sessions), "attendees": [user ids], "studied": [user ids]}), live evaluation templates,
- * the gold record and the lucky-draw records. Seed key "live": {"templates": [{"id", "name", "users":
- * [user ids]}], "gold": [{"user_id", "title", "amount", "time"}], "lottery": [{"id", "name", "records":
+ * the gold record (the one ledger, GoldLedger) and the lucky-draw records. Seed key "live":
+ * {"templates": [{"id", "name", "users": [user ids]}], "lottery": [{"id", "name", "records":
  * [{"user_id", "prize", "time"}]}]}. Each user sees only what names them.
  */
 final class LiveArea implements Area {
@@ -38,7 +38,7 @@ final class LiveArea implements Area {
     @Override
     public void reset(JsonElement seed) {
         state = seed == null ? new JsonObject() : seed.getAsJsonObject().deepCopy();
-        for (String k : new String[]{"templates", "gold", "lottery"}) {
+        for (String k : new String[]{"templates", "lottery"}) {
             if (!state.has(k)) {
                 state.add(k, new JsonArray());
             }
@@ -125,18 +125,12 @@ final class LiveArea implements Area {
         return answer;
     }
 
-    /** The user's gold: the total and each record. */
+    /** The user's gold in the one ledger (GoldLedger): the total and each record. */
     private JsonObject gold(String user) {
         JsonArray records = new JsonArray();
-        long total = 0;
-        for (JsonElement e : state.getAsJsonArray("gold")) {
-            if (user.equals(e.getAsJsonObject().get("user_id").getAsString())) {
-                records.add(e);
-                total += e.getAsJsonObject().get("amount").getAsLong();
-            }
-        }
+        GoldLedger.records(server.store("gold"), user).forEach(records::add);
         JsonObject answer = new JsonObject();
-        answer.addProperty("total", total);
+        answer.addProperty("total", GoldLedger.balance(server.store("gold"), user));
         answer.add("records", records);
         return answer;
     }

@@ -27,6 +27,7 @@ import com.jalvidor.base.ui.activity.CoursePracticeActivity;
 import com.jalvidor.base.ui.activity.CourseValidationActivity;
 import com.jalvidor.base.ui.activity.CourseVerificationActivity;
 import com.jalvidor.base.ui.activity.ExamDetailActivity;
+import com.jalvidor.base.ui.activity.ExchangeActivity;
 import com.jalvidor.base.view.PhotoChooseDialog;
 
 import org.junit.Before;
@@ -206,6 +207,7 @@ public class CourseDetailTest {
         assertEquals("Certificate of completion", ((TextView) activity.getCertDialog().getDialog().findViewById(R.id.tv_cert_name)).getText().toString());
         Backend.idleUntil(() -> activity.queryResEn().pass_way != null && activity.queryResEn().pass_way.is_finished);
         assertEquals(activity.getString(R.string.learn_more), text(activity, R.id.view_study_btn));
+        assertTrue(Backend.get("gold/my").contains("\"total\":40"));  // 25 and the reward's 15
         assertFalse(open(44).queryInfoData().need_update_complete_status);
     }
 
@@ -286,5 +288,27 @@ public class CourseDetailTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.dialog_negative).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void overLimitTipIsClearedAndATipLowersTheGoldTheMallShows() {
+        CourseDetailActivity activity = open(42);
+        com.jalvidor.base.common.entity.AwardInfo info = new Gson().fromJson("{\"currentGold\":25,\"eachTimeLimit\":50,\"dailyLimit\":0}",
+                com.jalvidor.base.common.entity.AwardInfo.class);
+        ConfirmDialog dialog = new com.jalvidor.base.view.AwardDialog().createAwardDialog(activity, info, "topic", 5, 102);
+        TextView input = (TextView) dialog.findViewById(R.id.et_award);
+        input.setText("60");
+        assertFalse(dialog.findViewById(R.id.dialog_positive).isEnabled());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
+        assertEquals(activity.getString(R.string.toast_exceed_each_limit), ShadowToast.getTextOfLatestToast());
+        assertEquals("", input.getText().toString());
+        assertTrue(dialog.findViewById(R.id.dialog_positive).isEnabled());
+
+        input.setText("12");
+        dialog.findViewById(R.id.dialog_positive).performClick();
+        Backend.idleUntil(() -> Backend.get("gold/my").contains("\"total\":13"));
+        ExchangeActivity mall = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
+        Backend.idleUntil(() -> ((TextView) mall.findViewById(R.id.tv_gold_num)).length() > 0);
+        assertEquals("13", ((TextView) mall.findViewById(R.id.tv_gold_num)).getText().toString());
     }
 }
