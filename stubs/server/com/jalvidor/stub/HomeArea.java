@@ -19,6 +19,8 @@ import java.util.Map;
  * (user_id, title, is_read), "exchanges", "modules", "apps" (down_url relative to the server, content
  * the apk's bytes as text); per user id "new_staff", "stats" (sign_days, credit, study_time,
  * last_sign), "gold"; "display" (key -> shown) and "global_search".
+ * The courses listed ("courses", "recommend", "newest") name courses of the course area by plan_id,
+ * solution_id and id.
  */
 final class HomeArea implements Area {
     private final BackendServer server;

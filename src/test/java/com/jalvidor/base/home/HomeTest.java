@@ -19,12 +19,22 @@ import com.jalvidor.base.Backend;
 import com.jalvidor.base.R;
 import com.jalvidor.base.common.util.UserPrefs;
 import com.jalvidor.base.thirdpart.list.XScrollView;
+import com.jalvidor.base.ui.activity.CourseDetailActivity;
+import com.jalvidor.base.ui.activity.ExchangeActivity;
 import com.jalvidor.base.ui.activity.HomeActivity;
+import com.jalvidor.base.ui.activity.HomePageActivity;
+import com.jalvidor.base.ui.activity.LearningMapActivity;
 import com.jalvidor.base.ui.activity.LecturerCenterActivity;
 import com.jalvidor.base.ui.activity.LecturerDetailActivity;
+import com.jalvidor.base.ui.activity.LiveActivity;
+import com.jalvidor.base.ui.activity.LiveDetailActivity;
 import com.jalvidor.base.ui.activity.MessageNoticeActivity;
 import com.jalvidor.base.ui.activity.MyDownloadActivity;
+import com.jalvidor.base.ui.activity.NoticeDetailWebActivity;
+import com.jalvidor.base.ui.activity.RecommendAllActivity;
 import com.jalvidor.base.ui.activity.SearchCourseActivity;
+import com.jalvidor.base.ui.activity.Survey2WebActivity;
+import com.jalvidor.base.ui.activity.TaskDetailActivity;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Before;
@@ -59,7 +69,7 @@ public class HomeTest {
         Backend.logIn("alice", "alice123");
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Backend.idleUntil(() -> sortable().getChildCount() == 7 && texts(sortable()).contains("Q2 onboarding")
-                && texts(sortable()).contains("Customer care") && text(R.id.tv_study_stat).length() > 0);
+                && texts(sortable()).contains("Safety basics") && text(R.id.tv_study_stat).length() > 0);
     }
 
     private String text(int id) {
@@ -102,7 +112,7 @@ public class HomeTest {
         assertEquals("Signed in 4 days · 45 credits · 120 min studied", text(R.id.tv_study_stat));
         assertEquals("Course Negotiation was assigned to you", text(R.id.tv_home_notice));
         assertEquals("2", text(R.id.tv_notice_point));
-        assertEquals(List.of("Courses", "Exams", "Live", "Q&A"), texts(home.findViewById(R.id.ll_menu)));
+        assertEquals(List.of("Courses", "Live", "Learning map", "Mall"), texts(home.findViewById(R.id.ll_menu)));
         assertEquals(2, ((ViewPager) home.findViewById(R.id.vp_banner)).getAdapter().getCount());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.progress_bar).getVisibility());
     }
@@ -197,6 +207,47 @@ public class HomeTest {
         LecturerCenterActivity center = Robolectric.buildActivity(LecturerCenterActivity.class, intent).setup().get();
         assertTrue(lastUrl(center).startsWith(Backend.url() + "discovery/lecturer?ticket="));
         assertEquals(center.getString(R.string.text_lecturer), center.getTitle().toString());
+    }
+
+    /** Taps the view and returns what it started, which must be that screen. */
+    private Intent tap(View view, Class<?> screen) {
+        view.performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private View row(int module, int rows, int index) {
+        return ((ViewGroup) sortable().getChildAt(module).findViewById(rows)).getChildAt(index);
+    }
+
+    @Test
+    public void rowsMenuAndBannerOpenTheirScreens() {
+        openHome();
+        assertEquals("12", tap(row(0, R.id.module_items, 1), TaskDetailActivity.class).getStringExtra("id"));
+        assertEquals("62", tap(row(3, R.id.module_items, 1), TaskDetailActivity.class).getStringExtra("id"));
+        assertEquals("1", tap(row(4, R.id.module_items, 0), NoticeDetailWebActivity.class).getStringExtra("billNo"));
+        Intent live = tap(row(1, R.id.module_items, 2), LiveDetailActivity.class);  // "Safety briefing", an open class
+        assertEquals(3L, live.getLongExtra(LiveDetailActivity.KEY_ID, 0));
+        assertEquals("Open class", live.getStringExtra(LiveDetailActivity.KEY_TITLE));
+        assertFalse(live.getBooleanExtra(LiveDetailActivity.KEY_IS_HISTORY, true));
+        Intent user = tap(row(5, R.id.module_items, 1), HomePageActivity.class);
+        assertEquals(List.of("102", "Bob Li"), List.of(user.getStringExtra("user_id"), user.getStringExtra("user_name")));
+        assertEquals(43L, tap(row(6, R.id.module_items, 0), CourseDetailActivity.class).getLongExtra("course_id", 0));
+        Intent course = tap(row(6, R.id.module_items2, 0), CourseDetailActivity.class);  // the newest, "Sales practice"
+        assertEquals(List.of(7L, 3L, 45L), List.of(course.getLongExtra("plan_id", 0), course.getLongExtra("solution_id", 0),
+                course.getLongExtra("course_id", 0)));
+        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, course).setup().get();
+        Backend.idleUntil(() -> detail.queryInfoData() != null);
+        assertEquals("Sales practice", detail.queryInfoData().getCourse_name());
+
+        ViewGroup menu = (ViewGroup) home.findViewById(R.id.ll_menu);
+        tap(menu.getChildAt(0), RecommendAllActivity.class);
+        assertEquals("live", tap(menu.getChildAt(1), LiveActivity.class).getStringExtra("type"));
+        tap(menu.getChildAt(2), LearningMapActivity.class);
+        tap(menu.getChildAt(3), ExchangeActivity.class);
+        Intent web = tap(((ViewGroup) home.findViewById(R.id.vp_banner)).getChildAt(0), Survey2WebActivity.class);
+        assertEquals("https://learning.example.com/spring-week", web.getStringExtra("url"));
     }
 
     /** The URL the activity's X5 WebView loaded (it wraps the system WebView here). */

@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalvidor.base.R;
+import com.jalvidor.base.ui.activity.Survey2WebActivity;
 import com.jalvidor.base.ui.home.entity.HomeAdvertisement;
 
 import java.util.ArrayList;
@@ -24,7 +25,8 @@ import android.widget.TextView;
 
 /**
  * The banner of advertisements (vp_banner in banner) with its indicator (ll_banner_indicator);
- * while auto-scroll is on it turns to the next advertisement every few seconds.
+ * while auto-scroll is on it turns to the next advertisement every few seconds. A page opens its
+ * advertisement's link in the web screen.
  */
 public class HomeBannerModule {
     private static final long SCROLL_INTERVAL = 4000;
@@ -84,6 +86,7 @@ public class HomeBannerModule {
                     page.addView(title, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
                 }
+                page.setOnClickListener(v -> Survey2WebActivity.launchByUrl(activity, ad.link_url, ad.title));
                 container.addView(page);
                 return page;
             }

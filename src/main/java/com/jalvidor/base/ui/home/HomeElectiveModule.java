@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jalvidor.base.R;
+import com.jalvidor.base.ui.activity.CourseDetailActivity;
 import com.jalvidor.base.ui.entity.CommonCourseEn;
 
 import java.util.ArrayList;
@@ -25,11 +26,16 @@ public class HomeElectiveModule extends HomeModule {
     }
 
     public void setGuessLikeCourses(boolean success, ArrayList<CommonCourseEn> courses) {
-        fillRows(rows(), success, names(courses), displayCount, null);
+        fillRows(rows(), success, names(courses), displayCount, open(courses));
     }
 
     public void setOptionalCourses(boolean success, ArrayList<CommonCourseEn> courses) {
-        fillRows((LinearLayout) view.findViewById(R.id.module_items2), success, names(courses), displayCount, null);
+        fillRows((LinearLayout) view.findViewById(R.id.module_items2), success, names(courses), displayCount, open(courses));
+    }
+
+    /** A row opens its course. */
+    private RowClick open(final List<CommonCourseEn> courses) {
+        return i -> CourseDetailActivity.launch(activity, courses.get(i).plan_id, courses.get(i).solution_id, courses.get(i).id);
     }
 
     private static List<String> names(List<CommonCourseEn> courses) {

@@ -2,6 +2,7 @@ package com.jalvidor.base.ui.home;
 
 import android.app.Activity;
 import android.view.View;
+import com.jalvidor.base.ui.adapter.LiveHomeAdapter;
 import com.jalvidor.base.ui.entity.LiveEn;
 
 import java.util.ArrayList;
@@ -20,11 +21,17 @@ public class HomeLiveModule extends HomeModule {
         access().requestLiveHome(displayCount);
     }
 
-    public void setData(boolean success, ArrayList<LiveEn> lives) {
+    /** A row opens the live's detail as the live list's rows do. */
+    public void setData(boolean success, final ArrayList<LiveEn> lives) {
         List<String> rows = new ArrayList<>();
         if (lives != null) {
             for (LiveEn live : lives) rows.add(live.name);
         }
-        fillRows(rows(), success, rows, displayCount, null);
+        final LiveHomeAdapter list = new LiveHomeAdapter(activity, lives);
+        fillRows(rows(), success, rows, displayCount, i -> {
+            View row = rows().getChildAt(i);
+            row.setTag(lives.get(i));
+            list.onClick(row);
+        });
     }
 }

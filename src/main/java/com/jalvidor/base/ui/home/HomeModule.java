@@ -1,6 +1,7 @@
 package com.jalvidor.base.ui.home;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import com.jalvidor.base.R;
 import com.jalvidor.base.manager.AccessManager;
 import com.jalvidor.base.manager.AccountManager;
+import com.jalvidor.base.ui.activity.TaskDetailActivity;
 import com.jalvidor.lib.base.BaseApplication;
 import com.jalvidor.lib.core.AppRuntime;
 
@@ -44,6 +46,11 @@ public abstract class HomeModule {
     /** Tapping row i of a list filled by {@link #fillRows}. */
     public interface RowClick {
         void onRowClick(int index);
+    }
+
+    /** A plan's task screen, with the id as a push gives it (extra "id"). */
+    static void openTask(Activity activity, long id) {
+        activity.startActivity(new Intent(activity, TaskDetailActivity.class).putExtra("id", String.valueOf(id)));
     }
 
     static AppRuntime runtime() {

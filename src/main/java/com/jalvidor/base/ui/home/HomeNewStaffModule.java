@@ -21,11 +21,11 @@ public class HomeNewStaffModule extends HomeModule {
         access().requestNewStaff();
     }
 
-    public void setData(boolean success, ApiResponse<TaskEn> response) {
+    public void setData(boolean success, final ApiResponse<TaskEn> response) {
         List<String> rows = new ArrayList<>();
         if (response != null && response.data != null) {
             rows.add(response.data.name);
         }
-        fillRows(rows(), success, rows, displayCount, null);
+        fillRows(rows(), success, rows, displayCount, i -> openTask(activity, response.data.id));
     }
 }

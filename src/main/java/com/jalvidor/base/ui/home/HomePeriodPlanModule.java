@@ -24,12 +24,12 @@ public class HomePeriodPlanModule extends HomeModule {
         access().requestPeriodPlan(displayCount);
     }
 
-    public void setData(boolean success, ApiResponse<List<TaskEn>> plans, String title) {
+    public void setData(boolean success, final ApiResponse<List<TaskEn>> plans, String title) {
         ((TextView) view.findViewById(R.id.module_title)).setText(title);
         List<String> rows = new ArrayList<>();
         if (plans != null && plans.data != null) {
             for (TaskEn t : plans.data) rows.add(t.name);
         }
-        fillRows(rows(), success, rows, displayCount, null);
+        fillRows(rows(), success, rows, displayCount, i -> openTask(activity, plans.data.get(i).id));
     }
 }

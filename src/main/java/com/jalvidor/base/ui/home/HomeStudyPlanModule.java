@@ -21,11 +21,11 @@ public class HomeStudyPlanModule extends HomeModule {
         access().requestStudyPlanNew(displayCount);
     }
 
-    public void setData(boolean success, ArrayList<StudyPlanEn> plans) {
+    public void setData(boolean success, final ArrayList<StudyPlanEn> plans) {
         List<String> rows = new ArrayList<>();
         if (plans != null) {
             for (StudyPlanEn p : plans) rows.add(activity.getString(R.string.home_progress_row, p.name, p.progress));
         }
-        fillRows(rows(), success, rows, displayCount, null);
+        fillRows(rows(), success, rows, displayCount, i -> openTask(activity, plans.get(i).id));
     }
 }
