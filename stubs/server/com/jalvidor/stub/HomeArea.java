@@ -15,12 +15,13 @@ import java.util.Map;
  * The home and discover tabs and the gold mall: the home page's config and modules, the user's
  * sign-in, base data and gold, the tenant's discover settings, modules and partner apps (with their
  * apk files). Seed key "home": lists "configs", "navigation", "lives", "headlines", "plans",
- * "courses", "lecturers", "recommend", "newest", "ranking", "period_plans", "banners", "messages"
- * (user_id, title, is_read), "exchanges", "modules", "apps" (down_url relative to the server, content
+ * "courses", "lecturers", "recommend", "newest", "ranking", "period_plans", "banners",
+ * "exchanges", "modules", "apps" (down_url relative to the server, content
  * the apk's bytes as text); per user id "new_staff", "stats" (sign_days, credit, study_time,
  * last_sign), "gold"; "display" (key -> shown) and "global_search".
  * The courses listed ("courses", "recommend", "newest") name courses of the course area by plan_id,
- * solution_id and id.
+ * solution_id and id. The messages are the shared store "messages" (id, user_id, title, is_read),
+ * which pushes mark read.
  */
 final class HomeArea implements Area {
     private final BackendServer server;
@@ -77,7 +78,7 @@ final class HomeArea implements Area {
             case "GET announcement/hasNewMsg": {
                 String user = server.session(ex).user.user_id;
                 int unread = 0;
-                for (JsonElement m : list("messages")) {
+                for (JsonElement m : server.store("messages")) {
                     unread += user.equals(BackendServer.str(m.getAsJsonObject(), "user_id"))
                             && !m.getAsJsonObject().get("is_read").getAsBoolean() ? 1 : 0;
                 }
@@ -168,7 +169,7 @@ final class HomeArea implements Area {
     /** The user's messages, newest (highest id) first. */
     private Object messages(String user) {
         List<JsonElement> mine = new ArrayList<>();
-        for (JsonElement m : list("messages")) {
+        for (JsonElement m : server.store("messages")) {
             if (user.equals(BackendServer.str(m.getAsJsonObject(), "user_id"))) {
                 mine.add(m);
             }

@@ -1,6 +1,5 @@
 package com.jalvidor.stub;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -14,11 +13,11 @@ import java.util.Map;
 
 /**
  * Messages (read marks and the unread count, as pushes point at them) and the usage statistics the
- * app uploads. Seed key "push": {"messages": [{"id", "user_id", "title", "is_read"}]}.
+ * app uploads. The messages are the shared store "messages" ({"id", "user_id", "title", "is_read"}),
+ * which home lists and counts too.
  */
 final class PushArea implements Area {
     private final BackendServer server;
-    private JsonArray messages;
     /** Each uploaded statistics row, as it came. */
     final List<JsonObject> statistics = new ArrayList<>();
 
@@ -33,7 +32,6 @@ final class PushArea implements Area {
 
     @Override
     public void reset(JsonElement seed) {
-        messages = seed == null ? new JsonArray() : seed.getAsJsonObject().getAsJsonArray("messages").deepCopy();
         statistics.clear();
     }
 
@@ -59,7 +57,7 @@ final class PushArea implements Area {
             case "GET message/badge": {
                 String user = server.session(ex).user.user_id;
                 int unread = 0;
-                for (JsonElement m : messages) {
+                for (JsonElement m : server.store("messages")) {
                     JsonObject o = m.getAsJsonObject();
                     unread += o.get("user_id").getAsString().equals(user) && !o.get("is_read").getAsBoolean() ? 1 : 0;
                 }
@@ -83,7 +81,7 @@ final class PushArea implements Area {
     }
 
     private JsonObject message(String user, String id) {
-        for (JsonElement m : messages) {
+        for (JsonElement m : server.store("messages")) {
             JsonObject o = m.getAsJsonObject();
             if (o.get("id").getAsString().equals(id) && o.get("user_id").getAsString().equals(user)) {
                 return o;

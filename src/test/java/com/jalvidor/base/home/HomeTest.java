@@ -111,7 +111,7 @@ public class HomeTest {
         assertEquals("Hello, Alice Chen", text(R.id.tv_home_title));
         assertEquals("Signed in 4 days · 45 credits · 120 min studied", text(R.id.tv_study_stat));
         assertEquals("Course Negotiation was assigned to you", text(R.id.tv_home_notice));
-        assertEquals("2", text(R.id.tv_notice_point));
+        assertEquals("4", text(R.id.tv_notice_point));  // the messages pushes point at count too
         assertEquals(List.of("Courses", "Live", "Learning map", "Mall"), texts(home.findViewById(R.id.ll_menu)));
         assertEquals(2, ((ViewPager) home.findViewById(R.id.vp_banner)).getAdapter().getCount());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.progress_bar).getVisibility());

@@ -8,6 +8,7 @@ import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.jalvidor.base.Backend;
 import com.jalvidor.base.R;
@@ -18,6 +19,7 @@ import com.jalvidor.base.manager.BadgeManager;
 import com.jalvidor.base.manager.JPushProtocol;
 import com.jalvidor.base.receiver.JPushMessageReceiver;
 import com.jalvidor.base.ui.activity.GuideAdActivity;
+import com.jalvidor.base.ui.activity.HomeActivity;
 import com.jalvidor.base.ui.activity.LivePlayActivity;
 import com.jalvidor.base.ui.activity.ManagerRegistry;
 import com.jalvidor.base.ui.activity.TaskDetailActivity;
@@ -28,8 +30,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -95,18 +99,21 @@ public class PushTest {
     }
 
     @Test
-    public void tappedNotificationWaitsForHomeThenOpensAndMarksRead() {
+    public void tappedNotificationOpensOnceHomeIsUpAndLowersTheHomeBadge() {
         Backend.logIn("alice", "alice123");
         receive("cn.jpush.android.intent.NOTIFICATION_OPENED", "{\"type\":\"plan\",\"id\":\"42\",\"message_id\":7}", null);
         Intent splash = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GuideAdActivity.class.getName(), splash.getComponent().getClassName());
-        assertEquals("{\"count\":2}", Backend.get("message/badge"));
+        assertEquals("{\"count\":4}", Backend.get("message/badge"));
 
-        ((JPushProtocol) ManagerRegistry.getManager(7)).openPendingPush(app);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         Intent task = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TaskDetailActivity.class.getName(), task.getComponent().getClassName());
         assertEquals("42", task.getStringExtra("id"));
-        Backend.idleUntil(() -> Backend.get("message/badge").equals("{\"count\":1}"));
+        Backend.idleUntil(() -> Backend.get("message/badge").equals("{\"count\":3}"));
+        home.pause().resume();  // home counts the same messages
+        TextView badge = (TextView) home.get().findViewById(R.id.tv_notice_point);
+        Backend.idleUntil(() -> badge.getText().toString().equals("3"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.jalvidor.base.base.ApiResponse;
 import com.jalvidor.base.manager.AccountManager;
 import com.jalvidor.base.manager.AccountObserver;
 import com.jalvidor.base.manager.DownloadManager;
+import com.jalvidor.base.manager.JPushProtocol;
 import com.jalvidor.base.manager.LoginProtocol;
 import com.jalvidor.base.ui.entity.ExternalApp;
 import com.jalvidor.base.ui.entity.Module;
@@ -23,7 +24,7 @@ import java.util.List;
  * The app's home after login: the tabs home (HomeFragment) and discover (DiscoverFragment), the
  * latter made when first shown, after the tenant's settings came. The discover tab hears the
  * settings, modules, partner apps and downloads through this host. The title bar's right button
- * logs out.
+ * logs out. Once up, it opens the push tapped while it was not running.
  */
 public class HomeActivity extends TitlebarActivity {
     private static final String TAG_HOME = "home";
@@ -48,6 +49,7 @@ public class HomeActivity extends TitlebarActivity {
         if (savedInstanceState == null) {
             showTab(TAG_HOME);
         }
+        ((JPushProtocol) managerRegistry.getManager(7)).openPendingPush(this);
     }
 
     @Override
