@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Messages (read marks and the unread count, as pushes point at them) and the usage statistics the
  * app uploads. The messages are the shared store "messages" ({"id", "user_id", "title", "is_read"}),
- * which home lists and counts too.
+ * which home lists and counts too. GET __stub/statistics tells the rows uploaded.
  */
 final class PushArea implements Area {
     private final BackendServer server;
@@ -63,6 +63,7 @@ final class PushArea implements Area {
                 }
                 return BackendServer.obj("count", unread);
             }
+            case "GET __stub/statistics": return statistics;
             case "POST statistics/loginStatistics/add": {
                 String user = server.session(ex).user.user_id;
                 JsonElement body = com.google.gson.JsonParser.parseReader(

@@ -10,13 +10,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import com.jalvidor.base.Backend;
 import com.jalvidor.base.R;
+import com.jalvidor.base.common.db.UsageDbHelper;
+import com.jalvidor.base.common.db.entity.LoginStatisticsEn;
 import com.jalvidor.base.common.entity.event.EventMessage;
 import com.jalvidor.base.common.util.AppUsageTracker;
 import com.jalvidor.base.common.util.ConfirmDialog;
 import com.jalvidor.base.manager.BadgeManager;
 import com.jalvidor.base.manager.JPushProtocol;
+import com.jalvidor.base.net.RetrofitFactory;
 import com.jalvidor.base.receiver.JPushMessageReceiver;
 import com.jalvidor.base.ui.activity.GuideAdActivity;
 import com.jalvidor.base.ui.activity.HomeActivity;
@@ -37,8 +42,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /** Pushes (JPushMessageReceiver, JPushProtocol): custom messages, inspection calls, tapped notifications. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +123,37 @@ public class PushTest {
         home.pause().resume();  // home counts the same messages
         TextView badge = (TextView) home.get().findViewById(R.id.tv_notice_point);
         Backend.idleUntil(() -> badge.getText().toString().equals("3"));
+    }
+
+    /** Waits until no call to the server is on its way and what answered has been handled. */
+    private static void settle() {
+        Dispatcher calls = ((OkHttpClient) RetrofitFactory.create(Backend.url()).callFactory()).dispatcher();
+        Backend.idleUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+    }
+
+    private static int logins(List<LoginStatisticsEn> days) {
+        return days.stream().mapToInt(d -> d.login_times).sum();
+    }
+
+    @Test
+    public void sessionsKeptThroughFailedUploadsAllReachTheServer() {
+        Backend.logInWithUserInfo("alice", "alice123");
+        AppUsageTracker.onUsageStateChanged(true);  // a session left open ends
+        settle();
+        UsageDbHelper kept = new UsageDbHelper();
+        kept.deleteByUser("101");
+        Backend.unreachable(true);
+        AppUsageTracker.sendInUse();
+        Backend.idleUntil(() -> logins(kept.queryByUser("101")) == 1);
+        AppUsageTracker.onUsageStateChanged(true);  // its upload fails too
+        settle();
+        AppUsageTracker.sendInUse();
+        Backend.idleUntil(() -> logins(kept.queryByUser("101")) == 2);
+        Backend.unreachable(false);
+        AppUsageTracker.onUsageStateChanged(true);
+        Backend.idleUntil(() -> kept.queryByUser("101").isEmpty());
+        LoginStatisticsEn[] sent = new Gson().fromJson(Backend.get("__stub/statistics"), LoginStatisticsEn[].class);
+        assertEquals(2, logins(Arrays.asList(sent)));
     }
 
     @Test

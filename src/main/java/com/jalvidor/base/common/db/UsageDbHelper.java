@@ -85,7 +85,10 @@ public class UsageDbHelper {
         return en;
     }
 
-    /** Stores the task's statistics, replacing what was stored for its user and day. */
+    /**
+     * Stores the task's statistics, replacing what was stored for its user and day; the day is kept
+     * as yyyy.MM.dd, the form it is found by, even when an upload has turned it into yyyy-MM-dd.
+     */
     public synchronized void save(UsageTask task) {
         LoginStatisticsEn en = task.statistics;
         if (en == null) {
@@ -93,7 +96,7 @@ public class UsageDbHelper {
         }
         ContentValues values = new ContentValues();
         values.put("user_id", task.userId);
-        values.put("statistics_date", en.statistics_date);
+        values.put("statistics_date", en.statistics_date.replace('-', '.'));
         values.put("statistics_date_long", en.statistics_date_long);
         values.put("login_times", en.login_times);
         values.put("online_time", en.online_time);
