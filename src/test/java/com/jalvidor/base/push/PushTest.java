@@ -8,16 +8,23 @@ import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import com.jalvidor.base.Backend;
 import com.jalvidor.base.R;
+import com.jalvidor.base.common.db.UsageDbHelper;
+import com.jalvidor.base.common.db.entity.LoginStatisticsEn;
 import com.jalvidor.base.common.entity.event.EventMessage;
 import com.jalvidor.base.common.util.AppUsageTracker;
 import com.jalvidor.base.common.util.ConfirmDialog;
 import com.jalvidor.base.manager.BadgeManager;
 import com.jalvidor.base.manager.JPushProtocol;
+import com.jalvidor.base.net.RetrofitFactory;
 import com.jalvidor.base.receiver.JPushMessageReceiver;
 import com.jalvidor.base.ui.activity.GuideAdActivity;
+import com.jalvidor.base.ui.activity.HomeActivity;
 import com.jalvidor.base.ui.activity.LivePlayActivity;
 import com.jalvidor.base.ui.activity.ManagerRegistry;
 import com.jalvidor.base.ui.activity.TaskDetailActivity;
@@ -28,13 +35,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /** Pushes (JPushMessageReceiver, JPushProtocol): custom messages, inspection calls, tapped notifications. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,18 +108,52 @@ public class PushTest {
     }
 
     @Test
-    public void tappedNotificationWaitsForHomeThenOpensAndMarksRead() {
+    public void tappedNotificationOpensOnceHomeIsUpAndLowersTheHomeBadge() {
         Backend.logIn("alice", "alice123");
         receive("cn.jpush.android.intent.NOTIFICATION_OPENED", "{\"type\":\"plan\",\"id\":\"42\",\"message_id\":7}", null);
         Intent splash = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GuideAdActivity.class.getName(), splash.getComponent().getClassName());
-        assertEquals("{\"count\":2}", Backend.get("message/badge"));
+        assertEquals("{\"count\":4}", Backend.get("message/badge"));
 
-        ((JPushProtocol) ManagerRegistry.getManager(7)).openPendingPush(app);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         Intent task = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TaskDetailActivity.class.getName(), task.getComponent().getClassName());
         assertEquals("42", task.getStringExtra("id"));
-        Backend.idleUntil(() -> Backend.get("message/badge").equals("{\"count\":1}"));
+        Backend.idleUntil(() -> Backend.get("message/badge").equals("{\"count\":3}"));
+        home.pause().resume();  // home counts the same messages
+        TextView badge = (TextView) home.get().findViewById(R.id.tv_notice_point);
+        Backend.idleUntil(() -> badge.getText().toString().equals("3"));
+    }
+
+    /** Waits until no call to the server is on its way and what answered has been handled. */
+    private static void settle() {
+        Dispatcher calls = ((OkHttpClient) RetrofitFactory.create(Backend.url()).callFactory()).dispatcher();
+        Backend.idleUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+    }
+
+    private static int logins(List<LoginStatisticsEn> days) {
+        return days.stream().mapToInt(d -> d.login_times).sum();
+    }
+
+    @Test
+    public void sessionsKeptThroughFailedUploadsAllReachTheServer() {
+        Backend.logInWithUserInfo("alice", "alice123");
+        AppUsageTracker.onUsageStateChanged(true);  // a session left open ends
+        settle();
+        UsageDbHelper kept = new UsageDbHelper();
+        kept.deleteByUser("101");
+        Backend.unreachable(true);
+        AppUsageTracker.sendInUse();
+        Backend.idleUntil(() -> logins(kept.queryByUser("101")) == 1);
+        AppUsageTracker.onUsageStateChanged(true);  // its upload fails too
+        settle();
+        AppUsageTracker.sendInUse();
+        Backend.idleUntil(() -> logins(kept.queryByUser("101")) == 2);
+        Backend.unreachable(false);
+        AppUsageTracker.onUsageStateChanged(true);
+        Backend.idleUntil(() -> kept.queryByUser("101").isEmpty());
+        LoginStatisticsEn[] sent = new Gson().fromJson(Backend.get("__stub/statistics"), LoginStatisticsEn[].class);
+        assertEquals(2, logins(Arrays.asList(sent)));
     }
 
     @Test
