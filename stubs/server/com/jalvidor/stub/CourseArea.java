@@ -119,8 +119,8 @@ final class CourseArea implements Area {
         return server.session(ex).user.user_id;
     }
 
-    /** The course; an unknown one fails with the given status. */
-    private JsonObject course(String id, int status) {
+    /** The course (also for HomeArea's course lists); an unknown one fails with the given status. */
+    JsonObject course(String id, int status) {
         JsonObject c = courses.get(id);
         if (c == null) {
             throw new BackendServer.Fail(status, BackendServer.error("no course " + id));

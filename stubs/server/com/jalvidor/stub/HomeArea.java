@@ -22,8 +22,8 @@ import java.util.Map;
  * last_sign); "display" (key -> shown) and "global_search". The user's gold is GoldLedger's; the
  * lecturer centre and a lecturer's introduction are small pages made from "lecturers".
  * The courses listed ("courses", "recommend", "newest") name courses of the course area by plan_id,
- * solution_id and id. The messages are the shared store "messages" (id, user_id, title, is_read),
- * which pushes mark read.
+ * solution_id and id; their names are the course area's (course_name). The messages are the shared
+ * store "messages" (id, user_id, title, is_read), which pushes mark read.
  */
 final class HomeArea implements Area {
     private final BackendServer server;
@@ -69,7 +69,7 @@ final class HomeArea implements Area {
             case "POST studyArrange/more/list": {
                 server.session(ex);
                 JsonObject b = BackendServer.json(ex);
-                return page(list("courses"), Map.of("index", BackendServer.str(b, "index"), "size", BackendServer.str(b, "size")));
+                return page(courses("courses"), Map.of("index", BackendServer.str(b, "index"), "size", BackendServer.str(b, "size")));
             }
             case "GET lecturer/web/getLecturerAll": {
                 server.session(ex);
@@ -77,8 +77,8 @@ final class HomeArea implements Area {
                 m.put("list", page(list("lecturers"), q));
                 return m;
             }
-            case "GET optional-course/recommendation": server.session(ex); return BackendServer.obj("list", list("recommend"));
-            case "GET optional-course/newest": server.session(ex); return BackendServer.obj("list", page(list("newest"), q));
+            case "GET optional-course/recommendation": server.session(ex); return BackendServer.obj("list", courses("recommend"));
+            case "GET optional-course/newest": server.session(ex); return BackendServer.obj("list", page(courses("newest"), q));
             case "GET credit/week/top-rank": server.session(ex); return page(ranking(), q);
             case "GET period-plan/list": server.session(ex); return page(list("period_plans"), q);
             case "GET advertisement/get": return banners(q.get("type"));
@@ -123,6 +123,18 @@ final class HomeArea implements Area {
 
     private JsonArray list(String name) {
         return state.has(name) ? state.getAsJsonArray(name) : new JsonArray();
+    }
+
+    /** The rows of a course list, each with the name its course has in CourseArea. */
+    private JsonArray courses(String name) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : list(name)) {
+            JsonObject row = e.getAsJsonObject().deepCopy();
+            String id = row.get("plan_id").getAsLong() + "/" + row.get("solution_id").getAsLong() + "/" + row.get("id").getAsLong();
+            row.add("name", server.area(CourseArea.class).course(id, 404).get("course_name"));
+            rows.add(row);
+        }
+        return rows;
     }
 
     /** Page index (from 1) of the given size; 10 when no size is asked. */
