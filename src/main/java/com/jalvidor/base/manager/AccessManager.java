@@ -1,73 +1,60 @@
 package com.jalvidor.base.manager;
 
-import com.jalvidor.base.common.entity.ConfigsEn;
-import com.jalvidor.base.common.entity.NavigationEn;
-import com.jalvidor.base.common.entity.OptionalCourseList;
-import com.jalvidor.base.common.entity.StudyRankingEn;
-import com.jalvidor.base.common.entity.TopLecturerEn;
-import com.jalvidor.base.ui.entity.CommonCourseEn;
-import com.jalvidor.base.ui.entity.StudyArrangeMoreRequest;
-import com.jalvidor.base.ui.entity.StudyPlanEn;
-import com.jalvidor.base.ui.entity.TaskEn;
-import com.jalvidor.base.ui.home.entity.HomeTaskEn;
-import java.util.ArrayList;
+import android.net.Uri;
+import android.os.Bundle;
 
-import com.jalvidor.base.base.ApiResponse;
+import com.google.gson.Gson;
 import com.jalvidor.base.base.ApiResponse;
 import com.jalvidor.base.common.AppConfig;
 import com.jalvidor.base.common.entity.CertificateList;
-import com.jalvidor.base.net.ApiCallback;
-import com.jalvidor.base.ui.entity.LiveDetail;
-import com.jalvidor.base.ui.entity.StaffAccessDetail;
-import com.jalvidor.base.ui.teacher.TaskDetail;
-
-import java.util.HashMap;
-import java.util.Map;
-
-import retrofit2.Call;
-import retrofit2.Response;
-import com.jalvidor.base.common.entity.FieldInfo;
-import com.jalvidor.base.common.entity.TenantInfo;
-import com.jalvidor.base.net.ApiCallback;
-import com.jalvidor.base.net.RetrofitFactory;
-import com.jalvidor.lib.core.BusinessManager;
-import com.jalvidor.base.common.entity.EvaluateTemplateList;
-import com.jalvidor.base.ui.entity.LiveEn;
-import java.util.List;
-
-import retrofit2.Call;
-import retrofit2.Response;
-import android.net.Uri;
-import android.os.Bundle;
-import com.google.gson.Gson;
 import com.jalvidor.base.common.entity.CourseEvaluateResult;
 import com.jalvidor.base.common.entity.EvaluateSubmitEn;
+import com.jalvidor.base.common.entity.EvaluateTemplateList;
 import com.jalvidor.base.common.entity.FaceImageRequest;
+import com.jalvidor.base.common.entity.FieldInfo;
 import com.jalvidor.base.common.entity.QuestionTagConfig;
 import com.jalvidor.base.common.entity.QuestionTagGroup;
 import com.jalvidor.base.common.entity.QuestionTagInfo;
 import com.jalvidor.base.common.entity.SearchRequest;
 import com.jalvidor.base.common.entity.StudyRouteInfo;
 import com.jalvidor.base.common.entity.StudyRouteList;
+import com.jalvidor.base.common.entity.TenantInfo;
 import com.jalvidor.base.common.entity.TopicEn;
 import com.jalvidor.base.common.entity.UserProfileEn;
 import com.jalvidor.base.common.entity.WaterMark;
 import com.jalvidor.base.common.entity.WaterMarkSwitch;
 import com.jalvidor.base.common.entity.WatermarkInfo;
 import com.jalvidor.base.common.entity.WatermarkList;
+import com.jalvidor.base.net.ApiCallback;
+import com.jalvidor.base.net.RetrofitFactory;
 import com.jalvidor.base.ui.course.entity.BreakExercise;
 import com.jalvidor.base.ui.course.entity.ChapterNodeEn;
 import com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn;
+import com.jalvidor.base.ui.entity.LiveDetail;
+import com.jalvidor.base.ui.entity.LiveEn;
 import com.jalvidor.base.ui.entity.Plan;
 import com.jalvidor.base.ui.entity.RouteRankConfig;
+import com.jalvidor.base.ui.entity.StaffAccessDetail;
+import com.jalvidor.base.ui.entity.StudyArrangeMoreRequest;
 import com.jalvidor.base.ui.lg.entity.LGInviteeEn;
+import com.jalvidor.base.ui.teacher.TaskDetail;
+import com.jalvidor.lib.core.BusinessManager;
 import com.jalvidor.lib.log.FLog;
+
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Courses, exams, live sessions and the other learning content: calls ApiService and answers the

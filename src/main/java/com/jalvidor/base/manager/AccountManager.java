@@ -1,31 +1,18 @@
 package com.jalvidor.base.manager;
 
-import com.jalvidor.base.common.entity.CustomizedDisplay;
-import com.jalvidor.base.common.entity.ExchangeResult;
-import com.jalvidor.base.common.entity.ExternalAppList;
-import com.jalvidor.base.common.entity.ExternalModuleList;
-import com.jalvidor.base.common.entity.HeadlineEn;
-import com.jalvidor.base.ui.entity.BaseDataEn;
-import com.jalvidor.base.ui.entity.ExchangeHistoryEn;
-import com.jalvidor.base.ui.entity.ExchangeInfoEn;
-import com.jalvidor.base.ui.entity.ExchangeProductEn;
-import com.jalvidor.base.ui.entity.MerchandiseLevelEn;
-import com.jalvidor.base.ui.entity.Module;
-import com.jalvidor.base.ui.entity.NoticeEn;
-import com.jalvidor.base.ui.entity.StudyStatEn;
-import com.jalvidor.base.ui.home.entity.HomeAdvertisement;
-import java.util.ArrayList;
-
 import com.google.gson.Gson;
-import com.jalvidor.base.base.ApiResponse;
 import com.jalvidor.base.R;
+import com.jalvidor.base.base.ApiResponse;
 import com.jalvidor.base.common.AppConfig;
 import com.jalvidor.base.common.db.entity.LoginStatisticsEn;
 import com.jalvidor.base.common.entity.AdministratorStatus;
 import com.jalvidor.base.common.entity.CertificationStatusRequest;
+import com.jalvidor.base.common.entity.ExchangeResult;
 import com.jalvidor.base.common.entity.GesturePasswordResult;
 import com.jalvidor.base.common.entity.GestureSwitchRequest;
 import com.jalvidor.base.common.entity.HomePageAdvertisement;
+import com.jalvidor.base.common.entity.HomePageInfo;
+import com.jalvidor.base.common.entity.InfoCollectRequest;
 import com.jalvidor.base.common.entity.MessageBadge;
 import com.jalvidor.base.common.entity.MessageReadRequest;
 import com.jalvidor.base.common.entity.ResultMessage;
@@ -34,24 +21,26 @@ import com.jalvidor.base.common.util.UsageTask;
 import com.jalvidor.base.common.util.UserPrefs;
 import com.jalvidor.base.net.ApiCallback;
 import com.jalvidor.base.net.RetrofitFactory;
+import com.jalvidor.base.ui.entity.ActivityInfo;
+import com.jalvidor.base.ui.entity.BaseDataEn;
+import com.jalvidor.base.ui.entity.LotteryActivityEn;
+import com.jalvidor.base.ui.entity.Module;
+import com.jalvidor.base.ui.entity.StudyStatEn;
 import com.jalvidor.base.ui.home.entity.HomeMessageEn;
 import com.jalvidor.base.ui.versionupdate.VersionEn;
-import com.jalvidor.lib.core.BusinessManager;
 import com.jalvidor.lib.base.BaseApplication;
+import com.jalvidor.lib.core.BusinessManager;
 import com.jalvidor.lib.util.device.DeviceUtil;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import retrofit2.Call;
 import retrofit2.Response;
-import com.jalvidor.base.common.entity.HomePageInfo;
-import com.jalvidor.base.common.entity.InfoCollectRequest;
-import com.jalvidor.base.ui.entity.ActivityInfo;
-import com.jalvidor.base.ui.entity.LotteryActivityEn;
-import java.util.function.Consumer;
 
 /**
  * The account: the user's details, the app's version and advertisement, settings. Calls MainApi
