@@ -214,21 +214,14 @@ final class CourseArea implements Area {
         state(user, courses.get(id), id).addProperty("play_node_id", Long.parseLong(nodeId));
     }
 
-    /** A node studied to its end (is_read): read with its full time; the course studied once all its nodes are. */
+    /** A node studied to its end (is_read): read with its full time; answers the course's pass_state. */
     private Object handleNode(String user, String id, String nodeId, JsonObject body) {
         JsonObject node = node(id, nodeId);
         if (!flag(body, "is_read")) {
             throw new BackendServer.Fail(400, BackendServer.error("is_read is needed"));
         }
         study(user, id, nodeId, node.has("pass_time") ? node.get("pass_time").getAsInt() : 0, true);
-        boolean all = true;
-        for (JsonElement chapter : courses.get(id).getAsJsonArray("chapters")) {
-            for (JsonElement n : chapter.getAsJsonObject().getAsJsonArray("chapter_nodes")) {
-                all &= progress(user, id, n.getAsJsonObject().get("node_id").getAsString()).get("is_read").getAsBoolean();
-            }
-        }
         JsonObject passWay = state(user, courses.get(id), id).getAsJsonObject("pass_way");
-        passWay.addProperty("read_state", Math.max(passWay.get("read_state").getAsInt(), all ? 2 : 1));
         return BackendServer.obj("pass_state", passWay.has("pass_state") ? passWay.get("pass_state").getAsInt() : 0);
     }
 
