@@ -205,9 +205,8 @@ final class CourseArea implements Area {
         return nodes.getAsJsonObject(nodeId);
     }
 
-    /** The user studied a node for time seconds (read: to its end); it is the node played last. */
+    /** The user studied a node (its callers found it) for time seconds (read: to its end); it is the node played last. */
     void study(String user, String id, String nodeId, int time, boolean read) {
-        node(id, nodeId);
         JsonObject p = progress(user, id, nodeId);
         p.addProperty("study_time", Math.max(p.get("study_time").getAsInt(), time));
         p.addProperty("is_read", read || p.get("is_read").getAsBoolean());
