@@ -260,7 +260,7 @@ public class AccountManager extends BusinessManager {
 
             @Override
             public void onFailure(Call<Object> call, Throwable t, Response<Object> response, int statusCode) {
-                ApiResponse<ResultMessage> error = gestureError(response);
+                ApiResponse<ResultMessage> error = serverError(response);
                 for (AccountObserver o : observers(AccountObserver.class)) {
                     o.onGesturePasswordSet(false, null);
                     o.onGestureError(error);
@@ -284,7 +284,7 @@ public class AccountManager extends BusinessManager {
 
             @Override
             public void onFailure(Call<GesturePasswordResult> call, Throwable t, Response<GesturePasswordResult> response, int statusCode) {
-                ApiResponse<ResultMessage> error = gestureError(response);
+                ApiResponse<ResultMessage> error = serverError(response);
                 for (AccountObserver o : observers(AccountObserver.class)) {
                     o.onGesturePasswordVerified(false, null);
                     o.onGestureError(error);
@@ -348,7 +348,7 @@ public class AccountManager extends BusinessManager {
     }
 
     /** The server's reason from an error answer; the network error text when there is none. */
-    private static ApiResponse<ResultMessage> gestureError(Response<?> response) {
+    private static ApiResponse<ResultMessage> serverError(Response<?> response) {
         ResultMessage message = null;
         try {
             if (response != null && response.errorBody() != null) {
@@ -540,7 +540,7 @@ public class AccountManager extends BusinessManager {
             @Override
             public void onFailure(Call<ExchangeResult> call, Throwable t, Response<ExchangeResult> response, int statusCode) {
                 ExchangeResult refused = new ExchangeResult();
-                refused.message = gestureError(response).data.message;
+                refused.message = serverError(response).data.message;
                 for (AccountObserver o : observers(AccountObserver.class)) o.respExchangeProduct(false, productId, refused);
             }
         });
