@@ -121,7 +121,7 @@ public abstract class AccountObserver {
     public void respGetRadonMerchandises(boolean success, int activityId, List<ExchangeProductEn> products) {
     }
 
-    /** exchangeProduct: result holds the gold left, or a refusal's message. */
+    /** exchangeProduct: result holds the server's message, or a refusal's. */
     public void respExchangeProduct(boolean success, String productId, ExchangeResult result) {
     }
 

@@ -2,7 +2,6 @@ package com.jalvidor.base.ui.entity;
 
 /** One of the user's exchanges: what, how many, for how much gold, when. */
 public class ExchangeHistoryEn {
-    public long id;
     public String product_name;
     public int exchange_num;
     public long gold;
