@@ -312,8 +312,7 @@ public final class BackendServer {
         if (tenant(tenantCode) == null || userByPhone(tenantCode, phone) == null) {
             throw new Fail(400, error("no user of tenant " + tenantCode + " has the phone " + phone));
         }
-        codes.put(phone, String.format("%06d", random.nextInt(1_000_000)));
-        return null;
+        return sendValidateCode(phone);
     }
 
     private Object login(JsonObject b) {
