@@ -121,12 +121,7 @@ final class CommunityArea implements Area {
                 for (JsonElement e : list("people")) {
                     JsonObject p = e.getAsJsonObject();
                     if (p.get("person_name").getAsString().toLowerCase().contains(name)) {
-                        JsonObject contact = new JsonObject();
-                        contact.addProperty("user_id", p.get("user_id").getAsString());
-                        contact.add("staff_name", p.get("person_name"));
-                        contact.add("header_url", p.get("header_url"));
-                        contact.add("department_name", p.get("department"));
-                        found.add(contact);
+                        found.add(contact(p.get("user_id").getAsLong()));
                     }
                 }
                 int size = (int) num(q, "size"), from = Math.max(((int) num(q, "index") - 1) * size, 0);
@@ -179,6 +174,17 @@ final class CommunityArea implements Area {
             }
         }
         throw new BackendServer.Fail(404, BackendServer.error("no user " + id));
+    }
+
+    /** A person as the staff lists name them (user_id, staff_name, header_url, department_name); 404 for an unknown one. */
+    JsonObject contact(long id) {
+        JsonObject p = person(id);
+        JsonObject contact = new JsonObject();
+        contact.addProperty("user_id", p.get("user_id").getAsString());
+        contact.add("staff_name", p.get("person_name"));
+        contact.add("header_url", p.get("header_url"));
+        contact.add("department_name", p.get("department"));
+        return contact;
     }
 
     private List<JsonObject> byUser(String name, long user) {

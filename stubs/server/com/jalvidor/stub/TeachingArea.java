@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Live courses (the one store of lives, see LiveArea) with their certificates, and the tutors'
  * assessment tasks of staff members. Seed key "teaching": {"certificates": {liveId: [items]},
- * "tasks": [TaskDetail + "pushId"]}; a staff member chooses the assessors ("assessorIds") of their task.
+ * "tasks": [TaskDetail + "pushId"]}; a staff member chooses the assessors ("assessorIds") of their task and lists them.
  */
 final class TeachingArea implements Area {
     private final BackendServer server;
@@ -70,6 +70,14 @@ final class TeachingArea implements Area {
                 task.add("assessorIds", b.getAsJsonArray("assessorIds"));
                 task.addProperty("hasChooseTutor", true);
                 return null;
+            }
+            case "GET plan/task/assess/staff/list": {
+                JsonObject task = task(q.get("plan_id"), q.get("task_id"), server.session(ex).user.user_id);
+                JsonArray assessors = new JsonArray();
+                for (JsonElement id : task.has("assessorIds") ? task.getAsJsonArray("assessorIds") : new JsonArray()) {
+                    assessors.add(server.area(CommunityArea.class).contact(id.getAsLong()));
+                }
+                return assessors;
             }
             case "POST plan/task/assess/staff/save":
                 server.session(ex);

@@ -19,6 +19,7 @@ import com.jalvidor.base.common.entity.FieldInfo;
 import com.jalvidor.base.common.entity.TenantInfo;
 import com.jalvidor.base.ui.entity.LiveDetail;
 import com.jalvidor.base.ui.entity.StaffAccessDetail;
+import com.jalvidor.base.ui.entity.StaffAssessItem;
 import com.jalvidor.base.ui.teacher.TaskDetail;
 import com.jalvidor.base.common.entity.ReferenceUserList;
 import com.jalvidor.base.common.entity.AwardInfo;
@@ -295,5 +296,9 @@ public abstract class AccessCallback {
 
     /** The task's assessors were set (AccessManager.putStaffAssessment). */
     public void respPutStaffAssessment(boolean success, ApiResponse<Void> response) {
+    }
+
+    /** The assessors of a task (AccessManager.getStaffDetailList). */
+    public void respGetStaffDetailList(boolean success, ApiResponse<List<StaffAssessItem>> response) {
     }
 }

@@ -806,4 +806,9 @@ public class AccessManager extends BusinessManager {
         body.put("assessorIds", assessorIds);
         send(api.putStaffAssessment(body), new Bundle(), (c, ok, r) -> c.respPutStaffAssessment(ok, r));
     }
+
+    /** The assessors of the user's task of a plan (TutorAccessPersonActivity). */
+    public void getStaffDetailList(String planId, String taskId) {
+        send(api.getStaffDetailList(planId, taskId), new Bundle(), (c, ok, r) -> c.respGetStaffDetailList(ok, r));
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import com.jalvidor.base.R;
 import com.jalvidor.base.common.util.ConfirmDialog;
 import com.jalvidor.base.ui.activity.ChousePersonActivity;
 import com.jalvidor.base.ui.activity.LiveDetailActivity;
+import com.jalvidor.base.ui.activity.TutorAccessPersonActivity;
 import com.jalvidor.base.ui.activity.TutorAccessmentActivity;
 import com.jalvidor.base.ui.activity.VodPlayActivity;
 
@@ -30,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** A live course's detail (LiveDetailActivity, LiveCatalogAdapter) and a tutor's assessment (TutorAccessmentActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -131,8 +135,13 @@ public class TeachingTest {
         Backend.idleUntil(chooser::isFinishing);
 
         screen.resume();
-        Backend.idleUntil(() -> choose.getVisibility() == View.GONE
-                && screen.get().findViewById(R.id.tv_look_tutor_accessment).getVisibility() == View.VISIBLE);
-        assertTrue(Backend.get("plan/task/assess/staff/get?planId=11&taskId=22&staffUserId=102").contains("\"assessorIds\":[\"114\"]"));
+        View look = screen.get().findViewById(R.id.tv_look_tutor_accessment);
+        Backend.idleUntil(() -> choose.getVisibility() == View.GONE && look.getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));  // not a double click of the earlier one
+        look.performClick();
+        TutorAccessPersonActivity tutors = Robolectric.buildActivity(TutorAccessPersonActivity.class, shadowOf(screen.get()).getNextStartedActivity()).setup().get();
+        ListView assessors = (ListView) tutors.findViewById(R.id.lv_person);
+        Backend.idleUntil(() -> assessors.getCount() == 1);
+        assertEquals("Nick Zhang", ((TextView) assessors.getAdapter().getView(0, null, assessors).findViewById(R.id.contact_name)).getText().toString());
     }
 }

@@ -1,4 +1,7 @@
 package com.jalvidor.base.ui.entity;
 
-public class StaffAssessItem {
+import com.jalvidor.base.ui.contacts.ContactEn;
+
+/** One assessor of a staff member's task (GET plan/task/assess/staff/list), named as the tenant's people are. */
+public class StaffAssessItem extends ContactEn {
 }
