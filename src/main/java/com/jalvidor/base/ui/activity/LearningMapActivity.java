@@ -3,7 +3,6 @@ package com.jalvidor.base.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.TypedValue;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.common.entity.StudyRouteEn;
@@ -13,6 +12,7 @@ import com.jalvidor.base.manager.AccessManager;
 import com.jalvidor.base.ui.adapter.PathRouteAdapter;
 import com.jalvidor.base.ui.adapter.PathRouteCellAdapter;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
+import com.jalvidor.lib.util.EnvironmentUtils;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,8 +35,7 @@ public class LearningMapActivity extends TitlebarActivity {
         // The islands, and over them the same routes' names; a route is one island's width wide.
         // PathRouteAdapter makes each row's arrow itemWidth * 177 / 258 high and PathRouteCellAdapter
         // keeps the layout's 84dp: the width at which both are the same keeps the names on their islands.
-        int arrowHeight = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 84, getResources().getDisplayMetrics()) + 0.5f);
-        int itemWidth = (arrowHeight * 258 + 176) / 177;
+        int itemWidth = (EnvironmentUtils.dip2px(84) * 258 + 176) / 177;
         RecyclerView islands = (RecyclerView) findViewById(R.id.recycler_route);
         islands.setLayoutManager(new LinearLayoutManager(this));
         islands.setAdapter(new PathRouteAdapter(this, routes, itemWidth, 0, false));
