@@ -35,6 +35,7 @@ import com.jalvidor.base.ui.activity.RecommendAllActivity;
 import com.jalvidor.base.ui.activity.SearchCourseActivity;
 import com.jalvidor.base.ui.activity.Survey2WebActivity;
 import com.jalvidor.base.ui.activity.TaskDetailActivity;
+import com.jalvidor.base.ui.activity.question.QaTagSelectSearchActivity;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Before;
@@ -112,7 +113,7 @@ public class HomeTest {
         assertEquals("Signed in 4 days · 45 credits · 120 min studied", text(R.id.tv_study_stat));
         assertEquals("Course Negotiation was assigned to you", text(R.id.tv_home_notice));
         assertEquals("4", text(R.id.tv_notice_point));  // the messages pushes point at count too
-        assertEquals(List.of("Courses", "Live", "Learning map", "Mall"), texts(home.findViewById(R.id.ll_menu)));
+        assertEquals(List.of("Courses", "Live", "Q&A", "Learning map", "Mall"), texts(home.findViewById(R.id.ll_menu)));
         assertEquals(2, ((ViewPager) home.findViewById(R.id.vp_banner)).getAdapter().getCount());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.progress_bar).getVisibility());
     }
@@ -256,8 +257,9 @@ public class HomeTest {
         ViewGroup menu = (ViewGroup) home.findViewById(R.id.ll_menu);
         tap(menu.getChildAt(0), RecommendAllActivity.class);
         assertEquals("live", tap(menu.getChildAt(1), LiveActivity.class).getStringExtra("type"));
-        tap(menu.getChildAt(2), LearningMapActivity.class);
-        tap(menu.getChildAt(3), ExchangeActivity.class);
+        assertTrue(tap(menu.getChildAt(2), QaTagSelectSearchActivity.class).getBooleanExtra(QaTagSelectSearchActivity.FROM_QUESTION_LIST, false));
+        tap(menu.getChildAt(3), LearningMapActivity.class);
+        tap(menu.getChildAt(4), ExchangeActivity.class);
         Intent web = tap(((ViewGroup) home.findViewById(R.id.vp_banner)).getChildAt(0), Survey2WebActivity.class);
         assertEquals("https://learning.example.com/spring-week", web.getStringExtra("url"));
     }

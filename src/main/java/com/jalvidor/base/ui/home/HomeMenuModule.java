@@ -14,10 +14,11 @@ import com.jalvidor.base.ui.activity.LearningMapActivity;
 import com.jalvidor.base.ui.activity.LecturerCenterActivity;
 import com.jalvidor.base.ui.activity.LiveActivity;
 import com.jalvidor.base.ui.activity.RecommendAllActivity;
+import com.jalvidor.base.ui.activity.question.QaTagSelectSearchActivity;
 
 /**
  * The home page's menu (ll_menu): one entry per navigation item the server gives; an entry opens
- * the screen of its code, as the discover tab's entries do.
+ * the screen of its code, as the discover tab's entries do (Q&A, which that tab lacks, its tags).
  */
 public class HomeMenuModule {
     private final Activity activity;
@@ -55,6 +56,8 @@ public class HomeMenuModule {
             activity.startActivity(new Intent(activity, RecommendAllActivity.class));
         } else if ("live".equals(code)) {
             LiveActivity.launch(activity, "live");
+        } else if ("qa".equals(code)) {
+            QaTagSelectSearchActivity.launch(activity);
         } else if ("learning_map".equals(code)) {
             LearningMapActivity.launch(activity);
         } else if ("knowledge".equals(code)) {
