@@ -244,6 +244,8 @@ public class HomeTest {
         assertEquals(3L, live.getLongExtra(LiveDetailActivity.KEY_ID, 0));
         assertEquals("Open class", live.getStringExtra(LiveDetailActivity.KEY_TITLE));
         assertFalse(live.getBooleanExtra(LiveDetailActivity.KEY_IS_HISTORY, true));
+        LiveDetailActivity shown = Robolectric.buildActivity(LiveDetailActivity.class, live).setup().get();
+        Backend.idleUntil(() -> "Safety briefing".contentEquals(((TextView) shown.findViewById(R.id.tv_name)).getText()));
         Intent user = tap(row(5, R.id.module_items, 1), HomePageActivity.class);
         assertEquals(List.of("102", "Bob Li"), List.of(user.getStringExtra("user_id"), user.getStringExtra("user_name")));
         assertEquals(43L, tap(row(6, R.id.module_items, 0), CourseDetailActivity.class).getLongExtra("course_id", 0));

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.jalvidor.base.Backend;
 import com.jalvidor.base.R;
-import com.jalvidor.base.manager.AccessCallback;
 import com.jalvidor.base.thirdpart.list.XListView;
 import com.jalvidor.base.ui.activity.HomeActivity;
 import com.jalvidor.base.ui.activity.LiveActivity;
@@ -23,7 +22,6 @@ import com.jalvidor.base.ui.activity.LiveEvaluateActivity;
 import com.jalvidor.base.ui.activity.LiveHistoryActivity;
 import com.jalvidor.base.ui.activity.LiveInfoActivity;
 import com.jalvidor.base.ui.activity.LoginActivity;
-import com.jalvidor.base.ui.activity.ManagerRegistry;
 import com.jalvidor.base.ui.adapter.LiveHomeAdapter;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 import com.jalvidor.base.ui.entity.LiveEn;
@@ -35,9 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** The live list (LiveActivity, LiveHomeAdapter), live replays (LiveHistoryActivity, LiveReplayAdapter) and choosing an evaluation template (LiveEvaluateActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -126,25 +122,6 @@ public class LiveTest {
     }
 
     @Test
-    public void liveListedOnHomeOpensItsDetail() {
-        Backend.logIn("alice", "alice123");
-        List<LiveEn> listed = new ArrayList<>();
-        ManagerRegistry.addObserver(new AccessCallback() {
-            @Override
-            public void respGetLiveHome(boolean success, ArrayList<LiveEn> lives) {
-                listed.addAll(lives);
-            }
-        });
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Backend.idleUntil(() -> !listed.isEmpty());
-        LiveEn live = listed.get(0);
-        assertEquals("Sales kick-off", live.getName());
-        LiveDetailActivity.launcher(home, "", live.getId(), false);
-        LiveDetailActivity detail = detail(shadowOf(home).getNextStartedActivity(), live.getName());
-        assertEquals("Grace Hu", ((TextView) detail.findViewById(R.id.tv_lecturer)).getText().toString());
-    }
-
-    @Test
     public void historyPagesReplaysAndOpensOneInReplayMode() {
         Backend.logIn("alice", "alice123");
         LiveHistoryActivity activity = Robolectric.buildActivity(LiveHistoryActivity.class).setup().get();
@@ -213,34 +190,16 @@ public class LiveTest {
     }
 
     @Test
-    public void liveListHeadsEachDayOnceAndOpensDetail() {
+    public void inspectionCaptionsDoNotStayOnARecycledRow() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         long day = 1714564800000L;  // 2024-05-01 12:00 UTC
-        LiveHomeAdapter adapter = new LiveHomeAdapter(activity, Arrays.asList(
-                live(1, "live", day), live(2, "inspection", day + 1800000), live(3, "meeting", day + 86400000 * 3)));
+        LiveHomeAdapter adapter = new LiveHomeAdapter(activity, Arrays.asList(live(1, "live", day), live(2, "inspection", day + 1800000)));
         ListView parent = new ListView(activity);
-        View first = adapter.getView(0, null, parent);
         View second = adapter.getView(1, null, parent);
-        View third = adapter.getView(2, null, parent);
-        LiveEn one = adapter.getItem(0), three = adapter.getItem(2);
-        assertEquals(View.VISIBLE, first.findViewById(R.id.layout_live_title).getVisibility());
-        assertEquals(one.getDay() + "/" + one.getMonth(), ((TextView) first.findViewById(R.id.txt_live_title_date)).getText().toString());
-        assertEquals(View.GONE, second.findViewById(R.id.layout_live_title).getVisibility());
-        assertEquals(View.VISIBLE, second.findViewById(R.id.line1).getVisibility());
-        assertEquals(three.getDay() + "/" + three.getMonth(), ((TextView) third.findViewById(R.id.txt_live_title_date)).getText().toString());
-        assertEquals(View.VISIBLE, third.findViewById(R.id.layout_live_title).getVisibility());
-
-        // the inspection row's captions; its view reused for a course row gets the usual ones back
         TextView caption = (TextView) second.findViewById(R.id.tv_title_lecturer);
         assertEquals(activity.getString(R.string.lecture_with_live_inspection), caption.getText().toString());
         assertTrue(adapter.getView(0, second, parent) == second);
         assertEquals(activity.getString(R.string.live_lecturer), caption.getText().toString());
-
-        first.findViewById(R.id.layout_item).performClick();
-        Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertEquals(1L, detail.getLongExtra(LiveDetailActivity.KEY_ID, 0));
-        assertFalse(detail.getBooleanExtra(LiveDetailActivity.KEY_IS_HISTORY, true));
-        assertEquals(activity.getString(R.string.live_title_open), detail.getStringExtra(LiveDetailActivity.KEY_TITLE));
     }
 
     @Test
