@@ -83,15 +83,7 @@ final class HomeArea implements Area {
             case "GET period-plan/list": server.session(ex); return page(list("period_plans"), q);
             case "GET advertisement/get": return banners(q.get("type"));
             case "GET message/get-latest-user-message": return messages(server.session(ex).user.user_id);
-            case "GET announcement/hasNewMsg": {
-                String user = server.session(ex).user.user_id;
-                int unread = 0;
-                for (JsonElement m : server.store("messages")) {
-                    unread += user.equals(BackendServer.str(m.getAsJsonObject(), "user_id"))
-                            && !m.getAsJsonObject().get("is_read").getAsBoolean() ? 1 : 0;
-                }
-                return BackendServer.obj("home_page_badge", unread);
-            }
+            case "GET announcement/hasNewMsg": return BackendServer.obj("home_page_badge", unread(server, server.session(ex).user.user_id));
             case "GET account/signin": return signIn(server.session(ex).user.user_id);
             case "GET account/getBaseData": return baseData(server.session(ex).user);
             case "GET mall/getExchangeActiveVoList": server.session(ex); return list("exchanges");
@@ -184,6 +176,16 @@ final class HomeArea implements Area {
             }
         }
         return found;
+    }
+
+    /** How many of the user's messages are unread (also PushArea's badge). */
+    static int unread(BackendServer server, String user) {
+        int unread = 0;
+        for (JsonElement m : server.store("messages")) {
+            unread += user.equals(BackendServer.str(m.getAsJsonObject(), "user_id"))
+                    && !m.getAsJsonObject().get("is_read").getAsBoolean() ? 1 : 0;
+        }
+        return unread;
     }
 
     /** The user's messages, newest (highest id) first. */

@@ -54,15 +54,7 @@ final class PushArea implements Area {
             return null;
         }
         switch (key) {
-            case "GET message/badge": {
-                String user = server.session(ex).user.user_id;
-                int unread = 0;
-                for (JsonElement m : server.store("messages")) {
-                    JsonObject o = m.getAsJsonObject();
-                    unread += o.get("user_id").getAsString().equals(user) && !o.get("is_read").getAsBoolean() ? 1 : 0;
-                }
-                return BackendServer.obj("count", unread);
-            }
+            case "GET message/badge": return BackendServer.obj("count", HomeArea.unread(server, server.session(ex).user.user_id));
             case "GET __stub/statistics": return statistics;
             case "POST statistics/loginStatistics/add": {
                 String user = server.session(ex).user.user_id;
