@@ -253,8 +253,8 @@ public class HomeTest {
         assertEquals(List.of(7L, 3L, 45L), List.of(course.getLongExtra("plan_id", 0), course.getLongExtra("solution_id", 0),
                 course.getLongExtra("course_id", 0)));
         CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, course).setup().get();
-        Backend.idleUntil(() -> detail.queryInfoData() != null);
-        assertEquals("Sales practice", detail.queryInfoData().getCourse_name());
+        // the screen holds a bare course (ids only) until the server's detail comes
+        Backend.idleUntil(() -> "Sales practice".equals(detail.queryInfoData().getCourse_name()));
 
         ViewGroup menu = (ViewGroup) home.findViewById(R.id.ll_menu);
         tap(menu.getChildAt(0), RecommendAllActivity.class);

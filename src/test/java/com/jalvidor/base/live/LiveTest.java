@@ -33,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Instant;
+import java.time.ZoneId;
 import java.util.Arrays;
 
 /** The live list (LiveActivity, LiveHomeAdapter), live replays (LiveHistoryActivity, LiveReplayAdapter) and choosing an evaluation template (LiveEvaluateActivity). */
@@ -92,6 +94,13 @@ public class LiveTest {
         Backend.idleUntil(() -> rows(list) >= 10);
         // two lives a day from 1 June; the inspection is not of type live
         assertEquals(Arrays.asList("1/6", null, "2/6", null), Arrays.asList(date(list, 0), date(list, 1), date(list, 2), date(list, 3)));
+        // after "Start:", the time of day of the live's begin_time (lives 1 and 2: 12:00 and 14:00 UTC)
+        for (int row = 0; row < 2; row++) {
+            View v = list.getAdapter().getView(row + 1, null, list);
+            assertEquals(activity.getString(R.string.start_time), ((TextView) v.findViewById(R.id.tv_label_live_time)).getText().toString());
+            assertEquals(Instant.ofEpochMilli(row == 0 ? 1906545600000L : 1906552800000L).atZone(ZoneId.systemDefault()).toLocalTime().toString(),
+                    ((TextView) v.findViewById(R.id.tv_live_time)).getText().toString());
+        }
         list.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());  // the end of the list shows
         Backend.idleUntil(() -> rows(list) == 12);
         assertEquals(activity.getString(R.string.xlistview_footer_hint_no_more), footer(list));

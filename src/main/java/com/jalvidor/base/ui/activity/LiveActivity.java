@@ -6,9 +6,11 @@ import android.os.Bundle;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.base.ApiResponse;
+import com.jalvidor.base.common.util.DateUtil2;
 import com.jalvidor.base.manager.AccessCallback;
 import com.jalvidor.base.manager.AccessManager;
 import com.jalvidor.base.thirdpart.list.XListView;
+import com.jalvidor.base.ui.adapter.BaseViewHolder;
 import com.jalvidor.base.ui.adapter.LiveHomeAdapter;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 import com.jalvidor.base.ui.entity.LiveEn;
@@ -17,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The live sessions, under their dates (LiveHomeAdapter), a page at a time; extra "type" is live or
- * liveinspection. The title bar's right item opens the replays.
+ * The live sessions, under their dates (LiveHomeAdapter, each row with its start time), a page at a
+ * time; extra "type" is live or liveinspection. The title bar's right item opens the replays.
  */
 public class LiveActivity extends TitlebarActivity implements XListView.IXListViewListener, EmptyEmbeddedContainer.RetryListener {
     private static final int PAGE_SIZE = 10;
@@ -66,7 +68,13 @@ public class LiveActivity extends TitlebarActivity implements XListView.IXListVi
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(this);
         liveList = (XListView) findViewById(R.id.lv_live);
-        adapter = new LiveHomeAdapter(this, items);
+        adapter = new LiveHomeAdapter(this, items) {
+            @Override
+            public void bindExtra(BaseViewHolder holder, LiveEn live, int position) {
+                // the day stands in the date header above the row
+                holder.findTextView(R.id.tv_live_time).setText(DateUtil2.formatTime(live.begin_time, "HH:mm"));
+            }
+        };
         liveList.setAdapter(adapter);
         liveList.setXListViewListener(this);
         ManagerRegistry.addObserver(responseListener);
