@@ -211,6 +211,19 @@ public class CourseDetailTest {
         assertFalse(open(44).queryInfoData().need_update_complete_status);
     }
 
+    /** Another course's screen, left open behind, made no completion dialog; the completion passes it by. */
+    @Test
+    public void completionReachesAnotherCourseScreenOpenBehind() {
+        CourseDetailActivity behind = open(42);
+        ActivityController<CourseDetailActivity> kept = shown;
+        shown = null;
+        CourseDetailActivity activity = open(44);
+        dialog(activity.getString(R.string.congratulation_finish_not_need_learn)).findViewById(R.id.dialog_ok).performClick();
+        dialog(activity.getString(R.string.reward_message, "3.0", 30, 15, 2));
+        assertFalse(behind.isFinishing());
+        kept.pause().stop().destroy();
+    }
+
     @Test
     public void finishedTrainingPromptsExamOnceAndStudyGoesToPractice() {
         CourseDetailActivity activity = open(45);
@@ -250,6 +263,9 @@ public class CourseDetailTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
         CourseDetailActivity activity = open(45);
         dialog(activity.getString(R.string.course_finish_to_exam_message_tips)).dismiss();
+        find(activity.findViewById(R.id.fl_chapter_list), "Pitch").performClick();  // a node tapped before, its face collection left
+        Backend.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        next(activity, CourseVerificationActivity.class);
         activity.findViewById(R.id.view_study_btn).performClick();
         Backend.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent collect = next(activity, CourseVerificationActivity.class);

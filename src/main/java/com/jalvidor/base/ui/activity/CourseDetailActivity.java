@@ -199,7 +199,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
             // Reloads only when the finished exam is this course's quiz under the same plan and
             // solution.
             if (planId.equals(String.valueOf(courseInfo.plan.getId())) && solutionId.equals(String.valueOf(courseInfo.getSolution_id()))) {
-                if (courseResource.pass_way.getQuiz() != null && examId.equals(String.valueOf(courseResource.pass_way.getQuiz().id))) {
+                if (courseResource != null && courseResource.pass_way != null && courseResource.pass_way.getQuiz() != null && examId.equals(String.valueOf(courseResource.pass_way.getQuiz().id))) {
                     loadCourseData();
                     ExamPlanManager examPlanManager = (ExamPlanManager) managerRegistry.getManager(5);
                     examPlanManager.refreshPlan(courseInfo.plan.getId(), courseInfo.getSolution_id(), courseInfo.getCourse_id());
@@ -779,10 +779,12 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
 
         @Override
         public void respPutCourseComplete(boolean success, ApiResponse<CourseCompleteEn> result) {
-            // The spinner and completion dialog are cleared before the id filter, so they close
-            // even when the response belongs to another course.
+            // The spinner and completion dialog (when this screen made one) are cleared before
+            // the id filter, so they close even when the response belongs to another course.
             completeProgress.setVisibility(View.GONE);
-            passDialog.dismiss();
+            if (passDialog != null) {
+                passDialog.dismiss();
+            }
             final long planId = result.extras.getLong("planId", 0);
             final long solutionId = result.extras.getLong("solutionId", 0);
             final long courseId = result.extras.getLong("courseId", 0);
@@ -1365,6 +1367,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
     }
     private void requestFaceVerify() {
         faceVerifyPending=true;
+        selectedNode = null;
         AccessManager accessManager = (AccessManager) managerRegistry.getManager(3);
         accessManager.getUserFace();
     }
