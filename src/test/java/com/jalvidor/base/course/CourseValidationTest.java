@@ -109,6 +109,7 @@ public class CourseValidationTest {
         assertEquals(1, UserPrefs.getInstance().getInt(key, 0));
 
         CourseValidationActivity again = start(true, "face-u1");
+        assertEquals(0, UserPrefs.getInstance().getInt(key, 0));  // the report counts this session alone
         again.onBackPressed();
         ConfirmDialog exit = shown(ConfirmDialog.class);
         assertEquals(again.getString(R.string.elearning_face_auth_cancel_tips), exit.getMessageView().getText().toString());
@@ -122,6 +123,8 @@ public class CourseValidationTest {
         ConfirmDialog dialog = shown(ConfirmDialog.class);
         assertEquals(activity.getString(R.string.camera_perssmion_setting), dialog.getMessageView().getText().toString());
         dialog.findViewById(R.id.dialog_ok).performClick();
-        assertEquals(android.provider.Settings.ACTION_APPLICATION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + activity.getPackageName(), settings.getDataString());
     }
 }

@@ -77,6 +77,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
 
     ConfirmDialog cameraPermissionDialog;    // 提示相机权限对话框
     TimerTask countdownTask;                                // 计时器任务
+    Timer countdownTimer;
     TwoButtonDialog faceFailDialog;
     TwoButtonDialog failDialog;
     ConfirmDialog exitDialog;
@@ -267,6 +268,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
 
             @Override
             public void onFailure(String errorMsg) {
+                Log.e("CourseValidationActivity", "onFailure: " + errorMsg);
             }
         });
     }
@@ -292,10 +294,10 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
 
         UserPrefs.getInstance().putInt(currentUser.user_id + "_courseId_" + examId+
                 "_planId_" + planId + "_solution_id_" +
-                solutionId + "_node_id" + nodeId + "_successTimes", 0).commit();
+                solutionId + "_successTimes", 0).commit();
         UserPrefs.getInstance().putInt(currentUser.user_id + "_courseId_" + examId+
                 "_planId_" + planId + "_solution_id_" +
-                solutionId + "_node_id" + nodeId + "_failTimes", 0).commit();
+                solutionId + "_failTimes", 0).commit();
         initViews();
 
         // Added here and removed in onDestroy, so upload results still arrive while the screen is
@@ -346,9 +348,8 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
                 context.getString(R.string.setting), new ConfirmDialog.ButtonListener() {
                     @Override
                     public void onClick(ConfirmDialog dialog, View v) {
-                        // ACTION_APPLICATION_SETTINGS opens the general application settings
-                        // screen, not this app's detail page.
-                        Intent intent = new Intent(Settings.ACTION_APPLICATION_SETTINGS);
+                        // Opens this app's detail page, where its permissions are granted.
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.getPackageName(), null));
                         context.startActivity(intent);
                     }
                 }, true, false);
@@ -385,7 +386,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
                         context.getString(R.string.setting), new ConfirmDialog.ButtonListener() {
                             @Override
                             public void onClick(ConfirmDialog dialog, View v) {
-                                Intent intent = new Intent(Settings.ACTION_APPLICATION_SETTINGS);
+                                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.getPackageName(), null));
                                 context.startActivity(intent);
                             }
                         }, true, false).show();
@@ -412,6 +413,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
 
         // 创建计时器任务
         Timer timer = new Timer();
+        countdownTimer = timer;
         countdownTask = new TimerTask() {
             @Override
             public void run() {
@@ -585,9 +587,10 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
         managerRegistry.removeObserver(this.faceInfoListener);
         // 取消计时器
         if (countdownTask != null) {
-            // Stops further ticks so no picture is taken while paused; the Timer itself is stopped
-            // only after a capture.
+            // Stops further ticks so no picture is taken while paused, and ends the Timer's
+            // thread; a tap after resuming starts a new countdown.
             countdownTask.cancel();
+            countdownTimer.cancel();
         }
         countdownView.setVisibility(View.GONE);
         takePhotoButton.setClickable(true);
