@@ -170,6 +170,9 @@ public class EvaluateTest {
         assertEquals(activity.getString(R.string.committing_evaluation), ShadowToast.getTextOfLatestToast());
         Backend.idleUntil(() -> text.getText().toString().equals("A *** long course"));
         assertFalse(activity.isFinishing());
+        text.setText("A f**k long course");  // a word the server names, taken as written
+        submit.performClick();
+        Backend.idleUntil(() -> text.getText().toString().equals("A *** long course"));
 
         StringBuilder longText = new StringBuilder();
         for (int i = 0; i < 300; i++) {

@@ -209,12 +209,14 @@ public class CourseEvaluateActivity extends TitlebarActivity {
                 showEvaluates(data);
             } else {
                 // A failed first page offers a retry, which reloads the current page. A failed
-                // later page just stops the loading footer.
+                // later page steps the page back and stops the loading footer, so the next load
+                // more asks for that page again.
                 if (page == 1) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 } else {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
-                    listView.finishLoad(true);
+                    page--;
+                    listView.finishLoad(false);
                 }
             }
         }

@@ -297,8 +297,8 @@ public class CourseEvaluateAddActivity extends TitlebarActivity {
         @Override
         public void respPostEvaluateAdd(boolean succeed, CourseEvaluateResult data, String[] sensitive, long businessId, String bisType) {
             dismissProgress();
-            if (null != submitRequest && businessId != submitRequest.biz_id
-                    && !"course".equals(bisType)) {
+            if (null != submitRequest && (businessId != submitRequest.biz_id
+                    || !"course".equals(bisType))) {
                 return;
             }
             if (succeed) {
@@ -311,10 +311,10 @@ public class CourseEvaluateAddActivity extends TitlebarActivity {
                 } else {
                     //将敏感字替换成*
                     String src = contentEdit.getText().toString();
-                    // Each returned word becomes "***" in the edit box, so the user can edit and
-                    // submit again.
+                    // Each returned word, taken literally, becomes "***" in the edit box, so the
+                    // user can edit and submit again.
                     for (String sen : sensitive) {
-                        src = src.replaceAll(sen, "***");
+                        src = src.replace(sen, "***");
                     }
                     contentEdit.setText(src);
                 }
