@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.media.MediaFormat;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.jalvidor.base.Backend;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -75,6 +80,19 @@ public class SpeechTest {
         activity.findViewById(R.id.btn_clear).performClick();
         assertEquals("", text(activity, R.id.tv_audio_path));
         assertTrue(!wav.exists() && !new File(video).exists());
+    }
+
+    /** The camera wrote the file it was given and answers OK with no intent, as camera apps do. */
+    @Test
+    public void recordingIntoTheGivenFileIsShownAsRecorded() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        TestVideoActivity activity = Robolectric.buildActivity(TestVideoActivity.class).setup().get();
+        activity.findViewById(R.id.btn_video).performClick();
+        Intent capture = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals("录制视频成功", text(activity, R.id.tv_video_state));
+        assertEquals(FileUtils.getDirPath() + "test.mp4", text(activity, R.id.tv_video_path));
     }
 
     @Test

@@ -302,8 +302,8 @@ public class TestVideoActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1000) {
             if (resultCode == RESULT_OK) {
-                Uri uri = data.getData();
-                Log.d(TAG, "录制视频成功:" + uri.toString());
+                Uri uri = data == null ? null : data.getData();
+                Log.d(TAG, "录制视频成功:" + uri);
                 tvVideoState.setText("录制视频成功");
                 // The camera writes to the EXTRA_OUTPUT file, so the known videoPath is shown
                 // rather than the returned URI.
