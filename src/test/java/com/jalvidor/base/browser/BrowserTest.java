@@ -35,6 +35,8 @@ import com.jalvidor.base.ui.fragment.browser.BrowserH5Fragment;
 import com.jalvidor.base.view.WaterMarkView;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -176,7 +178,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void speechBridgeAnswersThePageAndTheEngineRefusesWithoutLicence() {
+    public void speechBridgeAnswersThePageAndTheEngineRefusesWithoutLicence() throws Exception {
         UserPrefs.getInstance().putBoolean("is_first_look_h5_v1", false).commit();
         BrowserHomeActivity activity = open(PAGE, false).get();
         android.webkit.WebView web = webView(activity);
@@ -196,6 +198,12 @@ public class BrowserTest {
         bridge.startAudioFileTest("{\"refText\":\"hello\",\"refTextType\":1,\"rankType\":100,\"filePath\":\"" + path + "\"}");
         js = shadowOf(web).getLastLoadedUrl();
         assertTrue(js, js.startsWith("javascript:onAudioFileTestCompleted(") && js.contains("speech engine not ready"));
+
+        // An English result, as a recognition engine answers, reaches the page whole.
+        ((BrowserH5Fragment) activity.getBrowserFragment()).onFileRecognitionCompleted("I can't hear you", 0);
+        js = shadowOf(web).getLastLoadedUrl();
+        String arg = js.substring("javascript:onFileRecognitionCompleted(".length(), js.length() - 1);
+        assertEquals("I can't hear you", new JSONObject((String) new JSONTokener(arg).nextValue()).getString("resultString"));
     }
 
     @Test

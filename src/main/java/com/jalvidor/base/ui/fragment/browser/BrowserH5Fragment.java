@@ -178,7 +178,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
     @Override
     public void resumeCourse() {
         sendMessage();
-        mWebView.loadUrl("javascript:try{audioEty = document.getElementsByTagName('audio')[0]; if (audioEty.className === 'h5-inside-audio') {return;}if(audioEty.paused) {try{window.appJs.log('to resume audio'); audioEty.play();}catch(err){}} else {window.appJs.log('audio not paused');}}catch(err){}");
+        mWebView.loadUrl("javascript:(function(){try{audioEty = document.getElementsByTagName('audio')[0]; if (audioEty.className === 'h5-inside-audio') {return;}if(audioEty.paused) {try{window.appJs.log('to resume audio'); audioEty.play();}catch(err){}} else {window.appJs.log('audio not paused');}}catch(err){}})()");
     }
 
     @Override
@@ -190,7 +190,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
     @Override
     public void pauseCourse() {
         removeMessage();
-        mWebView.loadUrl("javascript:try{audioEty = document.getElementsByTagName('audio')[0]; if (audioEty.className === 'h5-inside-audio') {return;}if(!audioEty.paused) {try{window.appJs.log('to pause audio'); audioEty.pause();}catch(err){}}}catch(err){}");
+        mWebView.loadUrl("javascript:(function(){try{audioEty = document.getElementsByTagName('audio')[0]; if (audioEty.className === 'h5-inside-audio') {return;}if(!audioEty.paused) {try{window.appJs.log('to pause audio'); audioEty.pause();}catch(err){}}}catch(err){}})()");
     }
 
     @Override
@@ -492,7 +492,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        loadUrl("javascript:onSynthetizeCompleted(' " + json.toString() + " ')");
+        loadUrl("javascript:onSynthetizeCompleted(' " + json.toString().replace("\\", "\\\\").replace("'", "\\'") + " ')");
     }
 
     @Override
@@ -527,7 +527,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        loadUrl("javascript:onFileRecognitionCompleted(' " + json.toString() + " ')");
+        loadUrl("javascript:onFileRecognitionCompleted(' " + json.toString().replace("\\", "\\\\").replace("'", "\\'") + " ')");
     }
 
     @Override
@@ -541,7 +541,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        loadUrl("javascript:onInitAudioFileTestEngine(' " + json.toString() + " ')");
+        loadUrl("javascript:onInitAudioFileTestEngine(' " + json.toString().replace("\\", "\\\\").replace("'", "\\'") + " ')");
     }
 
     @Override
@@ -570,7 +570,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        loadUrl("javascript:onAudioFileTestCompleted(' " + json.toString() + " ')");
+        loadUrl("javascript:onAudioFileTestCompleted(' " + json.toString().replace("\\", "\\\\").replace("'", "\\'") + " ')");
     }
 
     public class WebViewJsBridge {

@@ -190,9 +190,12 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
 	        	saveLocalProgress(browserEvent);
 	        }
 		}
-		// Reset per node, so a finish or break exercise from the previous node cannot carry over.
+		// Reset per node, so a finish, a decode or a break exercise from the previous node cannot
+		// carry over.
 		courseFinishPending=false;
         courseFinished = false;
+		videoReady = false;
+		breakDecoded = false;
         event = mDelegate.queryData();
         browserEvent = event;
 		playPosition=event.readTime;
@@ -406,7 +409,10 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
 				try {
 					breakExercise = exercise;
 					breakExercise.setIsPlayExercise(false);
-					event.url = breakExercise.node_url;
+					// A local file keeps its path, which onStop encodes again.
+					if (2 != event.urlType) {
+						event.url = breakExercise.node_url;
+					}
 					playPosition=exercise.already_read_time;
 					startPosition=exercise.already_read_time;
 					mDelegate.getProgress(playPosition);
