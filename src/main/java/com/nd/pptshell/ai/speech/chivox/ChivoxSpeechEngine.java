@@ -58,6 +58,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -70,7 +71,7 @@ public class ChivoxSpeechEngine extends BaseSpeechEngine {
     private RecordFile                              recordFile;
     private Executor                                executor;
     private SpeechListener                          listener;
-    private boolean                                 replaying    = false;
+    private volatile boolean                        replaying    = false;
     private AudioTrack                              audioTrack;
     private File                                    vadFile      = null;
     private File                                    resourcesFile= null;
@@ -326,7 +327,7 @@ public class ChivoxSpeechEngine extends BaseSpeechEngine {
                     e.printStackTrace();
                 }
 
-                audioTrack.write(buffer, 0, buffer.length);
+                audioTrack.write(buffer, 0, numInt);
                 if (numInt != bufferSize) {
                     audioTrack.stop();
                     audioTrack.release();
@@ -371,6 +372,10 @@ public class ChivoxSpeechEngine extends BaseSpeechEngine {
                     try {
                         playPcm(file);
                     } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (listener != null) {
+                        listener.onReplayCompleted();
                     }
 
                 }
@@ -436,8 +441,10 @@ public class ChivoxSpeechEngine extends BaseSpeechEngine {
     @Override
     public void destroy() {
         if (engine != null) {
-            // The core service and cached record file are only cleared when an engine exists.
+            // The engine, core service and cached record file are only cleared when an engine
+            // exists.
             int destory = engine.destory();
+            engine = null;
             replaying = false;
             coreService = null;
             recordFile = null;
@@ -446,9 +453,10 @@ public class ChivoxSpeechEngine extends BaseSpeechEngine {
     }
 
     private void prepareResources(final Context context, final PrepareCallback callback) {
-        // Each call creates its own single-thread executor. The null checks mean each resource is
-        // extracted at most once per instance.
-        Executors.newSingleThreadExecutor().submit(new Runnable() {
+        // Each call creates its own single-thread executor, shut down once the work has run. The
+        // null checks mean each resource is extracted at most once per instance.
+        ExecutorService preparer = Executors.newSingleThreadExecutor();
+        preparer.submit(new Runnable() {
             @Override
             public void run() {
                 if (vadFile == null) {
@@ -482,6 +490,7 @@ public class ChivoxSpeechEngine extends BaseSpeechEngine {
                 }
             }
         });
+        preparer.shutdown();
     }
 
     private void initEngine(Context context, boolean cloud) {
@@ -769,6 +778,7 @@ public class ChivoxSpeechEngine extends BaseSpeechEngine {
             pcmEncoding = targetFormat.getInteger(MediaFormat.KEY_PCM_ENCODING);
         }
         Log.d(TAG,auFrq+","+channelCounts+","+mDuration+","+pcmEncoding);
+        ext.release();
         // Anything other than 16 kHz, mono and 16-bit PCM is rejected before the engine is
         // started.
         if (auFrq!= 16000 || channelCounts!= 1 || pcmEncoding != 2){
@@ -798,6 +808,7 @@ public class ChivoxSpeechEngine extends BaseSpeechEngine {
         } catch (JSONException e) {
             e.printStackTrace();
             if(listener!=null) listener.onError(2005,"评测参数错误");
+            return false;
         }
         fileRecorder = new FileRecorder();
         fileRecorder.setSynchronizedStop(false);
