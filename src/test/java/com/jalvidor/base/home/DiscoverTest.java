@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.jalvidor.base.Backend;
 import com.jalvidor.base.R;
+import com.jalvidor.base.common.util.UserPrefs;
 import com.jalvidor.base.manager.AccountObserver;
 import com.jalvidor.base.ui.activity.ExchangeActivity;
 import com.jalvidor.base.ui.activity.ExchangeDescriptionActivity;
@@ -105,6 +109,23 @@ public class DiscoverTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(UpdateService.DOWNLOAD_DIR + (Backend.url() + "external/app/file/quiz.apk").hashCode() + ".apk");
         assertTrue(apk.exists());
+    }
+
+    @Test
+    public void installedQuizAppIsOpenedByItsPackageWithTheTicket() {
+        ResolveInfo quiz = new ResolveInfo();
+        quiz.activityInfo = new ActivityInfo();
+        quiz.activityInfo.packageName = "com.example.quiz";
+        quiz.activityInfo.name = "com.example.quiz.AuthorizeActivity";
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("jalvidorquiz://authorization"));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(view, quiz);
+        openDiscover();
+        Button open = (Button) view(R.id.btn_open);
+        assertEquals(home.getString(R.string.open), open.getText().toString());
+        open.performClick();
+        Intent sent = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.example.quiz", sent.getPackage());
+        assertEquals(UserPrefs.getInstance().getString("ticket"), sent.getStringExtra("ticket"));
     }
 
     @Test

@@ -197,6 +197,8 @@ public class DiscoverFragment extends BaseListFragment implements View.OnClickLi
                             httpIntent.putExtra("appName", getAppName());
                             httpIntent.putExtra("authorizeActivity", QuizAuthorizeActivity.class.getCanonicalName());
                             httpIntent.putExtra("tenant", tenant);
+                            // addressed by package to the first app found above, not left to any app that claims the scheme
+                            httpIntent.setPackage(resolveInfoList.get(0).activityInfo.packageName);
                             startActivity(httpIntent);
                         }
                     } else if ("STATE_INSTALL".equals(appState)) {
@@ -323,6 +325,7 @@ public class DiscoverFragment extends BaseListFragment implements View.OnClickLi
     public void onDownloadFinished(String url) {
         if (externalApp != null && externalApp.down_url.equals(url)) {
             openButton.setText(R.string.install);
+            appState = "STATE_INSTALL";
             UpdateService.installApk(mActivity, UpdateService.DOWNLOAD_DIR + externalApp.down_url.hashCode() + ".apk");
         }
     }
