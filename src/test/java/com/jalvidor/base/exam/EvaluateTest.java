@@ -27,6 +27,7 @@ import com.jalvidor.base.ui.activity.ManagerRegistry;
 import com.jalvidor.base.ui.course.entity.CourseEvaluateEn;
 import com.jalvidor.base.ui.course.entity.CourseInfoEn;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
+import com.jalvidor.base.ui.entity.ActivityInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** Course evaluations (list, paging, the user's own first, writing one) and the activity information form. */
 @RunWith(RobolectricTestRunner.class)
@@ -217,6 +220,22 @@ public class EvaluateTest {
         confirm.performClick();
         Backend.idleUntil(activity::isFinishing);
         assertEquals(activity.getString(R.string.commit_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anActivityMissingFromTheListLeavesItsTimeEmpty() {
+        Backend.logIn("alice", "alice123");
+        Boolean[] listed = new Boolean[1];
+        ManagerRegistry.addObserver(new AccountObserver() {
+            @Override
+            public void respGetActivityList(boolean success, List<ActivityInfo> ret) {
+                listed[0] = success;
+            }
+        });
+        InfoConfirmActivity activity = info(99, "sign-99");
+        Backend.idleUntil(() -> listed[0] != null);
+        assertTrue(listed[0]);
+        assertEquals("", ((TextView) activity.findViewById(R.id.tv_activity_time)).getText().toString());
     }
 
     @Test

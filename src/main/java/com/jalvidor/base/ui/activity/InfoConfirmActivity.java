@@ -102,18 +102,28 @@ public class InfoConfirmActivity extends TitlebarActivity {
         infoCollectListener = new AccountObserver() {
             @Override
             public void respGetUserInfo(boolean success, UserInfo userInfo) {
+                if (!success) {
+                    return;
+                }
                 boundPhoneView.setText(StringUtils.isEmpty(userInfo.getBinded_mobile_phone()) ? InfoConfirmActivity.this.getString(R.string.not_bound) : userInfo.getBinded_mobile_phone());
                 boundEmailView.setText(StringUtils.isEmpty(userInfo.getBinded_email()) ? InfoConfirmActivity.this.getString(R.string.not_bound) : userInfo.getBinded_email());
 
             }
 
             // Entries are indexed by activity_id, so a duplicate id keeps the last one in the
-            // list. The entry for activityId is then read for dates and description.
+            // list. The entry for activityId is then read for dates and description; without one
+            // they stay empty.
             @Override
             public void respGetActivityList(boolean success, List<ActivityInfo> ret) {
+                if (!success) {
+                    return;
+                }
                 Map<Integer, ActivityInfo> mapActivityInfo = new HashMap<>();
                 for (ActivityInfo info : ret) {
                     mapActivityInfo.put(info.activity_id, info);
+                }
+                if (mapActivityInfo.get(activityId) == null) {
+                    return;
                 }
                 String beginDate = mapActivityInfo.get(activityId).begin_date;
                 String endDate = mapActivityInfo.get(activityId).end_date;
