@@ -304,7 +304,14 @@ public class ExamTest {
         noReplay.findViewById(R.id.iv_replay).performClick();
         Backend.idleUntil(() -> activity.getString(R.string.no_replay_now).equals(ShadowToast.getTextOfLatestToast()));
 
+        InspectionRecordActivity noSession = inspection(14, true);  // its live has no sessions
+        Backend.idleUntil(() -> ((ListView) noSession.findViewById(R.id.lv)).getAdapter() != null);
+        ShadowToast.reset();
+        noSession.findViewById(R.id.iv_replay).performClick();
+        Backend.idleUntil(() -> activity.getString(R.string.no_replay_now).equals(ShadowToast.getTextOfLatestToast()));
+
         InspectionRecordActivity missing = inspection(99, true);
+        Backend.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());  // the failed load takes its progress down
         missing.findViewById(R.id.iv_export).performClick();
         Backend.idleUntil(() -> "下载失败，请重试!".equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -151,8 +151,8 @@ public class InspectionRecordActivity extends TitlebarActivity {
         @Override
         public void respInspectionRecordById(boolean isSuccess, InspectionRecord record) {
             super.respInspectionRecordById(isSuccess, record);
+            dismissProgress();
             if (isSuccess) {
-                dismissProgress();
                 businessId = record.businessId;
                 inspectionName = record.inspectionName;
 
@@ -177,8 +177,8 @@ public class InspectionRecordActivity extends TitlebarActivity {
             super.respGetLiveDetail(isSuccess, response);
             if (isSuccess && response.data != null) {
                 LiveDetail liveDetail = response.data;
-                // Only the first live entry decides whether a replay is offered.
-                if (liveDetail.lives.get(0).hasRecord) {
+                // Only the first live entry decides whether a replay is offered; with none there is no replay.
+                if (liveDetail.lives != null && !liveDetail.lives.isEmpty() && liveDetail.lives.get(0).hasRecord) {
                     VodPlayActivity.launcher(InspectionRecordActivity.this, getString(R.string.vod_replay), liveDetail.getId(), liveDetail.lives.get(0).id);
                 } else {
                     ToastUtil.showToast(InspectionRecordActivity.this, getString(R.string.no_replay_now));
