@@ -182,11 +182,17 @@ public class LiveTest {
     }
 
     @Test
-    public void expiredSessionShowsNoDataAndLogin() {
+    public void expiredSessionOffersRetryAndLogin() {
         LiveHistoryActivity activity = Robolectric.buildActivity(LiveHistoryActivity.class).setup().get();
-        Backend.idleUntil(() -> activity.getString(R.string.empty_no_data).equals(state(activity)));
+        Backend.idleUntil(() -> activity.getString(R.string.empty_retry).equals(state(activity)));
         Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        Backend.logIn("alice", "alice123");
+        EmptyEmbeddedContainer c = (EmptyEmbeddedContainer) activity.findViewById(R.id.empty_container);
+        c.getChildAt(c.getChildCount() - 1).performClick();
+        XListView list = (XListView) activity.findViewById(R.id.lv_live_history);
+        Backend.idleUntil(() -> rows(list) == 20);
+        assertEquals(null, state(activity));
     }
 
     private static LiveEn live(long id, String type, long beginTime) {

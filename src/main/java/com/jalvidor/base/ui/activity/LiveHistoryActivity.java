@@ -73,6 +73,11 @@ public class LiveHistoryActivity extends TitlebarActivity implements XListView.I
     private AccessCallback responseListener = new AccessCallback() {
         @Override
         public void respGetLiveHistory(boolean successful, ApiResponse<List<LiveEn>> response) {
+            // A failed request offers retry, which starts again from page 1.
+            if (!successful) {
+                emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
+                return;
+            }
             boolean refresh = false;
             // A first-page reply replaces the list; later pages append.
             if (pageIndex == 1) {
