@@ -218,6 +218,15 @@ public class LiveTest {
     }
 
     @Test
+    public void aLiveOfAnotherTypeShowsWithoutALabel() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveHomeAdapter adapter = new LiveHomeAdapter(activity, Arrays.asList(live(1, "training", 1714564800000L)));
+        View row = adapter.getView(0, null, new ListView(activity));
+        assertEquals("Live 1", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_label)).getText().toString());
+    }
+
+    @Test
     public void chooseOneTemplateThenGoOn() {
         Backend.logIn("alice", "alice123");
         LiveEvaluateActivity activity = Robolectric.buildActivity(LiveEvaluateActivity.class).setup().get();

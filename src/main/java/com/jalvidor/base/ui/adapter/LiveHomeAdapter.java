@@ -153,14 +153,17 @@ public class LiveHomeAdapter extends BaseListAdapter<LiveEn> implements View.OnC
         }
         tvname.setText(data.getName());
         tvlabelname.setText(labelname);
-        tvlabelname.setTextColor(context.getResources().getColor(textcolor));
+        // Another type has no label, so no colour either.
+        if (textcolor != 0) {
+            tvlabelname.setTextColor(context.getResources().getColor(textcolor));
+        }
         tvlabelname.setBackgroundResource(bg);
 
         holder.findTextView(R.id.tv_lecturer).setText(data.getLecture());
 
         // Inspection items replace the lecturer caption and the start-time caption; the others
         // set them back, as a recycled row may hold an inspection's.
-        if (data.getType().equals("inspection")) {
+        if ("inspection".equals(data.getType())) {
             holder.findTextView(R.id.tv_title_lecturer).setText(R.string.lecture_with_live_inspection);
             holder.findTextView(R.id.tv_label_live_time).setText(R.string.start_time_inspection);
         } else {
