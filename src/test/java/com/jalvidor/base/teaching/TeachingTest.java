@@ -102,6 +102,17 @@ public class TeachingTest {
         assertTrue(score.getText().toString().contains("17"));
     }
 
+    @Test
+    public void assessedTaskWithoutATotalIsShownLocked() {
+        TutorAccessmentActivity.launch(RuntimeEnvironment.getApplication(), "p3");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TutorAccessmentActivity activity = Robolectric.buildActivity(TutorAccessmentActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.lv_audit);
+        Backend.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_submit).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_score).getVisibility());
+    }
+
     private static ListAdapter people(ListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }

@@ -126,9 +126,8 @@ public class TutorAccessmentActivity extends TitlebarActivity implements XListVi
                             chooseTutorView.setVisibility(View.GONE);
                             lookAccessmentView.setVisibility(View.GONE);
                             String totalScore = taskDetail.totalScore;
-                            if (taskDetail.hasAssess) {  //已经评估
-                                // When hasAssess is true, totalScore must hold a number;
-                                // parseDouble throws on null or empty text.
+                            if (taskDetail.hasAssess && !TextUtils.isEmpty(totalScore)) {  //已经评估
+                                // An assessed task without a total is left to the branch below.
                                 double roughScore = Double.parseDouble(totalScore);
                                 int score = (int) roughScore;
                                 if (Double.parseDouble(totalScore) >= taskDetail.passScore) {
