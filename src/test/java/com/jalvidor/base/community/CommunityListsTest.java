@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.jalvidor.base.Backend;
 import com.jalvidor.base.R;
 import com.jalvidor.base.common.entity.QuestionTagConfig;
+import com.jalvidor.base.common.entity.QuestionTagInfo;
 import com.jalvidor.base.common.entity.TopicComment;
 import com.jalvidor.base.common.entity.WordTagEn;
 import com.jalvidor.base.common.util.ContentSpanHelper;
@@ -170,15 +171,16 @@ public class CommunityListsTest {
         tag(a, 1, 1).performClick();  // First aid in Safety: the recommended one follows
         assertTrue(tag(a, 0, 0).isSelected());
         tag(a, 2, 1).performClick();  // Email off
+        tag(a, 1, 2).performClick();  // Night shift on
         commit(a).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         ArrayList<WordTagEn> result = shadowOf(a).getResultIntent().getParcelableArrayListExtra("selected_tag_list");
-        assertEquals(1, result.size());
-        assertEquals(2, result.get(0).getId());
+        assertEquals(2, result.size());
+        assertEquals(Arrays.asList(2L, 3L), Arrays.asList(result.get(0).getId(), result.get(1).getId()));
     }
 
     @Test
-    public void atMostTheServersTagCount() {
+    public void atLeastAndAtMostTheServersTagCount() {
         boolean[] config = {false};
         AccessCallback configured = new AccessCallback() {
             @Override
@@ -192,6 +194,9 @@ public class CommunityListsTest {
         ManagerRegistry.removeObserver(configured);
         assertFalse(commit(a).isEnabled());
         tag(a, 0, 0).performClick();
+        commit(a).performClick();
+        assertEquals("Choose at least 2 tags", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
         tag(a, 0, 1).performClick();
         tag(a, 1, 0).performClick();
         tag(a, 1, 1).performClick();
@@ -246,6 +251,29 @@ public class CommunityListsTest {
         c.getChildAt(c.getChildCount() - 1).performClick();
         Backend.idleUntil(() -> groups(a).getChildCount() == 3);
         assertEquals(View.VISIBLE, a.findViewById(R.id.qa_tag_header_search).getVisibility());
+    }
+
+    @Test
+    public void retryAfterAFailedTagListShowsTheRecommendedGroupOnce() {
+        boolean[] dropped = {false};
+        AccessCallback dropTheGroups = new AccessCallback() {
+            @Override
+            public void respPostSearchRecommendTagByQuestion(boolean isSuc, List<QuestionTagInfo> tagInfoList) {
+                if (!dropped[0]) {
+                    dropped[0] = true;
+                    Backend.unreachable(true);  // the tag groups asked next fail
+                }
+            }
+        };
+        ManagerRegistry.addObserver(dropTheGroups);  // before the screen's own listener
+        QaTagSelectSearchActivity a = tags(choose("Any first aid for a night shift?"));
+        Backend.idleUntil(() -> state(a).equals(a.getString(R.string.empty_retry)));
+        ManagerRegistry.removeObserver(dropTheGroups);
+        Backend.unreachable(false);
+        FrameLayout c = (FrameLayout) a.findViewById(R.id.empty_container);
+        c.getChildAt(c.getChildCount() - 1).performClick();
+        Backend.idleUntil(() -> state(a).isEmpty());
+        assertEquals(4, groups(a).getChildCount());
     }
 
     // ---- ContactAdapter ----

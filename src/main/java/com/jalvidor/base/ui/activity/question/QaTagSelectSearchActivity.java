@@ -125,6 +125,10 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
         setTitlebarClickListener(2, new TitlebarClickListener() {
             @Override
             public boolean onFeedbackClick(View v) {
+                if (getCheckedTags().size() < minTagCount) {
+                    ToastUtil.showToast(QaTagSelectSearchActivity.this, String.format(getString(R.string.toast_less_tag_num_limit), minTagCount));
+                    return true;
+                }
                 Intent intent = new Intent();
                 // Only entries of selectedTags whose selected flag is true are returned.
                 intent.putParcelableArrayListExtra("selected_tag_list", getCheckedTags());
@@ -200,6 +204,8 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
             @Override
             public void doRetry() {
                 emptyContainer.setType(EmptyStyle.EmptyStyle_LOADING);
+                // The groups are built again, the recommend group among them.
+                tagGroupContainer.removeAllViews();
                 loadData();
             }
         });
@@ -520,8 +526,8 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
      * 选中状态变化时候同步推荐tag展示的状态
      */
     public void syncSameIdState(WordTagEn tag, boolean isChecked) {
-        // Views with the same id are selected or cleared together in every group. Their WordTagEn
-        // state and selectedTags are updated only outside the recommend group.
+        // Views with the same id are selected or cleared together in every group, and so is their
+        // WordTagEn state. selectedTags is updated only outside the recommend group.
         ArrayList<WordTagEn> checkTags = new ArrayList<WordTagEn>();// 所有标签
         for (int i = 0; i < tagGroupContainer.getChildCount(); i++) {
             LinearLayout tagGroupHeader = (LinearLayout) tagGroupContainer.getChildAt(i);
@@ -532,10 +538,10 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
                 WordTagEn tagEn = (WordTagEn) tag2.getTag();
                 if (tagEn.getId() == tag.getId()) {
                     tag2.setSelected(isChecked);
+                    tagEn.setSelected(isChecked);
                     //选中状态数据的更新需要放到子容器遍历里
                     if (!"recommend".equals(tagGroupContainer
                             .getChildAt(i).getTag())) {
-                        tagEn.setSelected(isChecked);
                         // containsTag compares both id and selected state. addTag then updates an
                         // existing same-id entry in place, or appends a new one, so selectedTags
                         // holds at most one entry per id added this way.
