@@ -111,7 +111,9 @@ final class CommunityArea implements Area {
                 }
                 JsonObject result = new JsonObject();
                 result.addProperty("invitedCnt", invited.size());
-                result.add("questionInviteeVos", page);
+                if (page.size() > 0) {  // an empty page has no list
+                    result.add("questionInviteeVos", page);
+                }
                 return result;
             }
             case "GET user/reference/list": {

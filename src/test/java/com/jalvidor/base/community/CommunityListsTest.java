@@ -114,6 +114,17 @@ public class CommunityListsTest {
     }
 
     @Test
+    public void aFullPageThenAnEmptyOneEndsTheInvitees() {
+        InviteListActivity a = invites(9);
+        Backend.idleUntil(() -> inviteCount(a) == 20);
+        a.onLoadMore();
+        ListView list = inviteList(a);
+        Backend.idleUntil(() -> a.getString(R.string.xlistview_footer_hint_no_more).equals(
+                ((TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getText().toString()));
+        assertEquals(20, inviteCount(a));
+    }
+
+    @Test
     public void noInviteesUnknownAnswerAndMissingExtra() {
         InviteListActivity none = invites(8);
         Backend.idleUntil(() -> none.getTitle().toString().startsWith("0"));

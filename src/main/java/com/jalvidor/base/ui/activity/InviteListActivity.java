@@ -98,14 +98,14 @@ public class InviteListActivity extends TitlebarActivity implements XListView.IX
         @Override
         public void respGetQuestionInvite(boolean success, LGInviteeEn data) {
             if (success) {
+                // A null list becomes empty so getCount and the size checks below work.
+                if (data.getQuestionInviteeVos() == null) {
+                    data.setQuestionInviteeVos(new ArrayList<LGInviteeEn.LGInviteeItemEn>());
+                }
                 // Appending assumes a first page was already stored in inviteData.
                 if (lastInviteeId > 0) {
                     inviteData.getQuestionInviteeVos().addAll(data.getQuestionInviteeVos());
                 } else {
-                    // A null list becomes empty so getCount and the size checks below work.
-                    if (data.getQuestionInviteeVos() == null) {
-                        data.setQuestionInviteeVos(new ArrayList<LGInviteeEn.LGInviteeItemEn>());
-                    }
                     inviteData = data;
                     // The title uses the invited count for both plural selection and the number
                     // shown.
