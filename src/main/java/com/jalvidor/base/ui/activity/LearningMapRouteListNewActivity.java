@@ -370,8 +370,11 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
                 }
                 // 数据填充
                 if (info != null && info.items != null) {
-                    courseList.clear();
-                    courseList.addAll(info.items);
+                    // Refilled under the lock the countdown thread holds while it walks the list.
+                    synchronized (courseList) {
+                        courseList.clear();
+                        courseList.addAll(info.items);
+                    }
                     adapter.notifyDataSetChanged();
                     // respMapRankConfig also sets visibility on rankLayout and topBlankView, so
                     // whichever response arrives last decides whether the bar shows.
@@ -458,38 +461,40 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
                     e.printStackTrace();
                 }
                 if (courseList != null) {
-                    for (int i = 0; i < courseList.size(); i++) {
-                        final int position = i;
-                        final RouteCourse routeCourse = courseList.get(i);
-                        if (routeCourse.isShow_reminder_time()) {
-                            // Counts down one second per pass. For example, 90 becomes 89, then 0,
-                            // then -1, after which the time_out label is shown.
-                            long second = routeCourse.getReminder_time() - 1;
-                            routeCourse.setReminder_time(second);
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    try {
-                                        // getChildAt indexes the currently attached child views,
-                                        // not adapter positions, so the text is only right while
-                                        // child index matches list index. A missing child throws
-                                        // NullPointerException, which is caught so that course is
-                                        // skipped for this tick.
-                                        TextView timeTextView = (TextView) recyclerView.getChildAt(position).findViewById(R.id.tv_time);
-                                        // Math.abs keeps overdue times positive; the label
-                                        // switches to time_out instead. For example, -90 seconds
-                                        // shows as 90000 ms.
-                                        String time = DateUtil.formatTime3(timeTextView.getResources().getString(R.string.study_route_detail_count_down_day), Math.abs(routeCourse.getReminder_time() * 1000));
-                                        if (routeCourse.getReminder_time() > 0) {
-                                            timeTextView.setText(context.getResources().getString(R.string.left) + ":" + time);
-                                        } else {
-                                            timeTextView.setText(context.getResources().getString(R.string.time_out) + ":" + time);
+                    synchronized (courseList) {
+                        for (int i = 0; i < courseList.size(); i++) {
+                            final int position = i;
+                            final RouteCourse routeCourse = courseList.get(i);
+                            if (routeCourse.isShow_reminder_time()) {
+                                // Counts down one second per pass. For example, 90 becomes 89, then 0,
+                                // then -1, after which the time_out label is shown.
+                                long second = routeCourse.getReminder_time() - 1;
+                                routeCourse.setReminder_time(second);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            // getChildAt indexes the currently attached child views,
+                                            // not adapter positions, so the text is only right while
+                                            // child index matches list index. A missing child throws
+                                            // NullPointerException, which is caught so that course is
+                                            // skipped for this tick.
+                                            TextView timeTextView = (TextView) recyclerView.getChildAt(position).findViewById(R.id.tv_time);
+                                            // Math.abs keeps overdue times positive; the label
+                                            // switches to time_out instead. For example, -90 seconds
+                                            // shows as 90000 ms.
+                                            String time = DateUtil.formatTime3(timeTextView.getResources().getString(R.string.study_route_detail_count_down_day), Math.abs(routeCourse.getReminder_time() * 1000));
+                                            if (routeCourse.getReminder_time() > 0) {
+                                                timeTextView.setText(context.getResources().getString(R.string.left) + ":" + time);
+                                            } else {
+                                                timeTextView.setText(context.getResources().getString(R.string.time_out) + ":" + time);
+                                            }
+                                        } catch (NullPointerException e) {
+                                            e.printStackTrace();
                                         }
-                                    } catch (NullPointerException e) {
-                                        e.printStackTrace();
                                     }
-                                }
-                            });
+                                });
+                            }
                         }
                     }
                 }
