@@ -121,15 +121,14 @@ public class ContentSpanHelper {
         ImageSpan statusSpan = null;
         String imageSpanTag = "ht";
         if (momentEn.isHot()) {
-            // The hot span used here is the one built on the previous call, and a fresh one is
-            // then prepared, so consecutive builders get different instances. The top branch
-            // builds first and uses the new span.
-            statusSpan = hotSpan;
+            // A fresh hot span is built and then used, as the top branch does, so no builder
+            // shares its span with another.
             hotDrawable = BaseApplication.getInstance().getResources().getDrawable(R.drawable.icon_micro_hot);
             if (hotDrawable != null) {
                 hotDrawable.setBounds(0, 0, hotDrawable.getIntrinsicWidth(), hotDrawable.getIntrinsicHeight());
                 hotSpan = new ImageSpan(hotDrawable, ImageSpan.ALIGN_BASELINE);
             }
+            statusSpan = hotSpan;
         } else if (momentEn.isTop()) {
             topDrawable = BaseApplication.getInstance().getResources().getDrawable(R.drawable.icon_micro_top);
             if (topDrawable != null) {

@@ -68,6 +68,8 @@ public abstract class LotteryBaseWebViewActivity extends TitlebarActivity implem
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// a tap still pending from loadUrl must not reach the destroyed WebView
+		ThreadPool.getUIHandler().removeCallbacks(this);
 		// The WebView is detached from its parent before being destroyed. Errors are only logged,
 		// so the observer below is still unregistered.
 		try {
