@@ -9,6 +9,7 @@ import androidx.core.content.FileProvider;
 
 import com.jalvidor.base.base.AppRuntime2;
 import com.jalvidor.base.common.entity.UserInfo;
+import com.jalvidor.base.common.util.AppUsageTracker;
 import com.jalvidor.base.common.util.UserPrefs;
 import com.jalvidor.base.manager.AccountManager;
 import com.jalvidor.base.manager.LoginProtocol;
@@ -25,6 +26,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -54,7 +56,8 @@ public final class Backend {
      * All server state back to the seed, once what earlier tests left in this JVM is gone: their
      * calls still on OkHttp's threads and the answers these posted to the main looper after
      * Robolectric emptied it (run here, a 401 for a session the reset dropped would end this test's
-     * session), and FileProvider's roots, kept per authority from the first test's files dir.
+     * session), FileProvider's roots, kept per authority from the first test's files dir, and
+     * AppUsageTracker's upload queue, whose head would wait for an answer dropped here.
      */
     public static void reset() {
         Dispatcher calls = ((OkHttpClient) RetrofitFactory.create(url()).callFactory()).dispatcher();
@@ -73,6 +76,7 @@ public final class Backend {
         for (Message m : answers) {
             m.getTarget().removeCallbacks(m.getCallback());
         }
+        ReflectionHelpers.<Collection<?>>getStaticField(AppUsageTracker.class, "uploadQueue").clear();
         Map<?, ?> roots = ReflectionHelpers.getStaticField(FileProvider.class, "sCache");
         synchronized (roots) {
             roots.clear();

@@ -19,6 +19,7 @@ import com.jalvidor.base.common.db.entity.LoginStatisticsEn;
 import com.jalvidor.base.common.entity.event.EventMessage;
 import com.jalvidor.base.common.util.AppUsageTracker;
 import com.jalvidor.base.common.util.ConfirmDialog;
+import com.jalvidor.base.common.util.UsageTask;
 import com.jalvidor.base.manager.BadgeManager;
 import com.jalvidor.base.manager.JPushProtocol;
 import com.jalvidor.base.net.RetrofitFactory;
@@ -154,6 +155,34 @@ public class PushTest {
         Backend.idleUntil(() -> kept.queryByUser("101").isEmpty());
         LoginStatisticsEn[] sent = new Gson().fromJson(Backend.get("__stub/statistics"), LoginStatisticsEn[].class);
         assertEquals(2, logins(Arrays.asList(sent)));
+    }
+
+    private static int sentLogins() {
+        return logins(Arrays.asList(new Gson().fromJson(Backend.get("__stub/statistics"), LoginStatisticsEn[].class)));
+    }
+
+    @Test
+    public void sessionEndedWhileItsStartIsOnItsWayGoesOutAfterIt() throws InterruptedException {
+        Backend.logInWithUserInfo("alice", "alice123");
+        AppUsageTracker.onUsageStateChanged(true);  // a session left open ends
+        settle();
+        UsageDbHelper kept = new UsageDbHelper();
+        kept.deleteByUser("101");
+        UsageTask earlier = new UsageTask("101", true, false, System.currentTimeMillis(), 60);
+        earlier.statistics = kept.buildStatistics(earlier);
+        kept.save(earlier);  // a session kept from a failed upload
+        int before = sentLogins();
+        AppUsageTracker.sendInUse();
+        for (int i = 0; i < 1000 && sentLogins() < before + 2; i++) {
+            Thread.sleep(10);  // the start goes out with the kept session; its answer waits for this thread
+        }
+        AppUsageTracker.onUsageStateChanged(true);
+        settle();
+        assertEquals(before + 2, sentLogins());
+        assertTrue(kept.queryByUser("101").isEmpty());
+        AppUsageTracker.sendInUse();  // the next session goes out too
+        Backend.idleUntil(() -> sentLogins() == before + 3);
+        settle();
     }
 
     @Test

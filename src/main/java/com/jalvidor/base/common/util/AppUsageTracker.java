@@ -37,7 +37,8 @@ public class AppUsageTracker {
     /**
      * All tracking state is static. Messages run one at a time on this single worker thread, which
      * keeps markInUse, checkNotInUse and markNotInUse in order. The exception is
-     * onUsageStateChanged(true), which calls markNotInUse on the caller's thread.
+     * onUsageStateChanged(true), which calls markNotInUse on the caller's thread; the class lock
+     * keeps it apart from the worker and from the upload results.
      */
     private static HandlerThread workerThread = new HandlerThread("AppUsage");
     private static Handler workHandler;
@@ -46,7 +47,7 @@ public class AppUsageTracker {
     private static long inUseStartTime = 0L;// 使用开始时间，毫秒
     /**
      * Tasks wait here for upload. Each task heads a chain linked by next, and the whole chain is
-     * sent as one request.
+     * sent as one request. The head is the task being uploaded; it stays until its outcome.
      */
     private static LinkedBlockingQueue<UsageTask> uploadQueue;// 上传数据队列
     private static final int MSG_IN_USE = 0;
@@ -78,12 +79,13 @@ public class AppUsageTracker {
     }
 
     /**
-     * Takes the next queued task, if any. This is called after every upload outcome, so the queue
-     * drains one task after another.
+     * Drops the finished task at the head and takes the next queued task, if any. This is called
+     * after every upload outcome, so the queue drains one task after another.
      */
-    private static void uploadNextTask() {
+    private static synchronized void uploadNextTask() {
         FLog.d(TAG, "ready to doUploadTask");
-        UsageTask task = uploadQueue.poll();
+        uploadQueue.poll();
+        UsageTask task = uploadQueue.peek();
         if (task != null) {
             FLog.d(TAG, "take upload task to upload");
             uploadData2(task);
@@ -148,12 +150,11 @@ public class AppUsageTracker {
 
         FLog.d(TAG, "uploadData() upload list.size=" + uploadList.size());
         // 更改全部的id和时间
-        final UserInfo userInfo = UserInfo.getInstance(BaseApplication.getInstance());
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        // Every row is stamped with the current user's id. Dots in the date become dashes, and
+        // Every row is stamped with the task's user id. Dots in the date become dashes, and
         // last_active_time is statistics_date_long formatted as local yyyy-MM-dd HH:mm:ss.
         for (LoginStatisticsEn sessionLengthEn : uploadList) {
-            sessionLengthEn.user_id = userInfo.user_id;
+            sessionLengthEn.user_id = model.userId;
             sessionLengthEn.statistics_date = sessionLengthEn.statistics_date.replace(".", "-");
             sessionLengthEn.last_active_time = sdf.format(new Date(sessionLengthEn.statistics_date_long));
         }
@@ -170,20 +171,19 @@ public class AppUsageTracker {
         @Override
         public void onUploadUsage(boolean succ, UsageTask task) {
             super.onUploadUsage(succ, task);
+            // 移除observer, before the next upload adds it again
+            AccountManager accountManager = (AccountManager) BaseApplication.getInstance().getAppRuntime().getManager(1);
+            accountManager.removeObserver(this);
             if (succ) {
                 FLog.d(TAG, "upload data finish");
-                UserInfo info = UserInfo.getInstance(BaseApplication.getInstance());
 
                 //删除旧数据
-                usageDb.deleteByUser(info.user_id);
+                usageDb.deleteByUser(task.userId);
                 uploadNextTask();
             } else {
                 FLog.d(TAG, "upload data error");
                 handleUploadFail(task);
             }
-            // 移除observer
-            AccountManager accountManager = (AccountManager) BaseApplication.getInstance().getAppRuntime().getManager(1);
-            accountManager.removeObserver(this);
         }
     };
 
@@ -238,7 +238,7 @@ public class AppUsageTracker {
      * Runs on the worker thread. foreground is set even when logged out. A new task is queued only
      * on the change from not in use to in use.
      */
-    private static void markInUse() {
+    private static synchronized void markInUse() {
         foreground = true;
         // 1.没有登录，不做统计
         if (!isLoggedIn()) {
@@ -274,13 +274,13 @@ public class AppUsageTracker {
         }
     }
 
-    private static void addUploadTask(UsageTask task) {
+    private static synchronized void addUploadTask(UsageTask task) {
         FLog.d(TAG, "addUploadTask:" + task.toString());
         uploadQueue.add(task);
         FLog.d(TAG, "addUploadTask sUpdateUploadDataQueue.size():" + uploadQueue.size());
         // 如果队列最开始为空，则直接开始上传
         if (uploadQueue.size() == 1) {
-            uploadNextTask();//保证了只有当队列开始的时候才去获取上传任务，以后的都是上一次上传任务的递归继续.
+            uploadData2(task);//保证了只有当队列开始的时候才去获取上传任务，以后的都是上一次上传任务的递归继续.
         }
     }
 
@@ -306,7 +306,7 @@ public class AppUsageTracker {
         }
     }
 
-    private static void markNotInUse() {
+    private static synchronized void markNotInUse() {
         AppRuntime2 mAppRuntime2 = (AppRuntime2) ElnApplication.getInstance().getAppRuntime();
         // The runtime is told before the inUse check, so it hears of every call, even when no
         // session is open.
@@ -404,8 +404,8 @@ public class AppUsageTracker {
      * 参数为true时在当前线程处理，否则交给workHandler处理
      */
     public static void onUsageStateChanged(boolean visibled) {
-        // With true, markNotInUse runs on the calling thread and may run alongside work on the
-        // worker thread.
+        // With true, markNotInUse runs on the calling thread; it waits while the worker thread
+        // holds the class lock.
         if (visibled) {
             markNotInUse();
         } else {
