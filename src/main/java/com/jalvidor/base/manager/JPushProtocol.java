@@ -227,9 +227,11 @@ public class JPushProtocol extends BusinessManager {
                         }
                     }
                 });
-                // The system alert window type lets the dialog show from a non-activity context.
+                // The system alert window type lets the dialog show from a non-activity context
+                // (from Android 8 the application overlay type, the one apps may use).
                 // It needs the system alert window permission.
-                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                 dialog.show();
                 dialog.getMessageView().setGravity(Gravity.CENTER);
             }

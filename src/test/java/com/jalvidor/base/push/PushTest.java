@@ -8,6 +8,7 @@ import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -102,6 +103,7 @@ public class PushTest {
         receive("cn.jpush.android.intent.MESSAGE_RECEIVED", "{\"type\":\"inspection\",\"id\":\"9\"}", "Inspection starts。");
         ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.getMessageView().getText().toString().startsWith("Inspection starts"));
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, dialog.getWindow().getAttributes().type);
         dialog.findViewById(R.id.dialog_ok).performClick();
         Intent live = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LivePlayActivity.class.getName(), live.getComponent().getClassName());
