@@ -169,6 +169,7 @@ public class LoginProtocol extends BusinessManager {
                 } else {
                     loginResult.flag = 0;
                 }
+                loginResult.data = loginResultMsg;
                 notifyObserver(true,
                         "certification/center/login", loginResult);
                 FLog.requestLogConfig();

@@ -16,13 +16,17 @@ import android.widget.TextView;
 
 import com.jalvidor.base.Backend;
 import com.jalvidor.base.R;
+import com.jalvidor.base.base.ApiResponse;
 import com.jalvidor.base.base.AppRuntime2;
 import com.jalvidor.base.common.entity.GesturePasswordResult;
+import com.jalvidor.base.common.entity.LoginResult;
 import com.jalvidor.base.common.util.ConfirmDialog;
 import com.jalvidor.base.common.util.UserPrefs;
+import com.jalvidor.base.manager.LoginObserver;
 import com.jalvidor.base.ui.activity.BindPhoneNumberActivity;
 import com.jalvidor.base.ui.activity.HomeActivity;
 import com.jalvidor.base.ui.activity.LoginActivity;
+import com.jalvidor.base.ui.activity.ManagerRegistry;
 import com.jalvidor.base.ui.activity.PasswordChangeActivity;
 import com.jalvidor.base.ui.fragment.GestureLoginFragment;
 import com.jalvidor.base.ui.fragment.LoginFragment;
@@ -90,6 +94,22 @@ public class LoginTest {
         accountLogin("alice", "alice123");
         assertHome();
         assertEquals("demo", UserPrefs.getInstance().getString("tenantCode"));
+    }
+
+    @Test
+    public void loginObserversGetTheServersAnswer() {
+        LoginResult[] got = {null};
+        LoginObserver observer = new LoginObserver() {
+            @Override
+            public void onLoginSuccess(ApiResponse<LoginResult> loginResult) {
+                got[0] = loginResult.data;
+            }
+        };
+        ManagerRegistry.addObserver(observer);
+        Backend.logIn("alice", "alice123");
+        ManagerRegistry.removeObserver(observer);
+        assertNotNull(got[0]);
+        assertEquals(UserPrefs.getInstance().getString("ticket"), got[0].ticket);
     }
 
     @Test
@@ -329,5 +349,23 @@ public class LoginTest {
         assertTrue(currentFragment() instanceof LoginFragment);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backFromTheGestureLinkReturnsToAccountLogin() {
+        start();
+        type(R.id.login_tenant, "demo");
+        type(R.id.login_account, "bob");
+        View account = activity.findViewById(R.id.login_account);
+        account.getOnFocusChangeListener().onFocusChange(account, false);
+        View gestureLink = activity.findViewById(R.id.login_by_gesture);
+        Backend.idleUntil(() -> gestureLink.getVisibility() == View.VISIBLE);
+        gestureLink.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(currentFragment() instanceof GestureLoginFragment);
+        activity.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(currentFragment() instanceof LoginFragment);
+        assertFalse(activity.isFinishing());
     }
 }

@@ -278,6 +278,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
      */
 
     public void switchFragment(LoginType type, String account, String tenantId) {
+        loginType = type;
         FragmentTransaction trans = fragmentManager.beginTransaction();
 
         setTitlebarVisibility(1, View.INVISIBLE);
@@ -424,7 +425,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
                 // 跳转主界面
                 if (!isBond) {
                     Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }
                 finish();
