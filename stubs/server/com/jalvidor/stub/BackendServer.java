@@ -457,10 +457,10 @@ public final class BackendServer {
         return t;
     }
 
-    /** The gesture state of an account (type 4) or bound phone (type 5): switched on, locked. */
+    /** The gesture state of an account (types 0 and 4) or bound phone (1, 2 and 5): switched on, locked. */
     private Object gestureStatus(JsonObject b) {
         String tenantCode = str(b, "tenant_code"), name = str(b, "user_name");
-        User u = "5".equals(str(b, "type")) ? userByPhone(tenantCode, name) : userByAccount(tenantCode, name);
+        User u = List.of("1", "2", "5").contains(str(b, "type")) ? userByPhone(tenantCode, name) : userByAccount(tenantCode, name);
         if (u == null) {
             throw new Fail(400, error("unknown user " + name));
         }

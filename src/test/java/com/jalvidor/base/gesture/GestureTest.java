@@ -117,6 +117,15 @@ public class GestureTest {
         assertEquals(GestureForgetActivity.class.getName() + ":-1", started(activity));
     }
 
+    @Test
+    public void setScreenAfterAPhoneLoginShowsTheSwitches() {
+        Backend.logInWithUserInfo("bob", "bob12345");
+        UserPrefs.getInstance().putInt("login_mode", 1).commit();  // phone and password
+        GestureSetActivity activity = Robolectric.buildActivity(GestureSetActivity.class).setup().get();
+        Backend.idleUntil(((CheckBox) activity.findViewById(R.id.gesture_CB))::isChecked);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_switch).getVisibility());
+    }
+
     /** The lines the gesture login's lock draws while the finger, not yet lifted, joins nodes 0, 1 and 2. */
     private static int pathLinesOfGestureLogin() {
         GestureLockViewGroup lock = (GestureLockViewGroup) Robolectric.buildActivity(LoginActivity.class).setup().get()

@@ -137,11 +137,11 @@ public class GestureSetActivity extends TitlebarActivity implements View.OnClick
         String tenant = UserPrefs.getInstance().getString("tenantCode");
         AccountManager manager = (AccountManager) managerRegistry.getManager(1);
         int user_login_mode = UserPrefs.getInstance().getInt("login_mode",0);
-        // Modes 0 and 4 query by account code. Other modes query with the account code and mode 0
-        // only when no phone is stored; otherwise nothing is queried.
-        if (user_login_mode == 0 || user_login_mode == 4) {
+        // Modes 0 and 4 query by account code, other modes by the stored phone. Without a stored
+        // phone, other modes query with the account code and mode 0.
+        if (user_login_mode == 0 || user_login_mode == 4 || !TextUtils.isEmpty(UserInfo.getInstance(this).getInsecure_phone())) {
             manager.queryGestureStatus(user_login_mode, user_login_mode == 0 || user_login_mode == 4 ? UserInfo.getInstance(GestureSetActivity.this).account_code : UserInfo.getInstance(GestureSetActivity.this).getInsecure_phone(), tenant);
-        } else if (TextUtils.isEmpty(UserInfo.getInstance(this).getInsecure_phone())) {
+        } else {
             manager.queryGestureStatus(0, UserInfo.getInstance(this).account_code, tenant);
         }
 
