@@ -20,8 +20,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.Gson;
 import com.jalvidor.base.Backend;
 import com.jalvidor.base.R;
+import com.jalvidor.base.common.entity.UserInfo;
 import com.jalvidor.base.common.util.ConfirmDialog;
 import com.jalvidor.base.common.util.UserPrefs;
 import com.jalvidor.base.manager.LoginProtocol;
@@ -107,6 +109,15 @@ public class SplashTest {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         Activity shown = Robolectric.buildActivity(screen, intent).setup().get();
         assertEquals(shown.getString(text), ((TextView) shown.findViewById(R.id.document_text)).getText().toString());
+    }
+
+    @Test
+    public void consentOfOtherServicesOnlyAsksAsWhenLoggedOut() {
+        Backend.logIn("alice", "alice123");
+        UserInfo.update(new Gson().fromJson("{\"user_id\":\"101\",\"read_privacy\":{\"mall\":2}}", UserInfo.class));
+        start();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -82,11 +82,10 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
     /**
      * If there is no login or no stored consent map, the local agreement flag decides. If logged
      * in, the "duoxue" entry decides: 1 or 3 shows the dialog with the matching text, and any
-     * other value proceeds. A missing or non-Integer entry throws into the catch, so neither the
-     * dialog nor the main flow starts.
+     * other value proceeds. Without a "duoxue" entry the local agreement flag decides too.
      */
     private void checkPrivacy(UserInfo user) {
-        if (!AppRuntime2.isLoggedIn() || user == null || user.getRead_privacy() == null) {
+        if (!AppRuntime2.isLoggedIn() || user == null || user.getRead_privacy() == null || user.getRead_privacy().get("duoxue") == null) {
             if(!UserPrefs.getInstance().getBoolean("key_no_login_read_policy",false)) {
                 showPrivacyDialog(1);
             }else{
@@ -213,7 +212,7 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
             setLoginStatusVisible(false);
             if (succ) {
                 Intent intent = new Intent(GuideAdActivity.this, HomeActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 finish();
             } else {
