@@ -8,6 +8,7 @@ import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -19,6 +20,7 @@ import com.jalvidor.base.common.db.entity.LoginStatisticsEn;
 import com.jalvidor.base.common.entity.event.EventMessage;
 import com.jalvidor.base.common.util.AppUsageTracker;
 import com.jalvidor.base.common.util.ConfirmDialog;
+import com.jalvidor.base.common.util.UsageTask;
 import com.jalvidor.base.manager.BadgeManager;
 import com.jalvidor.base.manager.JPushProtocol;
 import com.jalvidor.base.net.RetrofitFactory;
@@ -101,6 +103,7 @@ public class PushTest {
         receive("cn.jpush.android.intent.MESSAGE_RECEIVED", "{\"type\":\"inspection\",\"id\":\"9\"}", "Inspection starts。");
         ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.getMessageView().getText().toString().startsWith("Inspection starts"));
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, dialog.getWindow().getAttributes().type);
         dialog.findViewById(R.id.dialog_ok).performClick();
         Intent live = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LivePlayActivity.class.getName(), live.getComponent().getClassName());
@@ -154,6 +157,34 @@ public class PushTest {
         Backend.idleUntil(() -> kept.queryByUser("101").isEmpty());
         LoginStatisticsEn[] sent = new Gson().fromJson(Backend.get("__stub/statistics"), LoginStatisticsEn[].class);
         assertEquals(2, logins(Arrays.asList(sent)));
+    }
+
+    private static int sentLogins() {
+        return logins(Arrays.asList(new Gson().fromJson(Backend.get("__stub/statistics"), LoginStatisticsEn[].class)));
+    }
+
+    @Test
+    public void sessionEndedWhileItsStartIsOnItsWayGoesOutAfterIt() throws InterruptedException {
+        Backend.logInWithUserInfo("alice", "alice123");
+        AppUsageTracker.onUsageStateChanged(true);  // a session left open ends
+        settle();
+        UsageDbHelper kept = new UsageDbHelper();
+        kept.deleteByUser("101");
+        UsageTask earlier = new UsageTask("101", true, false, System.currentTimeMillis(), 60);
+        earlier.statistics = kept.buildStatistics(earlier);
+        kept.save(earlier);  // a session kept from a failed upload
+        int before = sentLogins();
+        AppUsageTracker.sendInUse();
+        for (int i = 0; i < 1000 && sentLogins() < before + 2; i++) {
+            Thread.sleep(10);  // the start goes out with the kept session; its answer waits for this thread
+        }
+        AppUsageTracker.onUsageStateChanged(true);
+        settle();
+        assertEquals(before + 2, sentLogins());
+        assertTrue(kept.queryByUser("101").isEmpty());
+        AppUsageTracker.sendInUse();  // the next session goes out too
+        Backend.idleUntil(() -> sentLogins() == before + 3);
+        settle();
     }
 
     @Test
