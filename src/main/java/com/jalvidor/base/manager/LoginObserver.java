@@ -27,7 +27,7 @@ public abstract class LoginObserver implements BusinessObserver {
         } else if ("findPwdByMobile".equals(action)) {
             onFindPasswordResult(requestStatus);
         } else if ("account/changePassByBindedPhone".equals(action)) {
-            onChangePasswordResult(true);
+            onChangePasswordResult(requestStatus);
         } else if ("certification/center/logout".equals(action)) {
             onLogoutResult(requestStatus);
         }

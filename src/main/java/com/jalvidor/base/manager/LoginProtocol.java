@@ -239,7 +239,8 @@ public class LoginProtocol extends BusinessManager {
 
             @Override
             public void onFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
-
+                notifyObserver(false,
+                        "account/changePassByBindedPhone", NULL_2);
             }
         });
     }

@@ -80,6 +80,11 @@ public class PasswordChangeActivity extends TitlebarActivity {
 
         @Override
         public void onChangePasswordResult(boolean requestStatus) {
+            if (!requestStatus) {
+                errorText.setText(R.string.commit_fail);
+                errorText.setVisibility(View.VISIBLE);
+                return;
+            }
             ToastUtil.showToast(PasswordChangeActivity.this, R.string.password_changed);
             LoginActivity.launch(PasswordChangeActivity.this, false, false);
             finish();
