@@ -60,12 +60,7 @@ public final class Backend {
      * AppUsageTracker's upload queue, whose head would wait for an answer dropped here.
      */
     public static void reset() {
-        Dispatcher calls = ((OkHttpClient) RetrofitFactory.create(url()).callFactory()).dispatcher();
-        calls.cancelAll();
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < deadline) {
-            pause();
-        }
+        endCalls();
         List<Message> answers = new ArrayList<>();
         for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null;
                 m = ReflectionHelpers.getField(m, "next")) {
@@ -82,6 +77,16 @@ public final class Backend {
             roots.clear();
         }
         call("POST", "__stub/reset");
+    }
+
+    /** Cancels the app's calls still on OkHttp's threads and waits until they are gone. */
+    static void endCalls() {
+        Dispatcher calls = ((OkHttpClient) RetrofitFactory.create(url()).callFactory()).dispatcher();
+        calls.cancelAll();
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < deadline) {
+            pause();
+        }
     }
 
     /** The app version the server offers. */
