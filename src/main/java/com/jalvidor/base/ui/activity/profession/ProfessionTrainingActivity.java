@@ -64,7 +64,7 @@ public class ProfessionTrainingActivity extends BaseWebViewActivity implements I
     }
 
     // Escapes a value for use inside a single-quoted JavaScript string literal
-    private static String escapeJs(String value) {
+    public static String escapeJs(String value) {
         // Backslashes must be doubled before apostrophes are escaped. The other order would double
         // the backslash just added for each apostrophe. Example: a'b\c becomes a\'b\\c.
         return value.replace("\\", "\\\\").replace("'", "\\'");

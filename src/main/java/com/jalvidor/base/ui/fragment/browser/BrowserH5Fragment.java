@@ -16,6 +16,7 @@ import com.jalvidor.base.common.entity.UserInfo;
 import com.jalvidor.base.common.entity.event.EventMessage;
 import com.jalvidor.base.common.util.UserPrefs;
 import com.jalvidor.base.manager.AccessManager;
+import com.jalvidor.base.ui.activity.profession.ProfessionTrainingActivity;
 import com.jalvidor.base.ui.course.entity.BrowserEvent;
 import com.jalvidor.base.ui.course.ui.H5ControlBarView;
 import com.jalvidor.lib.aisdk.AiSdkManager;
@@ -492,7 +493,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        loadUrl("javascript:onSynthetizeCompleted(' " + json.toString().replace("\\", "\\\\").replace("'", "\\'") + " ')");
+        loadUrl("javascript:onSynthetizeCompleted(' " + ProfessionTrainingActivity.escapeJs(json.toString()) + " ')");
     }
 
     @Override
@@ -527,7 +528,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        loadUrl("javascript:onFileRecognitionCompleted(' " + json.toString().replace("\\", "\\\\").replace("'", "\\'") + " ')");
+        loadUrl("javascript:onFileRecognitionCompleted(' " + ProfessionTrainingActivity.escapeJs(json.toString()) + " ')");
     }
 
     @Override
@@ -541,7 +542,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        loadUrl("javascript:onInitAudioFileTestEngine(' " + json.toString().replace("\\", "\\\\").replace("'", "\\'") + " ')");
+        loadUrl("javascript:onInitAudioFileTestEngine(' " + ProfessionTrainingActivity.escapeJs(json.toString()) + " ')");
     }
 
     @Override
@@ -570,7 +571,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        loadUrl("javascript:onAudioFileTestCompleted(' " + json.toString().replace("\\", "\\\\").replace("'", "\\'") + " ')");
+        loadUrl("javascript:onAudioFileTestCompleted(' " + ProfessionTrainingActivity.escapeJs(json.toString()) + " ')");
     }
 
     public class WebViewJsBridge {
