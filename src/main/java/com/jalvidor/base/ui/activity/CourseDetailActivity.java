@@ -318,18 +318,18 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
         }
         trainLayout = findViewById(R.id.ll_train);
         trainFrame = findViewById(R.id.lpdetail_train);
-        stickyScrollView = (StickyScrollView) findViewById(R.id.stick_sv);
+        stickyScrollView = findViewById(R.id.stick_sv);
         learnStateView = findViewById(R.id.tv_learn_state);
         trainStateView = findViewById(R.id.tv_train_state);
         calendarFrame = findViewById(R.id.lpdetail_calendar);
         displayHelper = new DisplayHelper();
 
-        studyButton = (Button) findViewById(R.id.view_study_btn);
+        studyButton = findViewById(R.id.view_study_btn);
         studyButton.setOnClickListener(this);
-        completeProgress = (ProgressBar) findViewById(R.id.pb_complete_loading);
+        completeProgress = findViewById(R.id.pb_complete_loading);
 
-        examFrame = (FrameLayout) findViewById(R.id.fl_exam);
-        examLayout = (LinearLayout) findViewById(R.id.ll_exam);
+        examFrame = findViewById(R.id.fl_exam);
+        examLayout = findViewById(R.id.ll_exam);
         examStateView = findViewById(R.id.tv_exam_state);
         examFrame.setOnClickListener(this);
     }
