@@ -120,7 +120,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
     private boolean faceVerified = false;
     private boolean faceVerifyPending = false;
     public void reqCertTemp(long plan_id){
-        ((AccessManager)managerRegistry.getManager(3)).getCertTemp(Long.valueOf(plan_id),null);
+        ((AccessManager)managerRegistry.getManager(3)).getCertTemp(plan_id,null);
     }
     private AliasCallback practiceListener = new AliasCallback() {
         @Override
@@ -594,7 +594,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
         AccessManager accessManager = (AccessManager) managerRegistry.getManager(3);
         accessManager.getCourseDetail(courseInfo.plan.getId(), courseInfo.getSolution_id(), courseInfo.getCourse_id());
         accessManager.postCert((int) courseInfo.plan.getId());
-        accessManager.getCertTemp(Long.valueOf(courseInfo.plan.getId()),null);
+        accessManager.getCertTemp(courseInfo.plan.getId(),null);
     }
 
     private void loadChapters(CourseInfoEn en) {
