@@ -155,10 +155,10 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
         }
 
         @Override
-        public void onCourseProgress(String str, int state) {
-            // Long.valueOf(str) is unboxed against the long id, so this compares values, not
+        public void onCourseProgress(String courseId, int state) {
+            // Long.valueOf(courseId) is unboxed against the long id, so this compares values, not
             // references. A non-numeric string throws NumberFormatException.
-            if (courseInfo == null || Long.valueOf(str) != courseInfo.getCourse_id()) {
+            if (courseInfo == null || Long.valueOf(courseId) != courseInfo.getCourse_id()) {
                 return;
             }
             if (descFragment != null) {
@@ -168,8 +168,8 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
         }
 
         @Override
-        public void onCourseUpdated(String str) {
-            if (courseInfo == null || Long.valueOf(str) != courseInfo.getCourse_id()) {
+        public void onCourseUpdated(String courseId) {
+            if (courseInfo == null || Long.valueOf(courseId) != courseInfo.getCourse_id()) {
                 return;
             }
             if (descFragment != null) {
@@ -1028,7 +1028,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
     private MomentListener momentListener = new MomentListener() {
 
         @Override
-        public void onReplyPosted(boolean success, MomentEn mcntent, CommentEn reply) {
+        public void onReplyPosted(boolean success, MomentEn moment, CommentEn reply) {
             if (displayHelper != null) {
                 displayHelper.onMomentReplied(success);
             }
