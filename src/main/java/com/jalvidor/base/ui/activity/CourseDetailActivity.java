@@ -834,13 +834,13 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
         public void respLikeCourse(boolean success, ApiResponse result) {
             final long planId = result.extras.getLong("planId", 0);
             final long courseId = result.extras.getLong("courseId", 0);
-            final boolean finish = result.extras.getBoolean("like", false);
+            final boolean liked = result.extras.getBoolean("like", false);
             if (!isCurrentPlanCourse(planId, courseId)) {
                 return;
             }
 
             if (descFragment != null) {
-                descFragment.onLikeResult(success, finish);
+                descFragment.onLikeResult(success, liked);
             }
         }
 
@@ -849,13 +849,13 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
             final long planId = result.extras.getLong("planId", 0);
             final long solutionId = result.extras.getLong("solutionId", 0);
             final long courseId = result.extras.getLong("courseId", 0);
-            final boolean finish = result.extras.getBoolean("favour", false);
+            final boolean favoured = result.extras.getBoolean("favour", false);
             if (!isCurrentCourse(planId, solutionId, courseId)) {
                 return;
             }
 
             if (descFragment != null) {
-                descFragment.onFavourResult(success, finish);
+                descFragment.onFavourResult(success, favoured);
             }
         }
 
