@@ -792,20 +792,20 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
                 return;
             }
             if (success) {
-                CourseCompleteEn chapterReadEn = result.data;
-                FLog.d("CourseDetailActivity", "chapterReadEn:" + (chapterReadEn == null ? "completeEn null" : chapterReadEn.toString()));
+                CourseCompleteEn completeEn = result.data;
+                FLog.d("CourseDetailActivity", "chapterReadEn:" + (completeEn == null ? "completeEn null" : completeEn.toString()));
                 // The reward is shown only when read_state is at least 7 and pass_state is exactly
                 // 2. The course is reloaded and the certificate template requested after any
                 // successful completion.
-                if (chapterReadEn != null && chapterReadEn.read_state >= 7 && 2 == chapterReadEn.pass_state && courseInfo != null) {
+                if (completeEn != null && completeEn.read_state >= 7 && 2 == completeEn.pass_state && courseInfo != null) {
                     RewardEn rewardEn = new RewardEn();
                     rewardEn.course_id = courseInfo.getCourse_id();
                     rewardEn.courseInfo = courseInfo;
-                    rewardEn.credit = chapterReadEn.credit;
-                    rewardEn.exp = chapterReadEn.exp;
-                    rewardEn.coin = chapterReadEn.coin;
-                    rewardEn.rank = chapterReadEn.rank;
-                    rewardEn.exaluate_state = chapterReadEn.evaluation_state;
+                    rewardEn.credit = completeEn.credit;
+                    rewardEn.exp = completeEn.exp;
+                    rewardEn.coin = completeEn.coin;
+                    rewardEn.rank = completeEn.rank;
+                    rewardEn.exaluate_state = completeEn.evaluation_state;
                     rewardEn.isFromShareCourse = true;
                     showRewardDialog(rewardEn);
                 }
