@@ -301,7 +301,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
                 // hasDesInfo is set once the detail call has succeeded, so a retry restarts from
                 // the chapters request instead of repeating the detail request.
                 if (hasDesInfo) {
-                    loadCourseDetail(courseInfo);
+                    loadChapters(courseInfo);
                 } else {
                     loadCourseData();
                 }
@@ -581,8 +581,8 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
     }
 
     /**
-     * Start of the load chain. The detail response calls loadCourseDetail, which fetches chapters;
-     * the chapters response calls loadChapters, which fetches the challenge; only the challenge
+     * Start of the load chain. The detail response calls loadChapters, which fetches chapters;
+     * the chapters response calls loadChallenge, which fetches the challenge; only the challenge
      * response calls refreshViews. The certificate list and template are requested alongside.
      * Nothing runs if plan is null.
      */
@@ -597,7 +597,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
         accessManager.getCertTemp(courseInfo.plan.getId(),null);
     }
 
-    private void loadChapters(CourseInfoEn en) {
+    private void loadChallenge(CourseInfoEn en) {
         if (en == null || en.plan == null) {
             return;
         }
@@ -612,7 +612,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
         accessManager.getCourseChallenge(courseInfo.plan.getId(), courseInfo.getSolution_id(), courseInfo.getCourse_id());
     }
 
-    private void loadCourseDetail(CourseInfoEn en) {
+    private void loadChapters(CourseInfoEn en) {
         if (en == null || en.plan == null) {
             return;
         }
@@ -640,7 +640,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
             if(success && resultEn != null) {
                 hasDesInfo = true;
                 courseInfo = resultEn;
-                loadCourseDetail(courseInfo);
+                loadChapters(courseInfo);
             }else{
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 // Status 400 closes the screen. Any other failure leaves the retry view.
@@ -663,7 +663,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
                 // Replaces the whole resource, including any pass_way from an earlier challenge
                 // response. The following challenge request restores it.
                 courseResource = result.data;
-                    loadChapters(courseInfo);
+                    loadChallenge(courseInfo);
             } else {
                 if (statusCode == 400) {
                     // Status 400 shows a dialog that cannot be cancelled, and its only button
@@ -894,7 +894,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
                     showRewardDialog(rewardEn);
                 }
 
-                loadCourseDetail(courseInfo);
+                loadChapters(courseInfo);
                 //请求证书
                 reqCertTemp(planId);
             }
@@ -910,7 +910,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
             }
 
             if (success) {
-                loadCourseDetail(courseInfo);
+                loadChapters(courseInfo);
             }
         }
 
@@ -950,7 +950,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
                     ExamPlanManager examPlanManager = (ExamPlanManager) managerRegistry.getManager(5);
                     examPlanManager.refreshPlan(planId, solutionId, courseId);
                 }
-                loadCourseDetail(courseInfo);
+                loadChapters(courseInfo);
                 //请求证书
                 reqCertTemp(planId);
             }
@@ -987,7 +987,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
                     examPlanManager.refreshPlan(planId, solution_id, course_id);
 
                 }
-                loadCourseDetail(courseInfo);
+                loadChapters(courseInfo);
                 //更新证书
                 reqCertTemp(planId);
             }
@@ -1149,7 +1149,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
 
     @Override
     public void refreshData() {
-        loadCourseDetail(courseInfo);
+        loadChapters(courseInfo);
     }
 
     @Override
