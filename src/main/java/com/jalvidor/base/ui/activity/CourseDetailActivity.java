@@ -118,7 +118,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
     private MemoryFragment memoryFragment;
     private ChapterListFragment chapterListFragment;
     private boolean faceVerified = false;
-    private boolean faceVerifyPending = false;
+    private boolean faceVerifyForStudy = false;
     public void reqCertTemp(long plan_id){
         ((AccessManager)managerRegistry.getManager(3)).getCertTemp(plan_id,null);
     }
@@ -1081,10 +1081,10 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
                 FaceInfo.updatefaceEv(mfaceInfo);
                 faceInfo = mfaceInfo;
 
-                // faceVerifyPending tells the two entry points apart. The study button sets it to
+                // faceVerifyForStudy tells the two entry points apart. The study button sets it to
                 // true and continues with startLearning; a chapter-node click sets it to false and
                 // continues with the stored pendingNode.
-                if(faceVerifyPending)
+                if(faceVerifyForStudy)
                 {
                     // An empty app key stops the flow with a toast and does not change
                     // faceVerified.
@@ -1366,7 +1366,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
         }
     }
     private void requestFaceVerify() {
-        faceVerifyPending=true;
+        faceVerifyForStudy=true;
         selectedNode = null;
         AccessManager accessManager = (AccessManager) managerRegistry.getManager(3);
         accessManager.getUserFace();
@@ -1374,7 +1374,7 @@ public class CourseDetailActivity extends TitlebarActivity implements View.OnCli
     //拿取到刷脸字段
     private void verifyFaceThenOpen(CourseChapterNodeEn node) {
         // The node is kept so the face response can open it once verification succeeds.
-        faceVerifyPending=false;
+        faceVerifyForStudy=false;
         this.pendingNode=node;
         AccessManager accessManager = (AccessManager) managerRegistry.getManager(3);
         accessManager.getUserFace();
