@@ -220,7 +220,7 @@ public interface ApiService {
      * @param cnt 每页记录数
      */
     @GET("question/listFollow")
-    Call<List<LGQuestionFollowEn>> getQuestionFollow(@Query("last_item_id") long last_item_id, @Query("page_count") int cnt, @Query("user_id") String type);
+    Call<List<LGQuestionFollowEn>> getQuestionFollow(@Query("last_item_id") long last_item_id, @Query("page_count") int cnt, @Query("user_id") String userId);
 
     /**
      * 分页获取某作者的问题
@@ -315,7 +315,7 @@ public interface ApiService {
      * 分页获取分享给访客的帖子
      */
     @GET("topic/get-share-topic-info-by-user")
-    Call<List<TopicEn>> getShareList(@Query("visitor_user_id") long topic_id, @Query("page_index") int last_item_id, @Query("page_size") int page_size);
+    Call<List<TopicEn>> getShareList(@Query("visitor_user_id") long visitor_user_id, @Query("page_index") int page_index, @Query("page_size") int page_size);
 
     /**
      * 分页获取用户的帖子
@@ -327,8 +327,8 @@ public interface ApiService {
      * 根据分类获取帖子组列表
      */
     @GET("topic-group/get-simple-topic-group-by-category-page")
-    Call<List<SimpleTopicGroupEn>> getSimpleTopicGroupByCategory(@Query("category_id") long topic_group_id, @Query("page_size") long last_item_id,
-                                                                 @Query("last_item_id") long page_size);
+    Call<List<SimpleTopicGroupEn>> getSimpleTopicGroupByCategory(@Query("category_id") long category_id, @Query("page_size") long page_size,
+                                                                 @Query("last_item_id") long last_item_id);
 
     /**
      * 获取是否有未读通知
@@ -496,7 +496,7 @@ public interface ApiService {
      * 获取租户的分类树
      */
     @GET("classification/get_cft_tree")
-    Call<Object> getCreateColumn(@Query("tenantId") int tenant_code);
+    Call<Object> getCreateColumn(@Query("tenantId") int tenantId);
     /**
      * 根据父id获取分类子目录
      */
@@ -606,7 +606,7 @@ public interface ApiService {
      * 根据模板类型编码获取指定的评价模板内容
      */
     @GET("evaluation/get-template")
-    Call<CourseEvaluateTemplateEn> getEvaluationTemplate(@Query("biz_id") String planID, @Query("type_code") String type_code);
+    Call<CourseEvaluateTemplateEn> getEvaluationTemplate(@Query("biz_id") String bizId, @Query("type_code") String type_code);
 
     /**
      * 新增评价
