@@ -810,7 +810,7 @@ public interface ApiService {
     * 更新课程schema状态
     * */
     @PUT("plan/{planID}/course/{courseID}/schema")
-    Call<ChapterReadEn> getCourseSchema(@Path("planID") long planID, @Path("courseID") long courseID, @Body Map<String, Boolean> params);
+    Call<ChapterReadEn> putCourseSchema(@Path("planID") long planID, @Path("courseID") long courseID, @Body Map<String, Boolean> params);
 
     /*
     * 课程设置为已读
