@@ -307,14 +307,14 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
      * init view
      */
     private void initViews(View view) {
-        videoView = (ElnVideoView) view.findViewById(R.id.videoView);
+        videoView = view.findViewById(R.id.videoView);
         videoView.setVideoViewCallback(this);
 
         controlBar.setOrientation(mActivity.getResources().getConfiguration().orientation);
 
 		//水印处理
-        waterMarkText = (TextView) view.findViewById(R.id.tv_water_mark);
-        waterMarkView = (WaterMarkView) view.findViewById(R.id.water_mark);
+        waterMarkText = view.findViewById(R.id.tv_water_mark);
+        waterMarkView = view.findViewById(R.id.water_mark);
         waterMarkView.setVisibility(mDelegate.queryData().isAudio ? View.GONE : View.VISIBLE);
         accountCode = UserInfo.getInstance(getActivity()).account_code;
         waterMarkText.setText(accountCode);
@@ -674,7 +674,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
 					videoView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				}
 				if (!fullScreen) {
-					IjkVideoView ijkVideoView = (IjkVideoView) videoView.findViewById(R.id.video_view);
+					IjkVideoView ijkVideoView = videoView.findViewById(R.id.video_view);
 					IRenderView renderView = ijkVideoView.getRenderView();
 
 					if (renderView != null) {
@@ -714,7 +714,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
     }
 
     private boolean isReadTimeReached(){
-         return  playPosition>(int)secondsOf(maxLength);
+         return  playPosition>secondsOf(maxLength);
     }
 
     private void checkBreakExercise(int position){
@@ -838,7 +838,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
 
 	private void adjustWaterMark(int orientation){
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) waterMarkText.getLayoutParams();
-		IjkVideoView view = (IjkVideoView) videoView.findViewById(R.id.video_view);
+		IjkVideoView view = videoView.findViewById(R.id.video_view);
 		FLog.d("VideoPlayFragment", "orientation:" + orientation);
 		FLog.d("VideoPlayFragment","VideoView height: "+videoView.getMeasuredHeight()+" width: "+videoView.getMeasuredWidth());
 		FLog.d("VideoPlayFragment","Video height: "+view.getMeasuredHeight()+" width: "+view.getMeasuredWidth());
