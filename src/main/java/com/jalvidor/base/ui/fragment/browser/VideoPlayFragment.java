@@ -667,7 +667,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
 
 				// removeOnGlobalLayoutListener exists only from API 16; older releases use the
 				// deprecated name.
-				if(Build.VERSION.SDK_INT < 16) {
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 
 					videoView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				} else {
@@ -730,7 +730,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
             BrowserEvent event=mDelegate.queryData();
             if(event!=null){
 				// The break event carries the exercise JSON for the delegate to display.
-				BrowserEvent breakEvent = new BrowserEvent(11, event.nodeId, event.title, jsonStr, event.solutionId);
+				BrowserEvent breakEvent = new BrowserEvent(BrowserEvent.TYPE_BREAK_EXERCISE, event.nodeId, event.title, jsonStr, event.solutionId);
 				mDelegate.onBreakExcise(breakEvent);
 			}
         }
@@ -777,7 +777,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
 		videoView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				if(Build.VERSION.SDK_INT < 16) {
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					videoView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				} else {
 					videoView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
