@@ -798,8 +798,8 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
 		checkTimes = UserPrefs.getInstance().getStringList(userInfo.user_id + "_courseId_" + courseId + "_planId_" + planId + "_solution_id_" + solutionId + "_nodeId" + nodeId + "checkTimes");
 		boolean checkTime = false;
 		if (null != checkTimes && checkTimes.size() > 0 && !TextUtils.isEmpty(checkTimes.get(0))) {
-			for (String checkTime1 : checkTimes) {
-				if (playPosition == Integer.valueOf(checkTime1)) {
+			for (String time : checkTimes) {
+				if (playPosition == Integer.valueOf(time)) {
 					checkTime = true;
 				}
 			}
@@ -867,10 +867,10 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
 	private void saveWatchTime() {
 		// Cap is 80% of the length in whole seconds. Example: maxLength 600000 gives 600 s and a
 		// cap of 480.
-		int max3WatchTime = (int) (secondsOf(maxLength) * 0.8f);
+		int maxWatchTime = (int) (secondsOf(maxLength) * 0.8f);
 		// Skips the upload when nothing was timed, when the timed span exceeds the position
 		// reached, or when timing started exactly at the cap.
-		if (stayTime <= 0 || playPosition < stayTime || startPosition == max3WatchTime) {
+		if (stayTime <= 0 || playPosition < stayTime || startPosition == maxWatchTime) {
 			return;
 		}
 		BrowserEvent info = browserEvent;
@@ -892,9 +892,9 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
 				Long.valueOf(planId),
 				Long.valueOf(solutionId),
 				Long.valueOf(nodeId),
-				Math.min(playPosition, max3WatchTime),
+				Math.min(playPosition, maxWatchTime),
 				stayTime,
-				max3WatchTime);
+				maxWatchTime);
 	}
 
 	@Override
