@@ -51,7 +51,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements BaseBrowser
     private CourseTrainAndChapterEn courseResource;
     private CourseChapterNodeEn node;
     /** True: study time of this visit is not recorded. */
-    private boolean isRecordTime;
+    private boolean isPreview;
     private boolean faceVerification;
     private BrowserEvent event;
     private BrowserEvent breakEvent;
@@ -95,15 +95,15 @@ public class BrowserHomeActivity extends TitlebarActivity implements BaseBrowser
         launch(activity, courseInfo, courseResource, node, false, faceVerification);
     }
 
-    /** isRecordTime true: a preview, whose study time is not recorded. */
+    /** isPreview true: a preview, whose study time is not recorded. */
     public static void launch(Activity activity, CourseInfoEn courseInfo, CourseTrainAndChapterEn courseResource,
-                              CourseChapterNodeEn node, boolean isRecordTime, boolean faceVerification) {
+                              CourseChapterNodeEn node, boolean isPreview, boolean faceVerification) {
         Intent intent = new Intent(activity, BrowserHomeActivity.class);
         intent.putExtra("course_info", courseInfo);
         intent.putExtra("course_resource", courseResource);
         intent.putExtra("node", new Gson().toJson(node));
         intent.putExtra("node_id", node == null ? 0 : node.getNode_id());
-        intent.putExtra("is_preview", isRecordTime);
+        intent.putExtra("is_preview", isPreview);
         intent.putExtra("face_verification", faceVerification);
         activity.startActivityForResult(intent, 0);  // the course screen reloads its chapters on the return
     }
@@ -113,7 +113,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements BaseBrowser
         courseInfo = intent.getParcelableExtra("course_info");
         courseResource = intent.getParcelableExtra("course_resource");
         node = new Gson().fromJson(intent.getStringExtra("node"), CourseChapterNodeEn.class);
-        isRecordTime = intent.getBooleanExtra("is_preview", false);
+        isPreview = intent.getBooleanExtra("is_preview", false);
         faceVerification = intent.getBooleanExtra("face_verification", false);
     }
 
@@ -161,7 +161,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements BaseBrowser
     }
 
     private void showFragment() {
-        fragment = isMedia(node) ? VideoPlayFragment.newInstance(isRecordTime) : BrowserH5Fragment.newInstance(isRecordTime);
+        fragment = isMedia(node) ? VideoPlayFragment.newInstance(isPreview) : BrowserH5Fragment.newInstance(isPreview);
         getSupportFragmentManager().beginTransaction().replace(R.id.browser_container, fragment).commit();
     }
 

@@ -42,17 +42,17 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
     private ProgressTimer mRunnable = new ProgressTimer();
     private boolean mIsFaceVerification;
     private String nodeId;
-    protected boolean isRecordTime = false;
+    protected boolean isPreview = false;
 
     private BrowserEvent mLastBrowserEvent = null;
     private static final String KEY_FIRST_LOOK = "is_first_look_h5_v1";
     private static final String UNDEFINED = "undefined";
     private static final int VERSION = 1;
 
-    public static BrowserH5Fragment newInstance(boolean isRecord) {
+    public static BrowserH5Fragment newInstance(boolean isPreview) {
         BrowserH5Fragment fragment = new BrowserH5Fragment();
         Bundle bundle = new Bundle();
-        bundle.putBoolean("isRecordTime", isRecord);
+        bundle.putBoolean("isRecordTime", isPreview);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -63,7 +63,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
         Bundle arguments = getArguments();
         EventBus.getDefault().register(this);
         if (arguments != null) {
-            isRecordTime = arguments.getBoolean("isRecordTime", false);
+            isPreview = arguments.getBoolean("isRecordTime", false);
         }
         initAiSdk();
     }
@@ -372,7 +372,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
      * 课程倒计时完成
      */
     protected void finishCourseByCountdown() {
-        mDelegate.onCourseFinished(!isRecordTime);
+        mDelegate.onCourseFinished(!isPreview);
     }
 
     @Override
@@ -404,7 +404,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
             return;
         }
         AccessManager accessManager = (AccessManager) appRuntime.getManager(3);
-        if (isRecordTime) {
+        if (isPreview) {
             return;
         }
         accessManager.putReadTime(Long.valueOf(planId), Long.valueOf(solutionId), Long.valueOf(courseId), Long.valueOf(nodeId), Math.min(realStudyTime, passTime), stayTime, passTime);

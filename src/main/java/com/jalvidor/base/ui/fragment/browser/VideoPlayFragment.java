@@ -127,17 +127,17 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
 		}
 	}
 
-	private boolean recordTime=false;  //为 true 时不上传学习时间
+	private boolean isPreview=false;  //为 true 时不上传学习时间
 	private int stayTime=0;          //每次停留观看时间
 	private StudyTimer studyTimer = new StudyTimer();
 	List<String>checkTimes=new ArrayList<>();
 	/**
 	 * Pass true to stop study time from being uploaded.
 	 */
-	public static VideoPlayFragment newInstance(boolean isRecordTimer){
+	public static VideoPlayFragment newInstance(boolean isPreview){
 		VideoPlayFragment fragment=new VideoPlayFragment();
 		Bundle argument=new Bundle();
-		argument.putBoolean("isRecordTime",isRecordTimer);
+		argument.putBoolean("isRecordTime",isPreview);
 		fragment.setArguments(argument);
 		return fragment;
 	}
@@ -146,7 +146,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
 		super.onCreate(savedInstanceState);
 		Bundle argument=getArguments();
 		if(argument!=null){
-			recordTime=argument.getBoolean("isRecordTime",false);
+			isPreview=argument.getBoolean("isRecordTime",false);
 		}
 	}
 
@@ -583,8 +583,8 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
 
     private void finishCourse(){
         courseFinished = true;
-        // recordTime true means the delegate is told not to record.
-        mDelegate.onCourseFinished(!recordTime);
+        // isPreview true means the delegate is told not to record.
+        mDelegate.onCourseFinished(!isPreview);
     }
 
     @Override
@@ -882,8 +882,8 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
 			return;
 		}
 		AccessManager manager = (AccessManager) appRuntime.getManager(3);
-		// When recordTime is true, study time is never uploaded.
-		if(recordTime){ //recordTime 为 true 时不上传学习时间
+		// When isPreview is true, study time is never uploaded.
+		if(isPreview){ //isPreview 为 true 时不上传学习时间
 			return;
 		}
 		// The reported position never exceeds the 80% cap.
