@@ -192,7 +192,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements BaseBrowser
     }
 
     @Override
-    public void getProgress(int progress) {
+    public void onProgress(int progress) {
         if (event != null) {
             event.studyTime = progress;
             event.readTime = progress;

@@ -31,7 +31,7 @@ public abstract class BaseBrowserFragment<T extends BaseBrowserFragment.BrowserD
         BrowserEvent queryBreakData();
 
         /** The seconds studied of the node so far. */
-        void getProgress(int progress);
+        void onProgress(int progress);
 
         /** Shows a first-use guide over the page (the image for landscape, for portrait). */
         void showMaskLayerView(int landscapeRes, int portraitRes);

@@ -88,7 +88,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
             passTime = mLastBrowserEvent.passTime;
             realStudyTime = browserEvent.studyTime;
             nodeId = browserEvent.nodeId;
-            mDelegate.getProgress(realStudyTime);
+            mDelegate.onProgress(realStudyTime);
         }
         return super.onCreateContentView(inflater, container, savedInstanceState);
     }
@@ -135,7 +135,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
 
     private void setProgress(int studyTime) {
         if (mControlBarView != null) {
-            mDelegate.getProgress(studyTime);
+            mDelegate.onProgress(studyTime);
             mControlBarView.setSeekBarProgress(studyTime);
             mControlBarView.setText(studyTime + "' / " + (passTime) + "'");
         }

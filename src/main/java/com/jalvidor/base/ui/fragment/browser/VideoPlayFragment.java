@@ -202,7 +202,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
 		startPosition=event.readTime; //每次记录学习时间的起始时间
 		checkRequired=event.needCheck;
 		nodeId=event.nodeId;
-		mDelegate.getProgress(playPosition);
+		mDelegate.onProgress(playPosition);
 		stayTime=0;
         if (event != null) {
             setTitle(event.title);
@@ -415,7 +415,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
 					}
 					playPosition=exercise.already_read_time;
 					startPosition=exercise.already_read_time;
-					mDelegate.getProgress(playPosition);
+					mDelegate.onProgress(playPosition);
 					// Playback starts here only when no decode path has already started it;
 					// otherwise only the exercise data and read time are taken.
 					if (!videoReady && !breakDecoded) {
@@ -921,7 +921,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
 			stayTime++;
 			playPosition++;
 			FLog.d("VideoPlayFragment", "经过时间==" + playPosition + "==stayTime==" + stayTime);
-			mDelegate.getProgress(playPosition);
+			mDelegate.onProgress(playPosition);
 			startStudyTimer();
 		}
 	}
