@@ -580,7 +580,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
             Log.d(TAG, "h5调用startRecord:" + param);
             FLog.d(TAG, "h5调用startRecord:" + param);
             long maximumDuration = 0;
-            if (!TextUtils.isEmpty(param) && !param.equals("undefined")) {
+            if (!TextUtils.isEmpty(param) && !param.equals(UNDEFINED)) {
                 try {
                     JSONObject json = new JSONObject(param);
                     maximumDuration = json.getLong("maximumDuration");
@@ -604,7 +604,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
             FLog.d(TAG, "h5调用startReplay:" + param);
             int outputType = 0;
             String filePath = "";
-            if (!TextUtils.isEmpty(param) && !param.equals("undefined")) {
+            if (!TextUtils.isEmpty(param) && !param.equals(UNDEFINED)) {
                 try {
                     JSONObject json = new JSONObject(param);
                     outputType = json.getInt("outputType");
@@ -661,7 +661,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
             Log.d(TAG, "h5调用startFileRecognition:" + param);
             FLog.d(TAG, "h5调用startFileRecognition:" + param);
             String filePath = "";
-            if (!TextUtils.isEmpty(param) && !param.equals("undefined")) {
+            if (!TextUtils.isEmpty(param) && !param.equals(UNDEFINED)) {
                 try {
                     JSONObject json = new JSONObject(param);
                     filePath = json.getString("filePath");
@@ -694,7 +694,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
             int refTextType = MyRefTextType.EN_SENT.getType();
             int rankType = MyRankType.RANK_100.getType();
             String filePath = "";
-            if (!TextUtils.isEmpty(str) && !str.equals("undefined")) {
+            if (!TextUtils.isEmpty(str) && !str.equals(UNDEFINED)) {
                 try {
                     JSONObject json = new JSONObject(str);
                     refText = json.getString("refText");
