@@ -64,7 +64,7 @@ import java.util.concurrent.Executors;
 import org.json.JSONException;
 
 public class ChivoxSpeechEngine extends BaseSpeechEngine {
-    private static final String                     TAG          = "b";
+    private static final String                     TAG          = "ChivoxSpeechEngine";
     boolean                                         cloud        = false;
     Engine                                          engine;
     private CoreService                             coreService;
