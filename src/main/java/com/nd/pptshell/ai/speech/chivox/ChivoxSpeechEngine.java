@@ -766,7 +766,7 @@ public class ChivoxSpeechEngine extends BaseSpeechEngine {
         int auFrq = 16000;
         int channelCounts = 1;
         long mDuration = 0;
-        int pcmEncoding = 2;
+        int pcmEncoding = AudioFormat.ENCODING_PCM_16BIT;
         if (targetFormat.containsKey(MediaFormat.KEY_SAMPLE_RATE)) {
             auFrq = targetFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
         }
@@ -781,7 +781,7 @@ public class ChivoxSpeechEngine extends BaseSpeechEngine {
         ext.release();
         // Anything other than 16 kHz, mono and 16-bit PCM is rejected before the engine is
         // started.
-        if (auFrq!= 16000 || channelCounts!= 1 || pcmEncoding != 2){
+        if (auFrq!= 16000 || channelCounts!= 1 || pcmEncoding != AudioFormat.ENCODING_PCM_16BIT){
             listener.onError(2005, "无效的音频文件,只支持WAV格式(单通道、16kHz 采样率、16bits采样精度)");
             return false;
         }
