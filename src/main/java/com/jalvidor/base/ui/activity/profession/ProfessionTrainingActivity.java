@@ -137,9 +137,9 @@ public class ProfessionTrainingActivity extends BaseWebViewActivity implements I
      * parsed here.
      */
     @JavascriptInterface
-    public void startSynthetize(String text, int recordDurationMillis) {
+    public void startSynthetize(String text, int speed) {
         Log.d(TAG, "h5调用startSynthetize");
-        AiSdkManager.getInstance().startSynthetize(text, recordDurationMillis);
+        AiSdkManager.getInstance().startSynthetize(text, speed);
     }
 
     @JavascriptInterface
