@@ -127,17 +127,17 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
 		}
 	}
 
-	private boolean recordTime=false;  //为 true 时不上传学习时间
+	private boolean isPreview=false;  //为 true 时不上传学习时间
 	private int stayTime=0;          //每次停留观看时间
 	private StudyTimer studyTimer = new StudyTimer();
 	List<String>checkTimes=new ArrayList<>();
 	/**
 	 * Pass true to stop study time from being uploaded.
 	 */
-	public static VideoPlayFragment newInstance(boolean isRecordTimer){
+	public static VideoPlayFragment newInstance(boolean isPreview){
 		VideoPlayFragment fragment=new VideoPlayFragment();
 		Bundle argument=new Bundle();
-		argument.putBoolean("isRecordTime",isRecordTimer);
+		argument.putBoolean("isRecordTime",isPreview);
 		fragment.setArguments(argument);
 		return fragment;
 	}
@@ -146,7 +146,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
 		super.onCreate(savedInstanceState);
 		Bundle argument=getArguments();
 		if(argument!=null){
-			recordTime=argument.getBoolean("isRecordTime",false);
+			isPreview=argument.getBoolean("isRecordTime",false);
 		}
 	}
 
@@ -202,7 +202,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
 		startPosition=event.readTime; //每次记录学习时间的起始时间
 		checkRequired=event.needCheck;
 		nodeId=event.nodeId;
-		mDelegate.getProgress(playPosition);
+		mDelegate.onProgress(playPosition);
 		stayTime=0;
         if (event != null) {
             setTitle(event.title);
@@ -307,14 +307,14 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
      * init view
      */
     private void initViews(View view) {
-        videoView = (ElnVideoView) view.findViewById(R.id.videoView);
+        videoView = view.findViewById(R.id.videoView);
         videoView.setVideoViewCallback(this);
 
         controlBar.setOrientation(mActivity.getResources().getConfiguration().orientation);
 
 		//水印处理
-        waterMarkText = (TextView) view.findViewById(R.id.tv_water_mark);
-        waterMarkView = (WaterMarkView) view.findViewById(R.id.water_mark);
+        waterMarkText = view.findViewById(R.id.tv_water_mark);
+        waterMarkView = view.findViewById(R.id.water_mark);
         waterMarkView.setVisibility(mDelegate.queryData().isAudio ? View.GONE : View.VISIBLE);
         accountCode = UserInfo.getInstance(getActivity()).account_code;
         waterMarkText.setText(accountCode);
@@ -415,7 +415,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
 					}
 					playPosition=exercise.already_read_time;
 					startPosition=exercise.already_read_time;
-					mDelegate.getProgress(playPosition);
+					mDelegate.onProgress(playPosition);
 					// Playback starts here only when no decode path has already started it;
 					// otherwise only the exercise data and read time are taken.
 					if (!videoReady && !breakDecoded) {
@@ -583,8 +583,8 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
 
     private void finishCourse(){
         courseFinished = true;
-        // recordTime true means the delegate is told not to record.
-        mDelegate.onCourseFinished(!recordTime);
+        // isPreview true means the delegate is told not to record.
+        mDelegate.onCourseFinished(!isPreview);
     }
 
     @Override
@@ -667,14 +667,14 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
 
 				// removeOnGlobalLayoutListener exists only from API 16; older releases use the
 				// deprecated name.
-				if(Build.VERSION.SDK_INT < 16) {
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 
 					videoView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				} else {
 					videoView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				}
 				if (!fullScreen) {
-					IjkVideoView ijkVideoView = (IjkVideoView) videoView.findViewById(R.id.video_view);
+					IjkVideoView ijkVideoView = videoView.findViewById(R.id.video_view);
 					IRenderView renderView = ijkVideoView.getRenderView();
 
 					if (renderView != null) {
@@ -714,7 +714,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
     }
 
     private boolean isReadTimeReached(){
-         return  playPosition>(int)secondsOf(maxLength);
+         return  playPosition>secondsOf(maxLength);
     }
 
     private void checkBreakExercise(int position){
@@ -730,7 +730,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
             BrowserEvent event=mDelegate.queryData();
             if(event!=null){
 				// The break event carries the exercise JSON for the delegate to display.
-				BrowserEvent breakEvent = new BrowserEvent(11, event.nodeId, event.title, jsonStr, event.solutionId);
+				BrowserEvent breakEvent = new BrowserEvent(BrowserEvent.TYPE_BREAK_EXERCISE, event.nodeId, event.title, jsonStr, event.solutionId);
 				mDelegate.onBreakExcise(breakEvent);
 			}
         }
@@ -777,7 +777,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
 		videoView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				if(Build.VERSION.SDK_INT < 16) {
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					videoView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				} else {
 					videoView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -798,8 +798,8 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
 		checkTimes = UserPrefs.getInstance().getStringList(userInfo.user_id + "_courseId_" + courseId + "_planId_" + planId + "_solution_id_" + solutionId + "_nodeId" + nodeId + "checkTimes");
 		boolean checkTime = false;
 		if (null != checkTimes && checkTimes.size() > 0 && !TextUtils.isEmpty(checkTimes.get(0))) {
-			for (String checkTime1 : checkTimes) {
-				if (playPosition == Integer.valueOf(checkTime1)) {
+			for (String time : checkTimes) {
+				if (playPosition == Integer.valueOf(time)) {
 					checkTime = true;
 				}
 			}
@@ -838,7 +838,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
 
 	private void adjustWaterMark(int orientation){
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) waterMarkText.getLayoutParams();
-		IjkVideoView view = (IjkVideoView) videoView.findViewById(R.id.video_view);
+		IjkVideoView view = videoView.findViewById(R.id.video_view);
 		FLog.d("VideoPlayFragment", "orientation:" + orientation);
 		FLog.d("VideoPlayFragment","VideoView height: "+videoView.getMeasuredHeight()+" width: "+videoView.getMeasuredWidth());
 		FLog.d("VideoPlayFragment","Video height: "+view.getMeasuredHeight()+" width: "+view.getMeasuredWidth());
@@ -867,10 +867,10 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
 	private void saveWatchTime() {
 		// Cap is 80% of the length in whole seconds. Example: maxLength 600000 gives 600 s and a
 		// cap of 480.
-		int max3WatchTime = (int) (secondsOf(maxLength) * 0.8f);
+		int maxWatchTime = (int) (secondsOf(maxLength) * 0.8f);
 		// Skips the upload when nothing was timed, when the timed span exceeds the position
 		// reached, or when timing started exactly at the cap.
-		if (stayTime <= 0 || playPosition < stayTime || startPosition == max3WatchTime) {
+		if (stayTime <= 0 || playPosition < stayTime || startPosition == maxWatchTime) {
 			return;
 		}
 		BrowserEvent info = browserEvent;
@@ -882,8 +882,8 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
 			return;
 		}
 		AccessManager manager = (AccessManager) appRuntime.getManager(3);
-		// When recordTime is true, study time is never uploaded.
-		if(recordTime){ //recordTime 为 true 时不上传学习时间
+		// When isPreview is true, study time is never uploaded.
+		if(isPreview){ //isPreview 为 true 时不上传学习时间
 			return;
 		}
 		// The reported position never exceeds the 80% cap.
@@ -892,9 +892,9 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
 				Long.valueOf(planId),
 				Long.valueOf(solutionId),
 				Long.valueOf(nodeId),
-				Math.min(playPosition, max3WatchTime),
+				Math.min(playPosition, maxWatchTime),
 				stayTime,
-				max3WatchTime);
+				maxWatchTime);
 	}
 
 	@Override
@@ -921,7 +921,7 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
 			stayTime++;
 			playPosition++;
 			FLog.d("VideoPlayFragment", "经过时间==" + playPosition + "==stayTime==" + stayTime);
-			mDelegate.getProgress(playPosition);
+			mDelegate.onProgress(playPosition);
 			startStudyTimer();
 		}
 	}
