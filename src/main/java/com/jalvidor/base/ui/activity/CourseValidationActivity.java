@@ -324,14 +324,13 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
         // 设置相机预览圆形裁剪
         LinearLayout.LayoutParams layoutParamsSmall = new LinearLayout.LayoutParams(cameraViewSmall.getLayoutParams());
         RelativeLayout.LayoutParams layoutParamsLarge = new RelativeLayout.LayoutParams(cameraView.getLayoutParams());
-        // radiusLarge holds the small view's height and radiusSmall the large view's, so each
-        // preview is clipped to half its own height. For example, a 400 px tall preview gets
+        // Each preview is clipped to half its own height. For example, a 400 px tall preview gets
         // radius 200.
-        float radiusLarge = layoutParamsSmall.height;      // 小相机的高度
-        float radiusSmall = layoutParamsLarge.height;      // 大相机的高度
+        float smallHeight = layoutParamsSmall.height;      // 小相机的高度
+        float largeHeight = layoutParamsLarge.height;      // 大相机的高度
 
-        cameraView.setRadius((int) (radiusSmall / 2));    // 设置大相机裁剪半径
-        cameraViewSmall.setRadius((int) (radiusLarge / 2)); // 设置小相机裁剪半径
+        cameraView.setRadius((int) (largeHeight / 2));    // 设置大相机裁剪半径
+        cameraViewSmall.setRadius((int) (smallHeight / 2)); // 设置小相机裁剪半径
 
         cameraView.initPreview();  // 打开并初始化相机预览
         cameraViewSmall.initPreview();
