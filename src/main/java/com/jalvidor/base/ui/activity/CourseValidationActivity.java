@@ -142,11 +142,11 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
                     }
                     // Only the first returned id is used; handleRecognitionResult always uploads a
                     // set holding one uri.
-                    Long imgIds = imageIds.get(0);
+                    Long imageId = imageIds.get(0);
                     if (!isHistory) {
                         AccessManager manager = (AccessManager) managerRegistry.getManager(3);
                         FaceImageRequest faceImageRequest = new FaceImageRequest();
-                        faceImageRequest.setImage_id(imgIds);
+                        faceImageRequest.setImage_id(imageId);
                         faceImageRequest.setFace_token(faceToken);
                         // The server answer arrives in faceInfoListener.respUserFaceAdd. That
                         // listener is added in onResume and removed in onPause, so it only
@@ -172,7 +172,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
                                     solutionId + "_successTime", currentTime).commit();
                             UserPrefs.getInstance().putString(currentUser.user_id + "_courseId_" + examId+
                                     "_planId_" + planId + "_solution_id_" +
-                                    solutionId + "_successImg", String.valueOf(imgIds)).commit();
+                                    solutionId + "_successImg", String.valueOf(imageId)).commit();
                             UserPrefs.getInstance().putInt(currentUser.user_id + "_courseId_" + examId+
                                     "_planId_" + planId + "_solution_id_" +
                                     solutionId + "_successTimes", successTimes).commit();
@@ -194,7 +194,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
                                     solutionId + "_failTime", currentTime).commit();
                             UserPrefs.getInstance().putString(currentUser.user_id + "_courseId_" + examId+
                                     "_planId_" + planId + "_solution_id_" +
-                                    solutionId + "_failImg", String.valueOf(imgIds)).commit();
+                                    solutionId + "_failImg", String.valueOf(imageId)).commit();
                             UserPrefs.getInstance().putInt(currentUser.user_id + "_courseId_" + examId+
                                     "_planId_" + planId + "_solution_id_" +
                                     solutionId + "_failTimes", failTimes).commit();
