@@ -434,8 +434,8 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
                                 File file = new File(getExternalFilesDir(null), System.currentTimeMillis() + ".jpg"); // 设置保存路径
                                 CameraManager.getInstance().takePicture(new CameraManager.CaptureCallback() {
                                     @Override
-                                    public void onCapture(Bitmap ima) {
-                                        ImageSaver.getInstance().saveBitmap(ima, String.valueOf(file));  // 保存拍摄的图片
+                                    public void onCapture(Bitmap bitmap) {
+                                        ImageSaver.getInstance().saveBitmap(bitmap, String.valueOf(file));  // 保存拍摄的图片
                                         showProgress("");
                                         avatarView.setVisibility(View.VISIBLE);   // 显示头像预览
                                         Uri uri = CameraManager.getInstance().getUriForFile(CourseValidationActivity.this, file);
