@@ -104,7 +104,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void fixTransparentStatusBar(View rootView) {
-        headerLayout = (RelativeLayout) rootView.findViewById(R.id.rl_header);
+        headerLayout = rootView.findViewById(R.id.rl_header);
         // Pushes the header below the status bar, which this fragment draws under because
         // isFixTransparentStatusBar returns true.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) headerLayout
@@ -180,7 +180,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * anything.
      */
     private void initViews(View rootView) {
-        scrollView = (XScrollView) rootView.findViewById(R.id.sv_content);
+        scrollView = rootView.findViewById(R.id.sv_content);
         scrollView.setEnableFullScroll(false);
         scrollView.setPullLoadEnable(false);
         scrollView.setAutoLoadEnable(false);
@@ -206,9 +206,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             public void onLoadMore() {
             }
         });
-        noticePointView = (TextView) rootView.findViewById(R.id.tv_notice_point);
+        noticePointView = rootView.findViewById(R.id.tv_notice_point);
         progressBar = rootView.findViewById(R.id.progress_bar);
-        sortableContainer = (LinearLayout) rootView.findViewById(R.id.ll_sortable);
+        sortableContainer = rootView.findViewById(R.id.ll_sortable);
 
         noNetView = rootView.findViewById(R.id.home_no_net);
         // When offline, tapping the no-network notice opens the downloads screen.
