@@ -421,63 +421,63 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private AccessCallback dataListener = new AccessCallback() {
         @Override
-        public void respGetNewNavigation(boolean success, NavigationEn entitys) {
+        public void respGetNewNavigation(boolean success, NavigationEn navigation) {
             // Observers are registered in onCreate, before onCreateView builds the modules, so a
             // response can arrive while a module is still null.
             if (menuModule != null) {
-                menuModule.setData(success, entitys);
+                menuModule.setData(success, navigation);
             }
         }
 
         @Override
-        public void respGetNewStaff(boolean success, ApiResponse<TaskEn> rrs) {
-            newStaffModule.setData(success, rrs);
+        public void respGetNewStaff(boolean success, ApiResponse<TaskEn> response) {
+            newStaffModule.setData(success, response);
         }
 
         @Override
-        public void respHomeStudyPlan(boolean success, ArrayList<HomeTaskEn> rrs) {
+        public void respHomeStudyPlan(boolean success, ArrayList<HomeTaskEn> tasks) {
             // The first study-arrange or elective response to arrive hides the initial spinner.
             hideProgress();
 
             if (studyCourseModule != null) {
-                studyCourseModule.setData(success, rrs);
+                studyCourseModule.setData(success, tasks);
             }
         }
 
         @Override
-        public void respHomeStudyPlanNew(boolean success, ArrayList<StudyPlanEn> rrs) {
+        public void respHomeStudyPlanNew(boolean success, ArrayList<StudyPlanEn> plans) {
             hideProgress();
 
             if (studyPlanModule != null) {
-                studyPlanModule.setData(success, rrs);
+                studyPlanModule.setData(success, plans);
             }
         }
 
         @Override
-        public void respGetTopLecturer(boolean success, TopLecturerEn rrs) {
+        public void respGetTopLecturer(boolean success, TopLecturerEn topLecturer) {
             if (lecturerModule != null) {
-                lecturerModule.setData(success, rrs);
+                lecturerModule.setData(success, topLecturer);
             }
         }
 
         @Override
-        public void respGetGuessLikeCourse(boolean success, ArrayList<CommonCourseEn> rrs) {
+        public void respGetGuessLikeCourse(boolean success, ArrayList<CommonCourseEn> courses) {
             // Only the elective responses end the pull-to-refresh animation. Other module
             // responses do not touch it.
             scrollView.stopRefresh();
             hideProgress();
             if (electiveModule != null) {
-                electiveModule.setGuessLikeCourses(success, rrs);
+                electiveModule.setGuessLikeCourses(success, courses);
             }
         }
 
         @Override
-        public void respGetOptionalCourse(boolean success, ArrayList<CommonCourseEn> rrs) {
+        public void respGetOptionalCourse(boolean success, ArrayList<CommonCourseEn> courses) {
             scrollView.stopRefresh();
             hideProgress();
 
             if (electiveModule != null) {
-                electiveModule.setOptionalCourses(success, rrs);
+                electiveModule.setOptionalCourses(success, courses);
             }
         }
 
@@ -581,21 +581,21 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private AccountObserver badgeListener = new AccountObserver() {
         @Override
-        public void respGetHeadline(boolean isSuccess, HeadlineEn rrs) {
+        public void respGetHeadline(boolean isSuccess, HeadlineEn headline) {
             if (headlineModule != null) {
-                headlineModule.setData(isSuccess, rrs);
+                headlineModule.setData(isSuccess, headline);
             }
         }
 
         @Override
-        public void respGetNoticeBadge(boolean isSuccess, NoticeEn baj) {
+        public void respGetNoticeBadge(boolean isSuccess, NoticeEn notice) {
             if (isSuccess) {
                 // A zero or missing count hides the dot, and so does a failed request.
-                if (baj != null && baj.home_page_badge > 0) {
+                if (notice != null && notice.home_page_badge > 0) {
                     noticePointView.setVisibility(View.VISIBLE);
                     // Counts above 99 show "99+". For example, 120 shows "99+" and 5 shows "5".
                     // The + "" binds only to the else branch.
-                    noticePointView.setText(baj.home_page_badge > 99 ? "99+" : baj.home_page_badge
+                    noticePointView.setText(notice.home_page_badge > 99 ? "99+" : notice.home_page_badge
                             + "");
                 } else {
                     noticePointView.setVisibility(View.GONE);
@@ -605,7 +605,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
 
             if (titleModule != null) {
-                titleModule.setNoticeBadge(isSuccess, baj);
+                titleModule.setNoticeBadge(isSuccess, notice);
             }
         }
 
