@@ -387,10 +387,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 startScan();
                 break;
             case R.id.txtSearchHint:
-                UserInfo userInfos = UserInfo.getInstance(getContext());
+                UserInfo userInfo = UserInfo.getInstance(getContext());
                 // The global search screen opens only when the user info exists and has global
                 // search enabled. Each branch sends the same event id to both analytics trackers.
-                if (userInfos != null && userInfos.is_open_global_search()) {
+                if (userInfo != null && userInfo.is_open_global_search()) {
                     SearchCompositeActivity.launch(mActivity, false);
                     MobclickAgent.onEvent(mActivity, "603");
                     EventTracker.onEvent("603");
