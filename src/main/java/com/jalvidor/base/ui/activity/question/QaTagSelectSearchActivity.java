@@ -158,10 +158,10 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
         managerRegistry.addObserver(accountObserver);
         managerRegistry.addObserver(accessCallback);
 
-        searchHeaderLayout = (LinearLayout) findViewById(R.id.qa_tag_header_search);
+        searchHeaderLayout = findViewById(R.id.qa_tag_header_search);
         searchHeaderLayout.setVisibility(View.GONE);
-        tagGroupContainer = (LinearLayout) findViewById(R.id.ll_tag_group);
-        searchEditText = (EditText) findViewById(R.id.et_tag_search);
+        tagGroupContainer = findViewById(R.id.ll_tag_group);
+        searchEditText = findViewById(R.id.et_tag_search);
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -194,12 +194,12 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
                 return false;
             }
         });
-        clearSearchButton = (ImageView) findViewById(R.id.iv_clear_search);
+        clearSearchButton = findViewById(R.id.iv_clear_search);
         clearSearchButton.setOnClickListener(this);
-        searchButton = (TextView) findViewById(R.id.tv_tag_search);
+        searchButton = findViewById(R.id.tv_tag_search);
         searchButton.setOnClickListener(this);
 
-        emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
+        emptyContainer = findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
             @Override
             public void doRetry() {
@@ -240,7 +240,7 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
         if (resultCode == RESULT_OK && requestCode == 12345) {
             if (data == null)
                 return;
-            LGProblemEn problem = (LGProblemEn) data
+            LGProblemEn problem = data
                     .getParcelableExtra("data_result");
             boolean isRefreshAnswer = data.getBooleanExtra(
                     "ShouldRereshAnswer", false);
@@ -284,7 +284,7 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
         // match is a plain substring test.
         for (int i = 0; i < tagGroupContainer.getChildCount(); i++) {
             LinearLayout tagGroupHeader = (LinearLayout) tagGroupContainer.getChildAt(i);
-            WordWrapView wvTags = (WordWrapView) tagGroupHeader.findViewById(R.id.wwv_tags);
+            WordWrapView wvTags = tagGroupHeader.findViewById(R.id.wwv_tags);
             tagGroupHeader.setVisibility(View.GONE);
             for (int j = 0; j < wvTags.getChildCount(); j++) {
                 TextView tag = (TextView) wvTags.getChildAt(j);
@@ -325,7 +325,7 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
         emptyContainer.setEmptyInfo(R.drawable.empty_nodata_qa_tag, getString(R.string.empty_nodata_qa_tag));
         for (int i = 0; i < tagGroupContainer.getChildCount(); i++) {
             LinearLayout tagGroupHeader = (LinearLayout) tagGroupContainer.getChildAt(i);
-            WordWrapView wvTags = (WordWrapView) tagGroupHeader.findViewById(R.id.wwv_tags);
+            WordWrapView wvTags = tagGroupHeader.findViewById(R.id.wwv_tags);
             tagGroupHeader.setVisibility(View.VISIBLE);
             for (int j = 0; j < wvTags.getChildCount(); j++) {
                 TextView tag = (TextView) wvTags.getChildAt(j);
@@ -370,7 +370,7 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
                     // The "normal" and "recommend" view tags tell the selection logic which groups
                     // count toward the limit.
                     tagGroupHeader.setTag("normal");
-                    WordWrapView wvTags = (WordWrapView) tagGroupHeader.findViewById(R.id.wwv_tags);
+                    WordWrapView wvTags = tagGroupHeader.findViewById(R.id.wwv_tags);
                     List<QuestionTagInfo> tagInfoList = new ArrayList<QuestionTagInfo>();
                     // A group with a null or empty tag list is still added with its title.
                     // buildGroupContent then hides its empty tag area.
@@ -401,7 +401,7 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
             if (isSuc && tagInfoList != null && tagInfoList.size() > 0) {
                 LinearLayout tagGroupHeader = buildTagGroupHead(getString(R.string.recommend_qa_tag));
                 tagGroupHeader.setTag("recommend");
-                WordWrapView wvTags = (WordWrapView) tagGroupHeader.findViewById(R.id.wwv_tags);
+                WordWrapView wvTags = tagGroupHeader.findViewById(R.id.wwv_tags);
                 buildGroupContent(wvTags, tagInfoList);
                 tagGroupContainer.addView(tagGroupHeader);
             }
@@ -427,10 +427,10 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
         // Inflated without a parent; the callers add it to tagGroupContainer afterwards.
         LinearLayout tagHeader = (LinearLayout) LayoutInflater.from(this).inflate(
                 R.layout.layout_qa_tag_group_item, null);
-        WordWrapView tvTag = (WordWrapView) tagHeader.findViewById(R.id.wwv_tags);
+        WordWrapView tvTag = tagHeader.findViewById(R.id.wwv_tags);
         // Converts 12dp to pixels for the spacing between tags.
         tvTag.setTextMargin(EnvironmentUtils.dip2px(12.0F));
-        TextView tvTagTitle = (TextView) tagHeader.findViewById(R.id.tv_qa_tag_group_title);
+        TextView tvTagTitle = tagHeader.findViewById(R.id.tv_qa_tag_group_title);
         tvTagTitle.setText(tagName);
         return tagHeader;
     }
@@ -478,7 +478,7 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
                     ArrayList<WordTagEn> checkTags = new ArrayList<WordTagEn>();// 所有标签
                     for (int i = 0; i < tagGroupContainer.getChildCount(); i++) {
                         LinearLayout tagGroupHeader = (LinearLayout) tagGroupContainer.getChildAt(i);
-                        WordWrapView tagGroupContent = (WordWrapView) tagGroupHeader
+                        WordWrapView tagGroupContent = tagGroupHeader
                                 .findViewById(R.id.wwv_tags);
                         boolean isRecommend = "recommend".equals(tagGroupHeader.getTag());
                         for (int j = 0; j < tagGroupContent.getChildCount(); j++) {
@@ -531,7 +531,7 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
         ArrayList<WordTagEn> checkTags = new ArrayList<WordTagEn>();// 所有标签
         for (int i = 0; i < tagGroupContainer.getChildCount(); i++) {
             LinearLayout tagGroupHeader = (LinearLayout) tagGroupContainer.getChildAt(i);
-            WordWrapView tagGroupContent = (WordWrapView) tagGroupHeader
+            WordWrapView tagGroupContent = tagGroupHeader
                     .findViewById(R.id.wwv_tags);
             for (int j = 0; j < tagGroupContent.getChildCount(); j++) {
                 TextView tag2 = (TextView) tagGroupContent.getChildAt(j);
