@@ -427,9 +427,9 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
         // Inflated without a parent; the callers add it to tagGroupContainer afterwards.
         LinearLayout tagHeader = (LinearLayout) LayoutInflater.from(this).inflate(
                 R.layout.layout_qa_tag_group_item, null);
-        WordWrapView tvTag = tagHeader.findViewById(R.id.wwv_tags);
+        WordWrapView wvTags = tagHeader.findViewById(R.id.wwv_tags);
         // Converts 12dp to pixels for the spacing between tags.
-        tvTag.setTextMargin(EnvironmentUtils.dip2px(12.0F));
+        wvTags.setTextMargin(EnvironmentUtils.dip2px(12.0F));
         TextView tvTagTitle = tagHeader.findViewById(R.id.tv_qa_tag_group_title);
         tvTagTitle.setText(tagName);
         return tagHeader;
