@@ -534,10 +534,10 @@ public class QaTagSelectSearchActivity extends TitlebarActivity implements View.
             WordWrapView tagGroupContent = tagGroupHeader
                     .findViewById(R.id.wwv_tags);
             for (int j = 0; j < tagGroupContent.getChildCount(); j++) {
-                TextView tag2 = (TextView) tagGroupContent.getChildAt(j);
-                WordTagEn tagEn = (WordTagEn) tag2.getTag();
+                TextView tagView = (TextView) tagGroupContent.getChildAt(j);
+                WordTagEn tagEn = (WordTagEn) tagView.getTag();
                 if (tagEn.getId() == tag.getId()) {
-                    tag2.setSelected(isChecked);
+                    tagView.setSelected(isChecked);
                     tagEn.setSelected(isChecked);
                     //选中状态数据的更新需要放到子容器遍历里
                     if (!"recommend".equals(tagGroupContainer
