@@ -237,11 +237,11 @@ public class TutorAccessmentActivity extends TitlebarActivity implements XListVi
                         staffUserName = TextUtils.isEmpty(taskDetail.staffUserName) ? "" : taskDetail.staffUserName;
                         // These views live in the header inflated in onCreate and are looked up
                         // through the list that holds it.
-                        TextView userNameView = (TextView) listView.findViewById(R.id.tv_name);
+                        TextView userNameView = listView.findViewById(R.id.tv_name);
                         userNameView.setText(staffUserName);
-                        TextView taskNameView = (TextView) listView.findViewById(R.id.tv_task_name);
+                        TextView taskNameView = listView.findViewById(R.id.tv_task_name);
                         taskNameView.setText(taskDetail.tempName);
-                        SimpleDraweeView userIconView = (SimpleDraweeView) listView.findViewById(R.id.civ_user);
+                        SimpleDraweeView userIconView = listView.findViewById(R.id.civ_user);
                         userIconView.setImageURI(Uri.parse(ImageUrlUtil.getImageUrl(taskDetail.staffUserImgUrl)));
                     } else {  //无题目
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
@@ -395,20 +395,20 @@ public class TutorAccessmentActivity extends TitlebarActivity implements XListVi
             planId = intent.getStringExtra("plan_id");
         }
 
-        emptyContainer = (EmptyEmbeddedContainer) this.findViewById(R.id.empty_container);
-        listView = (XListView) findViewById(R.id.lv_audit);
-        editView = ((TextView) findViewById(R.id.tv_edit));
+        emptyContainer = this.findViewById(R.id.empty_container);
+        listView = findViewById(R.id.lv_audit);
+        editView = findViewById(R.id.tv_edit);
         View header = getLayoutInflater().inflate(R.layout.layout_tutor_header, null);
         listView.addHeaderView(header);
         View foot = getLayoutInflater().inflate(R.layout.layout_tutor_foot, null);
         listView.addFooterView(foot);
-        chooseTutorView = (TextView) findViewById(R.id.tv_chouse_tutor);
+        chooseTutorView = findViewById(R.id.tv_chouse_tutor);
         chooseTutorView.setOnClickListener(clickListener);
-        lookAccessmentView = (TextView) findViewById(R.id.tv_look_tutor_accessment);
+        lookAccessmentView = findViewById(R.id.tv_look_tutor_accessment);
         lookAccessmentView.setOnClickListener(clickListener);
-        scoreView = (TextView) findViewById(R.id.tv_score);
-        submitView = (TextView) findViewById(R.id.tv_submit);
-        bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
+        scoreView = findViewById(R.id.tv_score);
+        submitView = findViewById(R.id.tv_submit);
+        bottomLayout = findViewById(R.id.ll_bottom);
         submitView.setOnClickListener(clickListener);
         // Initial bottom bar shown until the first response arrives and rebuilds it.
         if (hasTeacher) {  //有导师
