@@ -336,7 +336,7 @@ public class TutorAccessmentActivity extends TitlebarActivity implements XListVi
 
                     ConfirmDialog.create(context,
                             getString(R.string.dlg_title),
-                            Html.fromHtml(((getString(R.string.submit_score_tip, taskDetail.staffUserName, taskDetail.tempName, score)))),
+                            Html.fromHtml(getString(R.string.submit_score_tip, taskDetail.staffUserName, taskDetail.tempName, score)),
                             getString(R.string.sure),
                             new ConfirmDialog.ButtonListener() {
                                 @Override
