@@ -149,7 +149,7 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
 
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(NestedScrollView nestedScrollView, int i, int scrollY, int i2, int i3) {
+            public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // The bar gets its background only after more than 10 px of scroll; at the top it
                 // is transparent.
                 if (scrollY > 10) {
