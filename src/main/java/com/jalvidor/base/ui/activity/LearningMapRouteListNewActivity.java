@@ -479,7 +479,7 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
                                             // child index matches list index. A missing child throws
                                             // NullPointerException, which is caught so that course is
                                             // skipped for this tick.
-                                            TextView timeTextView = (TextView) recyclerView.getChildAt(position).findViewById(R.id.tv_time);
+                                            TextView timeTextView = recyclerView.getChildAt(position).findViewById(R.id.tv_time);
                                             // Math.abs keeps overdue times positive; the label
                                             // switches to time_out instead. For example, -90 seconds
                                             // shows as 90000 ms.
