@@ -323,21 +323,21 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
     }
 
     private void showRouteInfoDialog() {
-        final Dialog dialog2 = new Dialog(this, R.style.dialog_full_screen);
-        dialog2.setContentView(R.layout.dialog_route_map_info);
-        dialog2.setCancelable(true);
-        dialog2.setCanceledOnTouchOutside(true);
-        ImageView sureView = dialog2.findViewById(R.id.iv_sure);
-        TextView tvIntro = dialog2.findViewById(R.id.tv_intro);
+        final Dialog dialog = new Dialog(this, R.style.dialog_full_screen);
+        dialog.setContentView(R.layout.dialog_route_map_info);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        ImageView sureView = dialog.findViewById(R.id.iv_sure);
+        TextView tvIntro = dialog.findViewById(R.id.tv_intro);
         if (routeInfo != null && !TextUtils.isEmpty(routeInfo.getRoute_description())) {
             // Two ideographic spaces indent the first line of the description.
             tvIntro.setText("　　" + routeInfo.getRoute_description());
         }
-        dialog2.show();
+        dialog.show();
         sureView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog2.dismiss();
+                dialog.dismiss();
             }
         });
     }
