@@ -142,11 +142,11 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
                     }
                     // Only the first returned id is used; handleRecognitionResult always uploads a
                     // set holding one uri.
-                    Long imgIds = imageIds.get(0);
+                    Long imageId = imageIds.get(0);
                     if (!isHistory) {
                         AccessManager manager = (AccessManager) managerRegistry.getManager(3);
                         FaceImageRequest faceImageRequest = new FaceImageRequest();
-                        faceImageRequest.setImage_id(imgIds);
+                        faceImageRequest.setImage_id(imageId);
                         faceImageRequest.setFace_token(faceToken);
                         // The server answer arrives in faceInfoListener.respUserFaceAdd. That
                         // listener is added in onResume and removed in onPause, so it only
@@ -172,7 +172,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
                                     solutionId + "_successTime", currentTime).commit();
                             UserPrefs.getInstance().putString(currentUser.user_id + "_courseId_" + examId+
                                     "_planId_" + planId + "_solution_id_" +
-                                    solutionId + "_successImg", String.valueOf(imgIds)).commit();
+                                    solutionId + "_successImg", String.valueOf(imageId)).commit();
                             UserPrefs.getInstance().putInt(currentUser.user_id + "_courseId_" + examId+
                                     "_planId_" + planId + "_solution_id_" +
                                     solutionId + "_successTimes", successTimes).commit();
@@ -194,7 +194,7 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
                                     solutionId + "_failTime", currentTime).commit();
                             UserPrefs.getInstance().putString(currentUser.user_id + "_courseId_" + examId+
                                     "_planId_" + planId + "_solution_id_" +
-                                    solutionId + "_failImg", String.valueOf(imgIds)).commit();
+                                    solutionId + "_failImg", String.valueOf(imageId)).commit();
                             UserPrefs.getInstance().putInt(currentUser.user_id + "_courseId_" + examId+
                                     "_planId_" + planId + "_solution_id_" +
                                     solutionId + "_failTimes", failTimes).commit();
@@ -324,14 +324,13 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
         // 设置相机预览圆形裁剪
         LinearLayout.LayoutParams layoutParamsSmall = new LinearLayout.LayoutParams(cameraViewSmall.getLayoutParams());
         RelativeLayout.LayoutParams layoutParamsLarge = new RelativeLayout.LayoutParams(cameraView.getLayoutParams());
-        // radiusLarge holds the small view's height and radiusSmall the large view's, so each
-        // preview is clipped to half its own height. For example, a 400 px tall preview gets
+        // Each preview is clipped to half its own height. For example, a 400 px tall preview gets
         // radius 200.
-        float radiusLarge = layoutParamsSmall.height;      // 小相机的高度
-        float radiusSmall = layoutParamsLarge.height;      // 大相机的高度
+        float smallHeight = layoutParamsSmall.height;      // 小相机的高度
+        float largeHeight = layoutParamsLarge.height;      // 大相机的高度
 
-        cameraView.setRadius((int) (radiusSmall / 2));    // 设置大相机裁剪半径
-        cameraViewSmall.setRadius((int) (radiusLarge / 2)); // 设置小相机裁剪半径
+        cameraView.setRadius((int) (largeHeight / 2));    // 设置大相机裁剪半径
+        cameraViewSmall.setRadius((int) (smallHeight / 2)); // 设置小相机裁剪半径
 
         cameraView.initPreview();  // 打开并初始化相机预览
         cameraViewSmall.initPreview();
@@ -435,8 +434,8 @@ public class CourseValidationActivity extends TitlebarActivity implements View.O
                                 File file = new File(getExternalFilesDir(null), System.currentTimeMillis() + ".jpg"); // 设置保存路径
                                 CameraManager.getInstance().takePicture(new CameraManager.CaptureCallback() {
                                     @Override
-                                    public void onCapture(Bitmap ima) {
-                                        ImageSaver.getInstance().saveBitmap(ima, String.valueOf(file));  // 保存拍摄的图片
+                                    public void onCapture(Bitmap bitmap) {
+                                        ImageSaver.getInstance().saveBitmap(bitmap, String.valueOf(file));  // 保存拍摄的图片
                                         showProgress("");
                                         avatarView.setVisibility(View.VISIBLE);   // 显示头像预览
                                         Uri uri = CameraManager.getInstance().getUriForFile(CourseValidationActivity.this, file);

@@ -149,7 +149,7 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
 
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(NestedScrollView nestedScrollView, int i, int scrollY, int i2, int i3) {
+            public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // The bar gets its background only after more than 10 px of scroll; at the top it
                 // is transparent.
                 if (scrollY > 10) {
@@ -323,21 +323,21 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
     }
 
     private void showRouteInfoDialog() {
-        final Dialog dialog2 = new Dialog(this, R.style.dialog_full_screen);
-        dialog2.setContentView(R.layout.dialog_route_map_info);
-        dialog2.setCancelable(true);
-        dialog2.setCanceledOnTouchOutside(true);
-        ImageView sureView = dialog2.findViewById(R.id.iv_sure);
-        TextView tvIntro = dialog2.findViewById(R.id.tv_intro);
+        final Dialog dialog = new Dialog(this, R.style.dialog_full_screen);
+        dialog.setContentView(R.layout.dialog_route_map_info);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        ImageView sureView = dialog.findViewById(R.id.iv_sure);
+        TextView tvIntro = dialog.findViewById(R.id.tv_intro);
         if (routeInfo != null && !TextUtils.isEmpty(routeInfo.getRoute_description())) {
             // Two ideographic spaces indent the first line of the description.
             tvIntro.setText("　　" + routeInfo.getRoute_description());
         }
-        dialog2.show();
+        dialog.show();
         sureView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog2.dismiss();
+                dialog.dismiss();
             }
         });
     }
@@ -479,7 +479,7 @@ public class LearningMapRouteListNewActivity extends TitlebarActivity {
                                             // child index matches list index. A missing child throws
                                             // NullPointerException, which is caught so that course is
                                             // skipped for this tick.
-                                            TextView timeTextView = (TextView) recyclerView.getChildAt(position).findViewById(R.id.tv_time);
+                                            TextView timeTextView = recyclerView.getChildAt(position).findViewById(R.id.tv_time);
                                             // Math.abs keeps overdue times positive; the label
                                             // switches to time_out instead. For example, -90 seconds
                                             // shows as 90000 ms.
