@@ -148,7 +148,7 @@ public class LiveDetailActivity extends TitlebarActivity implements View.OnClick
     }
 
     private void initView() {
-        emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
+        emptyContainer = findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
             @Override
             public void doRetry() {
@@ -157,37 +157,37 @@ public class LiveDetailActivity extends TitlebarActivity implements View.OnClick
         });
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
 
-        introTab = (TextView) findViewById(R.id.tv_intro);
-        catalogTab = (TextView) findViewById(R.id.tv_catalog);
-        introLayout = (LinearLayout) findViewById(R.id.rl_intro);
-        catalogList = (ListView) findViewById(R.id.lv_catalog);
+        introTab = findViewById(R.id.tv_intro);
+        catalogTab = findViewById(R.id.tv_catalog);
+        introLayout = findViewById(R.id.rl_intro);
+        catalogList = findViewById(R.id.lv_catalog);
 
-        coverImage = (SimpleDraweeView) findViewById(R.id.iv_pic);
-        labelImage = (ImageView) findViewById(R.id.iv_label);
+        coverImage = findViewById(R.id.iv_pic);
+        labelImage = findViewById(R.id.iv_label);
         labelImage.setVisibility(View.GONE);
-        nameText = (TextView) findViewById(R.id.tv_name);
-        lecturerText = (TextView) findViewById(R.id.tv_lecturer);
-        timeText = (TextView) findViewById(R.id.tv_time);
-        onLiveNumText = (TextView) findViewById(R.id.tv_on_live_num);
-        periodIntroText = (TextView) findViewById(R.id.tv_period_intro);
-        labelGroup = (TagGroup) findViewById(R.id.label_list);
-        targetGrid = (GridView) findViewById(R.id.grid_target);
-        descText = (TextView) findViewById(R.id.tv_desc);
-        descWebView = (CollapseWebView) findViewById(R.id.clw_desc);
-        playButton = (Button) findViewById(R.id.btn_play);
-        btnLayout = (RelativeLayout) findViewById(R.id.layout_btn);
+        nameText = findViewById(R.id.tv_name);
+        lecturerText = findViewById(R.id.tv_lecturer);
+        timeText = findViewById(R.id.tv_time);
+        onLiveNumText = findViewById(R.id.tv_on_live_num);
+        periodIntroText = findViewById(R.id.tv_period_intro);
+        labelGroup = findViewById(R.id.label_list);
+        targetGrid = findViewById(R.id.grid_target);
+        descText = findViewById(R.id.tv_desc);
+        descWebView = findViewById(R.id.clw_desc);
+        playButton = findViewById(R.id.btn_play);
+        btnLayout = findViewById(R.id.layout_btn);
 
-        lecturerHeadImage = (SimpleDraweeView) findViewById(R.id.iv_lecturer_head);
-        lecturerNameText = (TextView) findViewById(R.id.tv_lecturer_name);
-        industryTagGroup = (TagGroup) findViewById(R.id.tag_industries);
-        industryGrid = (GridView) findViewById(R.id.grid_industries);
-        signatureText = (TextView) findViewById(R.id.tv_lecturer_signature);
-        signatureLayout = (FrameLayout) findViewById(R.id.fl_lecturer_signature);
-        foldText = (TextView) findViewById(R.id.tv_fold);
-        unfoldText = (TextView) findViewById(R.id.tv_unfold);
+        lecturerHeadImage = findViewById(R.id.iv_lecturer_head);
+        lecturerNameText = findViewById(R.id.tv_lecturer_name);
+        industryTagGroup = findViewById(R.id.tag_industries);
+        industryGrid = findViewById(R.id.grid_industries);
+        signatureText = findViewById(R.id.tv_lecturer_signature);
+        signatureLayout = findViewById(R.id.fl_lecturer_signature);
+        foldText = findViewById(R.id.tv_fold);
+        unfoldText = findViewById(R.id.tv_unfold);
 
-        certImage = (SimpleDraweeView) findViewById(R.id.iv_cert);
-        certLayout = (LinearLayout) findViewById(R.id.ll_cert);
+        certImage = findViewById(R.id.iv_cert);
+        certLayout = findViewById(R.id.ll_cert);
 
         initListener();
     }
