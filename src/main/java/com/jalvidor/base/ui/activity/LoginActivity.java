@@ -473,7 +473,7 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
                     } else {
                         //反向清空
                         GesturePasswordResult.getInstance(LoginActivity.this).updateSwitchStatus(null);
-                        loginFragment.onSwitchStatus((GesturePasswordResult) null);
+                        loginFragment.onSwitchStatus(null);
                     }
 
                 }
@@ -541,14 +541,14 @@ public class LoginActivity extends TitlebarActivity implements VersionUpdateDial
      * Always resets the message to is_login, replacing any text set by showLoginStatus.
      */
     public void showProgress(final boolean show) {
-        TextView tv = (TextView) loginStatusView.findViewById(R.id.login_status_message);
+        TextView tv = loginStatusView.findViewById(R.id.login_status_message);
         tv.setText(R.string.is_login);
 
         loginStatusView.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     private void showLoginStatus(String text) {
-        TextView tv = (TextView) loginStatusView.findViewById(R.id.login_status_message);
+        TextView tv = loginStatusView.findViewById(R.id.login_status_message);
         tv.setText(text);
         loginStatusView.setVisibility(View.VISIBLE);
     }
