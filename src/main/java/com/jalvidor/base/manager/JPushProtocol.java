@@ -254,9 +254,9 @@ public class JPushProtocol extends BusinessManager {
         boolean isRunning = false;
         if (runningTasks != null) {
             for (ActivityManager.RunningTaskInfo appTaskInfo : runningTasks) {
-                // This is the task's base activity, whatever the variable name says.
-                ComponentName topActivity = appTaskInfo.baseActivity;
-                String className = topActivity.getClassName();
+                // This is the task's base activity, not its top one.
+                ComponentName baseActivity = appTaskInfo.baseActivity;
+                String className = baseActivity.getClassName();
                 isRunning = activityName.equals(className);
 
                 FLog.d("isActive", className);
