@@ -342,17 +342,17 @@ public class JPushProtocol extends BusinessManager {
         }
 
         // 更新应用角标
-        BadgeManager badgeH = (BadgeManager) ElnApplication.getInstance().
+        BadgeManager badgeManager = (BadgeManager) ElnApplication.getInstance().
                 getAppRuntime().getManager(9);
         // The badge grows by one per local notification: 3 becomes 4.
-        int update = badgeH.getBadgeCount() + 1;
+        int badgeCount = badgeManager.getBadgeCount() + 1;
         // Where the badge must ride on the notification, the count is attached to it and saved.
         // Otherwise the count is set directly.
-        if (badgeH.needsNotificationBadge()) {
-            BadgeManager.setNotificationBadge(notification, update);
-            badgeH.saveBadgeCount(update);
+        if (badgeManager.needsNotificationBadge()) {
+            BadgeManager.setNotificationBadge(notification, badgeCount);
+            badgeManager.saveBadgeCount(badgeCount);
         } else {
-            badgeH.setBadgeCount(update);
+            badgeManager.setBadgeCount(badgeCount);
         }
 
         manager.notify(id, notification);
