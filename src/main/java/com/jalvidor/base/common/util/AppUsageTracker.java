@@ -88,7 +88,7 @@ public class AppUsageTracker {
         UsageTask task = uploadQueue.peek();
         if (task != null) {
             FLog.d(TAG, "take upload task to upload");
-            uploadData2(task);
+            uploadData(task);
         } else {
             FLog.d(TAG, "no upload task to upload");
         }
@@ -99,7 +99,7 @@ public class AppUsageTracker {
      * network or login nothing is sent: the chain is saved locally and the next queued task is
      * tried.
      */
-    private static void uploadData2(UsageTask model) {
+    private static void uploadData(UsageTask model) {
         boolean net = NetworkUtil.isNetworkConnected(BaseApplication.getInstance());
         if (!net) {
             FLog.d(TAG, "uploadData() no network, return.");
@@ -280,7 +280,7 @@ public class AppUsageTracker {
         FLog.d(TAG, "addUploadTask sUpdateUploadDataQueue.size():" + uploadQueue.size());
         // 如果队列最开始为空，则直接开始上传
         if (uploadQueue.size() == 1) {
-            uploadData2(task);//保证了只有当队列开始的时候才去获取上传任务，以后的都是上一次上传任务的递归继续.
+            uploadData(task);//保证了只有当队列开始的时候才去获取上传任务，以后的都是上一次上传任务的递归继续.
         }
     }
 
