@@ -403,10 +403,10 @@ public class AppUsageTracker {
      * 直接设置为不使用，跳过前台检查
      * 参数为true时在当前线程处理，否则交给workHandler处理
      */
-    public static void onUsageStateChanged(boolean visibled) {
+    public static void onUsageStateChanged(boolean onCurrentThread) {
         // With true, markNotInUse runs on the calling thread; it waits while the worker thread
         // holds the class lock.
-        if (visibled) {
+        if (onCurrentThread) {
             markNotInUse();
         } else {
             workHandler.sendEmptyMessage(MSG_SET_NOT_INUSE);
