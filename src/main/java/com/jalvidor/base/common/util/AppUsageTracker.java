@@ -100,8 +100,7 @@ public class AppUsageTracker {
      * tried.
      */
     private static void uploadData(UsageTask model) {
-        boolean net = NetworkUtil.isNetworkConnected(BaseApplication.getInstance());
-        if (!net) {
+        if (!NetworkUtil.isNetworkConnected(BaseApplication.getInstance())) {
             FLog.d(TAG, "uploadData() no network, return.");
             // 不改变inUse状态, 存储数据
             handleUploadFail(model);
@@ -376,10 +375,9 @@ public class AppUsageTracker {
     private static boolean isLoggedIn() {
         // check login
         UserInfo info = UserInfo.getInstance(BaseApplication.getInstance());
-        boolean isLogin = AppRuntime2.isLoggedIn()
+        return AppRuntime2.isLoggedIn()
                 && info != null
                 && (!TextUtils.isEmpty(info.user_id));
-        return isLogin;
     }
 
     /**
