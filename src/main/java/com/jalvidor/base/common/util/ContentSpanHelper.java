@@ -200,7 +200,7 @@ public class ContentSpanHelper {
             mentionUser.setUserName(momentComment.getReplay_comment_replay_author_name());
             notifyList.add(mentionUser);
         }
-        SpannableStringBuilder builder1 = SpanTextBuilder.buildTopics(contentString, microTopicListener);
+        SpannableStringBuilder replyContentBuilder = SpanTextBuilder.buildTopics(contentString, microTopicListener);
 
         LinkSpan.OnLinkClickListener listener = null;
         if (!notifyList.isEmpty()) {
@@ -219,7 +219,7 @@ public class ContentSpanHelper {
                 }
             };
         }
-        momentComment.setRelyCommentFormatContent(SpanTextBuilder.buildMentions(builder1, notifyList, listener));
+        momentComment.setRelyCommentFormatContent(SpanTextBuilder.buildMentions(replyContentBuilder, notifyList, listener));
         momentComment.setFormatContent(SpanTextBuilder.buildMentions(builder, notifyList, listener));
     }
 
