@@ -257,12 +257,12 @@ public class ContentSpanHelper {
         StringBuilder contentBuilder = new StringBuilder();
         if (comment.getReply_comment_id() > 0) {
             if (comment.comment_author_name != null) {
-                String answers = context.getString(R.string.reply);
+                String replyTxt = context.getString(R.string.reply);
                 String replyUserName = comment.getReply_user_name() + "：";
 
                 contentBuilder
                         .append(comment.comment_author_name)
-                        .append(answers)
+                        .append(replyTxt)
                         .append(replyUserName);
 
                 builder = new SpannableStringBuilder(contentBuilder.toString());
@@ -280,7 +280,7 @@ public class ContentSpanHelper {
                         HomePageActivity.launch(context, String.valueOf(comment.getReply_user_id()), url, comment.getReply_user_head_url());
                     }
                 });
-                int startIndex = comment.comment_author_name.length() + answers.length();
+                int startIndex = comment.comment_author_name.length() + replyTxt.length();
                 builder.setSpan(span, startIndex, startIndex + replyUserName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } else {
