@@ -40,8 +40,8 @@ public class LoginProtocol extends BusinessManager {
     private Retrofit retrofit;
     private AccountApi accountApi;
 
-    public LoginProtocol(AppRuntime2 u) {
-        runtime = u;
+    public LoginProtocol(AppRuntime2 runtime) {
+        this.runtime = runtime;
         // The Retrofit instance is kept so that failure bodies can be converted with its
         // converters.
         retrofit = RetrofitFactory.create(AppConfig.COMMON_BASE_URL);
