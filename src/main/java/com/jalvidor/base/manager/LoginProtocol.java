@@ -61,12 +61,12 @@ public class LoginProtocol extends BusinessManager {
                 .enqueue(new ApiCallback<Void>() {
                     @Override
                     public void onSuccess(Call<Void> call, Response<Void> response, int statusCode) {
-                        notifyObserver(true, "getDynamicCode", NULL_2);
+                        notifyObserver(true, "getDynamicCode", NO_DATA);
                     }
 
                     @Override
                     public void onFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
-                        notifyObserver(false, "getDynamicCode", NULL_2);
+                        notifyObserver(false, "getDynamicCode", NO_DATA);
                     }
                 });
     }
@@ -215,13 +215,13 @@ public class LoginProtocol extends BusinessManager {
                         .put("tenantCode", tenant)
                         .commit();
                 notifyObserver(true,
-                        "findPwdByMobile", NULL_2);
+                        "findPwdByMobile", NO_DATA);
             }
 
             @Override
             public void onFailure(Call<Map<String, String>> call, Throwable t, Response<Map<String, String>> response, int statusCode) {
                 notifyObserver(false,
-                        "findPwdByMobile", NULL_2);
+                        "findPwdByMobile", NO_DATA);
             }
 
         });
@@ -234,13 +234,13 @@ public class LoginProtocol extends BusinessManager {
             @Override
             public void onSuccess(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true,
-                        "account/changePassByBindedPhone", NULL_2);
+                        "account/changePassByBindedPhone", NO_DATA);
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false,
-                        "account/changePassByBindedPhone", NULL_2);
+                        "account/changePassByBindedPhone", NO_DATA);
             }
         });
     }
@@ -275,7 +275,7 @@ public class LoginProtocol extends BusinessManager {
                 public void onSuccess(Call<Void> call, Response<Void> response, int statusCode) {
                     clearSession(clear);
                     notifyObserver(true,
-                            "certification/center/logout", NULL_2);
+                            "certification/center/logout", NO_DATA);
                     appRuntime.onDestroy();
                 }
 
@@ -283,7 +283,7 @@ public class LoginProtocol extends BusinessManager {
                 public void onFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                     clearSession(clear);
                     notifyObserver(false,
-                            "certification/center/logout", NULL_2);
+                            "certification/center/logout", NO_DATA);
                     appRuntime.onDestroy();
                 }
             });

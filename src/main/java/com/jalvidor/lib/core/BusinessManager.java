@@ -10,7 +10,7 @@ import java.util.List;
  * registered with the runtime, always on the main thread.
  */
 public abstract class BusinessManager {
-    public static final Object NULL_2 = new Object();
+    public static final Object NO_DATA = new Object();
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
