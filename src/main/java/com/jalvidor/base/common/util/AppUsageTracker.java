@@ -88,7 +88,7 @@ public class AppUsageTracker {
         UsageTask task = uploadQueue.peek();
         if (task != null) {
             FLog.d(TAG, "take upload task to upload");
-            uploadData2(task);
+            uploadData(task);
         } else {
             FLog.d(TAG, "no upload task to upload");
         }
@@ -99,9 +99,8 @@ public class AppUsageTracker {
      * network or login nothing is sent: the chain is saved locally and the next queued task is
      * tried.
      */
-    private static void uploadData2(UsageTask model) {
-        boolean net = NetworkUtil.isNetworkConnected(BaseApplication.getInstance());
-        if (!net) {
+    private static void uploadData(UsageTask model) {
+        if (!NetworkUtil.isNetworkConnected(BaseApplication.getInstance())) {
             FLog.d(TAG, "uploadData() no network, return.");
             // 不改变inUse状态, 存储数据
             handleUploadFail(model);
@@ -280,7 +279,7 @@ public class AppUsageTracker {
         FLog.d(TAG, "addUploadTask sUpdateUploadDataQueue.size():" + uploadQueue.size());
         // 如果队列最开始为空，则直接开始上传
         if (uploadQueue.size() == 1) {
-            uploadData2(task);//保证了只有当队列开始的时候才去获取上传任务，以后的都是上一次上传任务的递归继续.
+            uploadData(task);//保证了只有当队列开始的时候才去获取上传任务，以后的都是上一次上传任务的递归继续.
         }
     }
 
@@ -376,10 +375,9 @@ public class AppUsageTracker {
     private static boolean isLoggedIn() {
         // check login
         UserInfo info = UserInfo.getInstance(BaseApplication.getInstance());
-        boolean isLogin = AppRuntime2.isLoggedIn()
+        return AppRuntime2.isLoggedIn()
                 && info != null
                 && (!TextUtils.isEmpty(info.user_id));
-        return isLogin;
     }
 
     /**
@@ -403,10 +401,10 @@ public class AppUsageTracker {
      * 直接设置为不使用，跳过前台检查
      * 参数为true时在当前线程处理，否则交给workHandler处理
      */
-    public static void onUsageStateChanged(boolean visibled) {
+    public static void onUsageStateChanged(boolean onCurrentThread) {
         // With true, markNotInUse runs on the calling thread; it waits while the worker thread
         // holds the class lock.
-        if (visibled) {
+        if (onCurrentThread) {
             markNotInUse();
         } else {
             workHandler.sendEmptyMessage(MSG_SET_NOT_INUSE);

@@ -200,7 +200,7 @@ public class ContentSpanHelper {
             mentionUser.setUserName(momentComment.getReplay_comment_replay_author_name());
             notifyList.add(mentionUser);
         }
-        SpannableStringBuilder builder1 = SpanTextBuilder.buildTopics(contentString, microTopicListener);
+        SpannableStringBuilder replyContentBuilder = SpanTextBuilder.buildTopics(contentString, microTopicListener);
 
         LinkSpan.OnLinkClickListener listener = null;
         if (!notifyList.isEmpty()) {
@@ -219,7 +219,7 @@ public class ContentSpanHelper {
                 }
             };
         }
-        momentComment.setRelyCommentFormatContent(SpanTextBuilder.buildMentions(builder1, notifyList, listener));
+        momentComment.setRelyCommentFormatContent(SpanTextBuilder.buildMentions(replyContentBuilder, notifyList, listener));
         momentComment.setFormatContent(SpanTextBuilder.buildMentions(builder, notifyList, listener));
     }
 
@@ -257,12 +257,12 @@ public class ContentSpanHelper {
         StringBuilder contentBuilder = new StringBuilder();
         if (comment.getReply_comment_id() > 0) {
             if (comment.comment_author_name != null) {
-                String answers = context.getString(R.string.reply);
+                String replyTxt = context.getString(R.string.reply);
                 String replyUserName = comment.getReply_user_name() + "：";
 
                 contentBuilder
                         .append(comment.comment_author_name)
-                        .append(answers)
+                        .append(replyTxt)
                         .append(replyUserName);
 
                 builder = new SpannableStringBuilder(contentBuilder.toString());
@@ -280,7 +280,7 @@ public class ContentSpanHelper {
                         HomePageActivity.launch(context, String.valueOf(comment.getReply_user_id()), url, comment.getReply_user_head_url());
                     }
                 });
-                int startIndex = comment.comment_author_name.length() + answers.length();
+                int startIndex = comment.comment_author_name.length() + replyTxt.length();
                 builder.setSpan(span, startIndex, startIndex + replyUserName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } else {
