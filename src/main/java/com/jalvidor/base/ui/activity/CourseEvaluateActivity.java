@@ -80,7 +80,7 @@ public class CourseEvaluateActivity extends TitlebarActivity {
     }
 
     private void initViews() {
-        emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
+        emptyContainer = findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
             @Override
             public void doRetry() {
@@ -88,7 +88,7 @@ public class CourseEvaluateActivity extends TitlebarActivity {
             }
         });
 
-        listView = (XListView) findViewById(R.id.lv_course_evaluate_list);
+        listView = findViewById(R.id.lv_course_evaluate_list);
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(false);
         listView.setXListViewListener(new XListView.IXListViewListener() {
