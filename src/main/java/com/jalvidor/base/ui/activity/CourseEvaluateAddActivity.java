@@ -136,8 +136,8 @@ public class CourseEvaluateAddActivity extends TitlebarActivity {
 
     private LinearLayout createDimensionView(CourseEvaluateDimenEn dimen) {
         LinearLayout item = (LinearLayout) inflater.inflate(R.layout.lp_course_evaluate_add_act_layout_item, null);
-        TextView evalLabel = (TextView) item.findViewById(R.id.overall_evaluate_label);
-        RatingBar evalStar = (RatingBar) item.findViewById(R.id.overall_evaluate_star);
+        TextView evalLabel = item.findViewById(R.id.overall_evaluate_label);
+        RatingBar evalStar = item.findViewById(R.id.overall_evaluate_star);
         String name = dimen.getDimension_name();
         if (null != name) {
             // A full-width colon in the name is normalised to an ASCII colon.
@@ -184,7 +184,7 @@ public class CourseEvaluateAddActivity extends TitlebarActivity {
             // Only LinearLayout children are treated as dimension rows.
             if (view instanceof LinearLayout) {
                 LinearLayout item = (LinearLayout) view;
-                RatingBar evalStar = (RatingBar) item.findViewById(R.id.overall_evaluate_star);
+                RatingBar evalStar = item.findViewById(R.id.overall_evaluate_star);
                 HashMap<String, Integer> tagInfo = (HashMap<String, Integer>) evalStar.getTag();
                 CourseEvaluateDimenEn dimensionEvaluate = new CourseEvaluateDimenEn();
                 dimensionEvaluate.setDimension_id(tagInfo.get("dimension_id"));
@@ -338,20 +338,20 @@ public class CourseEvaluateAddActivity extends TitlebarActivity {
                 return true;
             }
         });
-        emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
+        emptyContainer = findViewById(R.id.empty_container);
         // 星星维度容器
-        dimensionContainer = (LinearLayout) findViewById(R.id.tl_rating_dimens);
+        dimensionContainer = findViewById(R.id.tl_rating_dimens);
         // 讲师姓名
-        teacherView = (TextView) findViewById(R.id.tv_course_teacher);
+        teacherView = findViewById(R.id.tv_course_teacher);
         teacherView.setText(courseInfo.getLecturer_name());
-        teacherLayout = (LinearLayout) findViewById(R.id.layout_teacher);
+        teacherLayout = findViewById(R.id.layout_teacher);
         // The lecturer name is set, but its row is always hidden.
         teacherLayout.setVisibility(View.GONE);
         // 课程标题
-        titleView = (TextView) findViewById(R.id.tv_course_title);
+        titleView = findViewById(R.id.tv_course_title);
         titleView.setText(courseInfo.getCourse_name());
         // 评论内容
-        contentEdit = (EditText) findViewById(R.id.et_evaluate);
+        contentEdit = findViewById(R.id.et_evaluate);
         contentEdit.setHint(R.string.evaluate_tip);
         contentEdit.addTextChangedListener(new TextLimitWatcher());
     }
