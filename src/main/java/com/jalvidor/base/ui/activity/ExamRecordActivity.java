@@ -80,10 +80,10 @@ public class ExamRecordActivity extends ReportDisplayActivity implements View.On
 			finish();
 			return;
 		}
-		emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.layout_empty);
+		emptyContainer = findViewById(R.id.layout_empty);
 		emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
 		emptyContainer.setEmptyInterface(this);
-		listView = (XListView) findViewById(R.id.list);
+		listView = findViewById(R.id.list);
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(true);
 		listView.setXListViewListener(this);
