@@ -77,7 +77,7 @@ public class ExchangeActivity extends TitlebarActivity {
 	}
 
 	private void bindViews() {
-		emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
+		emptyContainer = findViewById(R.id.empty_container);
 		emptyContainer.setNoDataDefault("暂时没有活动哦~");
 		emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
 			@Override
@@ -85,10 +85,10 @@ public class ExchangeActivity extends TitlebarActivity {
 				ExchangeActivity.this.loadData();
 			}
 		});
-		activityNameText = (TextView) findViewById(R.id.tv_activity_name);
-		goldText = (TextView) findViewById(R.id.tv_gold_num);
-		remainGoldLayout = (RelativeLayout) findViewById(R.id.rl_remain_gold);
-		descLayout = (RelativeLayout) findViewById(R.id.rl_exchange_desc);
+		activityNameText = findViewById(R.id.tv_activity_name);
+		goldText = findViewById(R.id.tv_gold_num);
+		remainGoldLayout = findViewById(R.id.rl_remain_gold);
+		descLayout = findViewById(R.id.rl_exchange_desc);
 	}
 
 	private void loadData() {
@@ -142,7 +142,7 @@ public class ExchangeActivity extends TitlebarActivity {
 			return;
 		}
 		pagerAdapter = new ExchangeFragmentAdapter(getSupportFragmentManager(), fragments);
-		viewPager = (PagerBullet) findViewById(R.id.vp);
+		viewPager = findViewById(R.id.vp);
 		viewPager.setAdapter(pagerAdapter);
 		final ViewPager.OnPageChangeListener pageListener = createPageListener();
 		viewPager.addOnPageChangeListener(pageListener);
@@ -153,8 +153,8 @@ public class ExchangeActivity extends TitlebarActivity {
 				pageListener.onPageSelected(0);
 			}
 		});
-		leftArrow = (ImageView) findViewById(R.id.left_arrow);
-		rightArrow = (ImageView) findViewById(R.id.right_arrow);
+		leftArrow = findViewById(R.id.left_arrow);
+		rightArrow = findViewById(R.id.right_arrow);
 		leftArrow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
