@@ -46,9 +46,9 @@ public class GestureActivity extends TitlebarActivity implements View.OnClickLis
      * them.
      */
     private void initViews() {
-        tipText = (TextView) findViewById(R.id.tv_tip);
-        gestureLockView = (GestureLockViewGroup) findViewById(R.id.gesturelock);
-        resetText = (TextView) findViewById(R.id.tv_reset);
+        tipText = findViewById(R.id.tv_tip);
+        gestureLockView = findViewById(R.id.gesturelock);
+        resetText = findViewById(R.id.tv_reset);
         resetText.setOnClickListener(this);
 
         // In mode 1 the old pattern is checked first: leaving setting mode sends drawn patterns to
