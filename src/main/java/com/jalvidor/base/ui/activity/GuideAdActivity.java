@@ -147,7 +147,7 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
         }, 0, privacyPolicyLink.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         privacyDialog.setCustomContent(true);
         privacyDialog.show();
-        TextView content = (TextView) privacyDialog.findViewById(R.id.dialog_content);
+        TextView content = privacyDialog.findViewById(R.id.dialog_content);
         content.setText(policyState == 1 ? R.string.policy_content_pre : R.string.policy_content_change);
         // A transparent highlight stops the tapped link from being tinted while pressed.
         content.setHighlightColor(0);
@@ -336,7 +336,7 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
     }
 
     private void showLoginStatus(String message) {
-        TextView text = (TextView) loginStatusView.findViewById(R.id.login_status_message);
+        TextView text = loginStatusView.findViewById(R.id.login_status_message);
         text.setText(message);
         loginStatusView.setVisibility(View.VISIBLE);
     }
