@@ -146,11 +146,11 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
                 finish();
             }
         });
-        titleText = (TextView) titleBar.findViewById(R.id.title);
-        titleLeftIcon = (ImageView) titleBar.findViewById(R.id.title_left_iv);
+        titleText = titleBar.findViewById(R.id.title);
+        titleLeftIcon = titleBar.findViewById(R.id.title_left_iv);
         setTitleAlpha(0);
 
-        avatarView = (SimpleDraweeView) findViewById(R.id.civ_user);
+        avatarView = findViewById(R.id.civ_user);
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,12 +159,12 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
                 PersonInfoActivity.launch(HomePageActivity.this, userId, 2457);
             }
         });
-        nameText = (TextView) findViewById(R.id.tv_name);
-        levelText = (TextView) findViewById(R.id.tv_level_name);
-        signatureText = (TextView) findViewById(R.id.tv_sign_text);
-        qaCountText = (TextView) findViewById(R.id.tv_qa);
-        topicCountText = (TextView) findViewById(R.id.tv_topic);
-        weiboCountText = (TextView) findViewById(R.id.tv_weibo);
+        nameText = findViewById(R.id.tv_name);
+        levelText = findViewById(R.id.tv_level_name);
+        signatureText = findViewById(R.id.tv_sign_text);
+        qaCountText = findViewById(R.id.tv_qa);
+        topicCountText = findViewById(R.id.tv_topic);
+        weiboCountText = findViewById(R.id.tv_weibo);
 
         signatureText.setMovementMethod(new ScrollingMovementMethod());
 
@@ -256,10 +256,10 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
         }
 
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), titles.toArray(new String[titles.size()]), null, fragments);
-        viewPager = (ViewPager) findViewById(R.id.tab_pager);
+        viewPager = findViewById(R.id.tab_pager);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(titles.size());
-        tabIndicator = (TabPageIndicator) findViewById(R.id.tab_indicator);
+        tabIndicator = findViewById(R.id.tab_indicator);
         tabIndicator.setViewPager(viewPager);
         tabIndicator.setOnPageChangeListener(this);
         tabIndicator.setCurrentItem(0);
