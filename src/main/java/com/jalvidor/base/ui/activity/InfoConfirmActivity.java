@@ -71,14 +71,14 @@ public class InfoConfirmActivity extends TitlebarActivity {
     }
 
     private void initViews() {
-        activityTimeView = (TextView) findViewById(R.id.tv_activity_time);
-        activityInfoView = (TextView) findViewById(R.id.tv_activity_info);
-        boundPhoneView = (TextView) findViewById(R.id.tv_bound_phone);
-        boundEmailView = (TextView) findViewById(R.id.tv_bound_email);
-        remarkEdit = (EditText) findViewById(R.id.et_remark);
-        wordRemainView = (TextView) findViewById(R.id.tv_word_remain);
-        agreeCheck = (CheckBox) findViewById(R.id.cb_agree);
-        confirmButton = (Button) findViewById(R.id.btn_confirm);
+        activityTimeView = findViewById(R.id.tv_activity_time);
+        activityInfoView = findViewById(R.id.tv_activity_info);
+        boundPhoneView = findViewById(R.id.tv_bound_phone);
+        boundEmailView = findViewById(R.id.tv_bound_email);
+        remarkEdit = findViewById(R.id.et_remark);
+        wordRemainView = findViewById(R.id.tv_word_remain);
+        agreeCheck = findViewById(R.id.cb_agree);
+        confirmButton = findViewById(R.id.btn_confirm);
     }
 
     private void loadData() {
