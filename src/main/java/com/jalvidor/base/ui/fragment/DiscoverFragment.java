@@ -84,21 +84,21 @@ public class DiscoverFragment extends BaseListFragment implements View.OnClickLi
     private void initViews(View root) {
         TextView txtLecturer, txtLearnMap, txtKnowledge, txtMall;
         View dividerLecturer, dividerLearnMap, dividerKnowledge, dividerMall;
-        departmentReportView = (TextView) root.findViewById(R.id.tv_department_report);
+        departmentReportView = root.findViewById(R.id.tv_department_report);
         departmentReportDivider = root.findViewById(R.id.divider_report);
-        quizLayout = (RelativeLayout) root.findViewById(R.id.rl_quiz);
+        quizLayout = root.findViewById(R.id.rl_quiz);
         quizDivider = root.findViewById(R.id.divider_quiz);
-        openButton = (Button) root.findViewById(R.id.btn_open);
+        openButton = root.findViewById(R.id.btn_open);
         openButton.setOnClickListener(this);
-        liveText = (TextView) root.findViewById(R.id.txt_live);
+        liveText = root.findViewById(R.id.txt_live);
         liveDivider = root.findViewById(R.id.divider_live);
 
         departmentReportView.setOnClickListener(this);
         // 学习地图 知识库 知识商城 讲师中心
-        txtLearnMap = (TextView) root.findViewById(R.id.txt_learn_map);
-        txtKnowledge = (TextView) root.findViewById(R.id.txt_knowledge);
-        txtMall = (TextView) root.findViewById(R.id.txt_mall);
-        txtLecturer = (TextView) root.findViewById(R.id.txt_lecturer);
+        txtLearnMap = root.findViewById(R.id.txt_learn_map);
+        txtKnowledge = root.findViewById(R.id.txt_knowledge);
+        txtMall = root.findViewById(R.id.txt_mall);
+        txtLecturer = root.findViewById(R.id.txt_lecturer);
         dividerLearnMap = root.findViewById(R.id.divider_learning_map);
         dividerKnowledge = root.findViewById(R.id.divider_knowledge);
         dividerMall = root.findViewById(R.id.divider_mall);
