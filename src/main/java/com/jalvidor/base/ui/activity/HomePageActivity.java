@@ -280,19 +280,19 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         if (tabIndicator != null) {
-            tabIndicator.setCurrentItem(i, false);
+            tabIndicator.setCurrentItem(position, false);
         }
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
