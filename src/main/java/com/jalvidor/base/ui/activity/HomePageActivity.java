@@ -302,8 +302,8 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
             CommunityManager manager = (CommunityManager) ManagerRegistry.getManager(2);
             manager.requestMomentList(userId);
 
-            AccessManager manager2 = (AccessManager) ManagerRegistry.getManager(3);
-            manager2.requestStatisticInfo(userIdNum);
+            AccessManager accessManager = (AccessManager) ManagerRegistry.getManager(3);
+            accessManager.requestStatisticInfo(userIdNum);
         } else if (fragment == topicFragment) {
             AccessManager manager = (AccessManager) ManagerRegistry.getManager(3);
             manager.requestTopicList(userIdNum, 1);
