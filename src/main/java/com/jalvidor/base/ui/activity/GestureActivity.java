@@ -74,16 +74,16 @@ public class GestureActivity extends TitlebarActivity implements View.OnClickLis
     /**
      * A missing "int_data" extra is read as 0, so callers must pass the mode explicitly.
      */
-    public static void launch(Context context, int postion) {
+    public static void launch(Context context, int mode) {
         Intent intent = new Intent(context, GestureActivity.class);
-        intent.putExtra("int_data", postion);
+        intent.putExtra("int_data", mode);
         context.startActivity(intent);
     }
 
-    public static void launch(Context context, int postion, String type) {
+    public static void launch(Context context, int mode, String type) {
         Intent intent = new Intent(context, GestureActivity.class);
         intent.putExtra("type", type);
-        intent.putExtra("int_data", postion);
+        intent.putExtra("int_data", mode);
         context.startActivity(intent);
     }
 
@@ -91,10 +91,10 @@ public class GestureActivity extends TitlebarActivity implements View.OnClickLis
      * The tenant travels under the key "tenand"; onCreate reads the same key, so both sides must
      * change together.
      */
-    public static void launch(Context context, int postion, String type, String account, String tenant) {
+    public static void launch(Context context, int mode, String type, String account, String tenant) {
         Intent intent = new Intent(context, GestureActivity.class);
         intent.putExtra("type", type);
-        intent.putExtra("int_data", postion);
+        intent.putExtra("int_data", mode);
         intent.putExtra("account", account);
         intent.putExtra("tenand", tenant);
         context.startActivity(intent);
