@@ -277,11 +277,11 @@ public class GestureActivity extends TitlebarActivity implements View.OnClickLis
         }
 
         @Override
-        public void onGestureStatus(boolean isSuccess, ApiResponse<GesturePasswordResult> mResult) {
+        public void onGestureStatus(boolean isSuccess, ApiResponse<GesturePasswordResult> response) {
             if (isSuccess) {
                 // Caches the new status locally before closing, so later screens see the updated
                 // switch.
-                userSetting.updateSwitchStatus(mResult.data);
+                userSetting.updateSwitchStatus(response.data);
                 if (mode == 2)  {
                     ToastUtil.showLongToast(context, R.string.gestureTextSetSuccess);
                     finish();
@@ -301,15 +301,15 @@ public class GestureActivity extends TitlebarActivity implements View.OnClickLis
         }
 
         @Override
-        public void onGestureError(ApiResponse<ResultMessage> mDeleteResult) {
+        public void onGestureError(ApiResponse<ResultMessage> response) {
             // The server message is shown as is in red.
-            ResultMessage result = mDeleteResult.data;
+            ResultMessage result = response.data;
             tipText.setTextColor(Color.RED);
             tipText.setText(result.message);
         }
 
         @Override
-        public void onGesturePasswordVerified(boolean isSuccess, ApiResponse<GesturePasswordResult> mRemoveResult) {
+        public void onGesturePasswordVerified(boolean isSuccess, ApiResponse<GesturePasswordResult> response) {
             if (isSuccess) {
                 gestureLockView.startPasswordSetting();
                 gestureLockView.clearGesture();
