@@ -74,7 +74,7 @@ public class DiscoverFragment extends BaseListFragment implements View.OnClickLi
     protected void fixTransparentStatusBar(View containerView) {
         BaseActivity.addTransparentStatusBarBgView(mActivity, containerView);
         View bgView = containerView.findViewById(R.id.status_bar_background);
-        if(DeviceUtil.isOppoOrVivo() && Build.VERSION.SDK_INT < 23){
+        if(DeviceUtil.isOppoOrVivo() && Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             bgView.setBackgroundColor(getResources().getColor(R.color.b_1_b));
         }else{
             bgView.setBackgroundColor(getResources().getColor(R.color.titlebar_bg));
@@ -314,7 +314,7 @@ public class DiscoverFragment extends BaseListFragment implements View.OnClickLi
         if (externalApp != null && externalApp.down_url.equals(url)) {
             openButton.setText(R.string.download);
             appState = "STATE_DOWNLOAD";
-            if (2 == error) {
+            if (DownloadManager.ERROR_NETWORK == error) {
                 ToastUtil.showToast(mActivity, R.string.request_fail_network);
             } else {
                 ToastUtil.showToast(mActivity, R.string.daren_download_fail);
