@@ -94,7 +94,7 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
             return;
         }
         try {
-            int policyState = (Integer) user.getRead_privacy().get("duoxue");
+            int policyState = user.getRead_privacy().get("duoxue");
             if (policyState == 1 || policyState == 3) {
                 showPrivacyDialog(policyState);
             } else {
