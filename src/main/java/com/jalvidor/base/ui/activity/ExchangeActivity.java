@@ -131,8 +131,7 @@ public class ExchangeActivity extends TitlebarActivity {
 		@Override
 		public void respGetUserInfo(boolean isSuccess, UserInfo result) {
 			if (isSuccess) {
-				long goldCoin = result.getGoldCoin();
-				goldText.setText(String.valueOf(goldCoin));
+				goldText.setText(String.valueOf(result.getGoldCoin()));
 			}
 		}
 	};
