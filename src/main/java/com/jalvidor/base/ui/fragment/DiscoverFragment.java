@@ -281,7 +281,7 @@ public class DiscoverFragment extends BaseListFragment implements View.OnClickLi
         }
     }
 
-    private void launchActivity(java.lang.Class<?> cls) {
+    private void launchActivity(Class<?> cls) {
         Intent intent = new Intent(getActivity(), cls);
         startActivity(intent);
     }
