@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -150,7 +151,7 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
         TextView content = privacyDialog.findViewById(R.id.dialog_content);
         content.setText(policyState == 1 ? R.string.policy_content_pre : R.string.policy_content_change);
         // A transparent highlight stops the tapped link from being tinted while pressed.
-        content.setHighlightColor(0);
+        content.setHighlightColor(Color.TRANSPARENT);
         content.append(spannableUserAgreement);
         content.append(getString(R.string.policy_content_middle));
         content.append(spannablePrivacyPolicy);
