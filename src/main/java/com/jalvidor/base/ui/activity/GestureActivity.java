@@ -46,9 +46,9 @@ public class GestureActivity extends TitlebarActivity implements View.OnClickLis
      * them.
      */
     private void initViews() {
-        tipText = (TextView) findViewById(R.id.tv_tip);
-        gestureLockView = (GestureLockViewGroup) findViewById(R.id.gesturelock);
-        resetText = (TextView) findViewById(R.id.tv_reset);
+        tipText = findViewById(R.id.tv_tip);
+        gestureLockView = findViewById(R.id.gesturelock);
+        resetText = findViewById(R.id.tv_reset);
         resetText.setOnClickListener(this);
 
         // In mode 1 the old pattern is checked first: leaving setting mode sends drawn patterns to
@@ -74,16 +74,16 @@ public class GestureActivity extends TitlebarActivity implements View.OnClickLis
     /**
      * A missing "int_data" extra is read as 0, so callers must pass the mode explicitly.
      */
-    public static void launch(Context context, int postion) {
+    public static void launch(Context context, int mode) {
         Intent intent = new Intent(context, GestureActivity.class);
-        intent.putExtra("int_data", postion);
+        intent.putExtra("int_data", mode);
         context.startActivity(intent);
     }
 
-    public static void launch(Context context, int postion, String type) {
+    public static void launch(Context context, int mode, String type) {
         Intent intent = new Intent(context, GestureActivity.class);
         intent.putExtra("type", type);
-        intent.putExtra("int_data", postion);
+        intent.putExtra("int_data", mode);
         context.startActivity(intent);
     }
 
@@ -91,10 +91,10 @@ public class GestureActivity extends TitlebarActivity implements View.OnClickLis
      * The tenant travels under the key "tenand"; onCreate reads the same key, so both sides must
      * change together.
      */
-    public static void launch(Context context, int postion, String type, String account, String tenant) {
+    public static void launch(Context context, int mode, String type, String account, String tenant) {
         Intent intent = new Intent(context, GestureActivity.class);
         intent.putExtra("type", type);
-        intent.putExtra("int_data", postion);
+        intent.putExtra("int_data", mode);
         intent.putExtra("account", account);
         intent.putExtra("tenand", tenant);
         context.startActivity(intent);
@@ -277,11 +277,11 @@ public class GestureActivity extends TitlebarActivity implements View.OnClickLis
         }
 
         @Override
-        public void onGestureStatus(boolean isSuccess, ApiResponse<GesturePasswordResult> mResult) {
+        public void onGestureStatus(boolean isSuccess, ApiResponse<GesturePasswordResult> response) {
             if (isSuccess) {
                 // Caches the new status locally before closing, so later screens see the updated
                 // switch.
-                userSetting.updateSwitchStatus(mResult.data);
+                userSetting.updateSwitchStatus(response.data);
                 if (mode == 2)  {
                     ToastUtil.showLongToast(context, R.string.gestureTextSetSuccess);
                     finish();
@@ -301,15 +301,15 @@ public class GestureActivity extends TitlebarActivity implements View.OnClickLis
         }
 
         @Override
-        public void onGestureError(ApiResponse<ResultMessage> mDeleteResult) {
+        public void onGestureError(ApiResponse<ResultMessage> response) {
             // The server message is shown as is in red.
-            ResultMessage result = mDeleteResult.data;
+            ResultMessage result = response.data;
             tipText.setTextColor(Color.RED);
             tipText.setText(result.message);
         }
 
         @Override
-        public void onGesturePasswordVerified(boolean isSuccess, ApiResponse<GesturePasswordResult> mRemoveResult) {
+        public void onGesturePasswordVerified(boolean isSuccess, ApiResponse<GesturePasswordResult> response) {
             if (isSuccess) {
                 gestureLockView.startPasswordSetting();
                 gestureLockView.clearGesture();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -94,7 +95,7 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
             return;
         }
         try {
-            int policyState = (Integer) user.getRead_privacy().get("duoxue");
+            int policyState = user.getRead_privacy().get("duoxue");
             if (policyState == 1 || policyState == 3) {
                 showPrivacyDialog(policyState);
             } else {
@@ -147,10 +148,10 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
         }, 0, privacyPolicyLink.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         privacyDialog.setCustomContent(true);
         privacyDialog.show();
-        TextView content = (TextView) privacyDialog.findViewById(R.id.dialog_content);
+        TextView content = privacyDialog.findViewById(R.id.dialog_content);
         content.setText(policyState == 1 ? R.string.policy_content_pre : R.string.policy_content_change);
         // A transparent highlight stops the tapped link from being tinted while pressed.
-        content.setHighlightColor(0);
+        content.setHighlightColor(Color.TRANSPARENT);
         content.append(spannableUserAgreement);
         content.append(getString(R.string.policy_content_middle));
         content.append(spannablePrivacyPolicy);
@@ -336,7 +337,7 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
     }
 
     private void showLoginStatus(String message) {
-        TextView text = (TextView) loginStatusView.findViewById(R.id.login_status_message);
+        TextView text = loginStatusView.findViewById(R.id.login_status_message);
         text.setText(message);
         loginStatusView.setVisibility(View.VISIBLE);
     }

@@ -146,11 +146,11 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
                 finish();
             }
         });
-        titleText = (TextView) titleBar.findViewById(R.id.title);
-        titleLeftIcon = (ImageView) titleBar.findViewById(R.id.title_left_iv);
+        titleText = titleBar.findViewById(R.id.title);
+        titleLeftIcon = titleBar.findViewById(R.id.title_left_iv);
         setTitleAlpha(0);
 
-        avatarView = (SimpleDraweeView) findViewById(R.id.civ_user);
+        avatarView = findViewById(R.id.civ_user);
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,12 +159,12 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
                 PersonInfoActivity.launch(HomePageActivity.this, userId, 2457);
             }
         });
-        nameText = (TextView) findViewById(R.id.tv_name);
-        levelText = (TextView) findViewById(R.id.tv_level_name);
-        signatureText = (TextView) findViewById(R.id.tv_sign_text);
-        qaCountText = (TextView) findViewById(R.id.tv_qa);
-        topicCountText = (TextView) findViewById(R.id.tv_topic);
-        weiboCountText = (TextView) findViewById(R.id.tv_weibo);
+        nameText = findViewById(R.id.tv_name);
+        levelText = findViewById(R.id.tv_level_name);
+        signatureText = findViewById(R.id.tv_sign_text);
+        qaCountText = findViewById(R.id.tv_qa);
+        topicCountText = findViewById(R.id.tv_topic);
+        weiboCountText = findViewById(R.id.tv_weibo);
 
         signatureText.setMovementMethod(new ScrollingMovementMethod());
 
@@ -256,10 +256,10 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
         }
 
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), titles.toArray(new String[titles.size()]), null, fragments);
-        viewPager = (ViewPager) findViewById(R.id.tab_pager);
+        viewPager = findViewById(R.id.tab_pager);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(titles.size());
-        tabIndicator = (TabPageIndicator) findViewById(R.id.tab_indicator);
+        tabIndicator = findViewById(R.id.tab_indicator);
         tabIndicator.setViewPager(viewPager);
         tabIndicator.setOnPageChangeListener(this);
         tabIndicator.setCurrentItem(0);
@@ -280,19 +280,19 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         if (tabIndicator != null) {
-            tabIndicator.setCurrentItem(i, false);
+            tabIndicator.setCurrentItem(position, false);
         }
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -302,8 +302,8 @@ public class HomePageActivity extends TitlebarActivity implements ViewPager.OnPa
             CommunityManager manager = (CommunityManager) ManagerRegistry.getManager(2);
             manager.requestMomentList(userId);
 
-            AccessManager manager2 = (AccessManager) ManagerRegistry.getManager(3);
-            manager2.requestStatisticInfo(userIdNum);
+            AccessManager accessManager = (AccessManager) ManagerRegistry.getManager(3);
+            accessManager.requestStatisticInfo(userIdNum);
         } else if (fragment == topicFragment) {
             AccessManager manager = (AccessManager) ManagerRegistry.getManager(3);
             manager.requestTopicList(userIdNum, 1);

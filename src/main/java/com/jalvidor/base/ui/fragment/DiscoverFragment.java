@@ -74,7 +74,7 @@ public class DiscoverFragment extends BaseListFragment implements View.OnClickLi
     protected void fixTransparentStatusBar(View containerView) {
         BaseActivity.addTransparentStatusBarBgView(mActivity, containerView);
         View bgView = containerView.findViewById(R.id.status_bar_background);
-        if(DeviceUtil.isOppoOrVivo() && Build.VERSION.SDK_INT < 23){
+        if(DeviceUtil.isOppoOrVivo() && Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             bgView.setBackgroundColor(getResources().getColor(R.color.b_1_b));
         }else{
             bgView.setBackgroundColor(getResources().getColor(R.color.titlebar_bg));
@@ -84,21 +84,21 @@ public class DiscoverFragment extends BaseListFragment implements View.OnClickLi
     private void initViews(View root) {
         TextView txtLecturer, txtLearnMap, txtKnowledge, txtMall;
         View dividerLecturer, dividerLearnMap, dividerKnowledge, dividerMall;
-        departmentReportView = (TextView) root.findViewById(R.id.tv_department_report);
+        departmentReportView = root.findViewById(R.id.tv_department_report);
         departmentReportDivider = root.findViewById(R.id.divider_report);
-        quizLayout = (RelativeLayout) root.findViewById(R.id.rl_quiz);
+        quizLayout = root.findViewById(R.id.rl_quiz);
         quizDivider = root.findViewById(R.id.divider_quiz);
-        openButton = (Button) root.findViewById(R.id.btn_open);
+        openButton = root.findViewById(R.id.btn_open);
         openButton.setOnClickListener(this);
-        liveText = (TextView) root.findViewById(R.id.txt_live);
+        liveText = root.findViewById(R.id.txt_live);
         liveDivider = root.findViewById(R.id.divider_live);
 
         departmentReportView.setOnClickListener(this);
         // 学习地图 知识库 知识商城 讲师中心
-        txtLearnMap = (TextView) root.findViewById(R.id.txt_learn_map);
-        txtKnowledge = (TextView) root.findViewById(R.id.txt_knowledge);
-        txtMall = (TextView) root.findViewById(R.id.txt_mall);
-        txtLecturer = (TextView) root.findViewById(R.id.txt_lecturer);
+        txtLearnMap = root.findViewById(R.id.txt_learn_map);
+        txtKnowledge = root.findViewById(R.id.txt_knowledge);
+        txtMall = root.findViewById(R.id.txt_mall);
+        txtLecturer = root.findViewById(R.id.txt_lecturer);
         dividerLearnMap = root.findViewById(R.id.divider_learning_map);
         dividerKnowledge = root.findViewById(R.id.divider_knowledge);
         dividerMall = root.findViewById(R.id.divider_mall);
@@ -281,7 +281,7 @@ public class DiscoverFragment extends BaseListFragment implements View.OnClickLi
         }
     }
 
-    private void launchActivity(java.lang.Class<?> cls) {
+    private void launchActivity(Class<?> cls) {
         Intent intent = new Intent(getActivity(), cls);
         startActivity(intent);
     }
@@ -314,7 +314,7 @@ public class DiscoverFragment extends BaseListFragment implements View.OnClickLi
         if (externalApp != null && externalApp.down_url.equals(url)) {
             openButton.setText(R.string.download);
             appState = "STATE_DOWNLOAD";
-            if (2 == error) {
+            if (DownloadManager.ERROR_NETWORK == error) {
                 ToastUtil.showToast(mActivity, R.string.request_fail_network);
             } else {
                 ToastUtil.showToast(mActivity, R.string.daren_download_fail);
