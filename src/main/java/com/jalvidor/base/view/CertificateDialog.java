@@ -105,7 +105,7 @@ public class CertificateDialog {
             lp4.bottomMargin = (int) (cert_height * 0.07053292f);
             lp4.rightMargin = (int) (cert_width * 0.083333336f);
             ll_rb.setLayoutParams(lp4);
-            dialog.getWindow().setLayout((int) (dialog_width), dialog_height);
+            dialog.getWindow().setLayout(dialog_width, dialog_height);
         } else {
             // Portrait: height comes from the dialog width and the width from the height. For a
             // 712 dialog, cert height 569 and width 403.
@@ -129,7 +129,7 @@ public class CertificateDialog {
             lp4.bottomMargin = (int) (cert_height * 0.05f);
             lp4.rightMargin = (int) (cert_width * 0.11755486f);
             ll_rb.setLayoutParams(lp4);
-            dialog.getWindow().setLayout((int) (dialog_width), dialog_height);
+            dialog.getWindow().setLayout(dialog_width, dialog_height);
         }
         dialog.findViewById(R.id.btn_known).setOnClickListener(new View.OnClickListener() {
             @Override
