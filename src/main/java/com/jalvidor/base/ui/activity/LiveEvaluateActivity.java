@@ -93,7 +93,7 @@ public class LiveEvaluateActivity extends TitlebarActivity {
 
     private boolean hasCheckedTemplate() {
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (((EvaluateTemplateList.EvaluateTemplate) adapter.getItem(i)).isChecked) {
+            if (adapter.getItem(i).isChecked) {
                 return true;
             }
         }
@@ -105,8 +105,8 @@ public class LiveEvaluateActivity extends TitlebarActivity {
      */
     private int getCheckedTemplateId() {
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (((EvaluateTemplateList.EvaluateTemplate) adapter.getItem(i)).isChecked) {
-                return ((EvaluateTemplateList.EvaluateTemplate) adapter.getItem(i)).id;
+            if (adapter.getItem(i).isChecked) {
+                return adapter.getItem(i).id;
             }
         }
         return -1;
