@@ -68,8 +68,8 @@ public class GestureForgetActivity extends TitlebarActivity implements View.OnCl
     }
 
     private void initViews() {
-        et = (EditText) findViewById(R.id.et);
-        btn_next = (Button) findViewById(R.id.next_btn);
+        et = findViewById(R.id.et);
+        btn_next = findViewById(R.id.next_btn);
         btn_next.setOnClickListener(this);
     }
 
