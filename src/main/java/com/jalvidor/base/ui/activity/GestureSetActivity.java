@@ -42,11 +42,11 @@ public class GestureSetActivity extends TitlebarActivity implements View.OnClick
 
 
     private void initViews() {
-        gestureCheckBox = (CheckBox) this.findViewById(R.id.gesture_CB);
-        pathCheckBox = (CheckBox) this.findViewById(R.id.show_path_CB);
+        gestureCheckBox = this.findViewById(R.id.gesture_CB);
+        pathCheckBox = this.findViewById(R.id.show_path_CB);
         this.findViewById(R.id.tv_change_pwd).setOnClickListener(this);
         this.findViewById(R.id.tv_gesture).setOnClickListener(this);
-        switchLayout = (LinearLayout) findViewById(R.id.ll_switch);
+        switchLayout = findViewById(R.id.ll_switch);
         gestureCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
