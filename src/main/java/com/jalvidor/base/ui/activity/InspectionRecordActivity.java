@@ -95,8 +95,8 @@ public class InspectionRecordActivity extends TitlebarActivity {
         if (!funcEnabled) {
             setTitle(R.string.evaluate_result);
         }
-        ImageView exportImageView = (ImageView) findViewById(R.id.iv_export);
-        ImageView replayImageView = (ImageView) findViewById(R.id.iv_replay);
+        ImageView exportImageView = findViewById(R.id.iv_export);
+        ImageView replayImageView = findViewById(R.id.iv_replay);
         // INVISIBLE rather than GONE keeps the title bar layout unchanged when the buttons are
         // hidden.
         exportImageView.setVisibility(funcEnabled ? View.VISIBLE : View.INVISIBLE);
@@ -117,7 +117,7 @@ public class InspectionRecordActivity extends TitlebarActivity {
             }
         });
 
-        listView = (ListView) findViewById(R.id.lv);
+        listView = findViewById(R.id.lv);
     }
 
     private void loadData() {
@@ -159,7 +159,7 @@ public class InspectionRecordActivity extends TitlebarActivity {
                 // With the function enabled the title becomes the record name; otherwise it stays
                 // the evaluation result set in initViews.
                 if (funcEnabled) {
-                    TextView titleTextView = (TextView) findViewById(R.id.title);
+                    TextView titleTextView = findViewById(R.id.title);
                     titleTextView.setText(inspectionName);
                 }
 
