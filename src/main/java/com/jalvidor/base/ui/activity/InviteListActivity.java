@@ -59,8 +59,8 @@ public class InviteListActivity extends TitlebarActivity implements XListView.IX
     }
 
     private void initViews() {
-        inviteListView = (XListView) findViewById(R.id.zan_list);
-        emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
+        inviteListView = findViewById(R.id.zan_list);
+        emptyContainer = findViewById(R.id.empty_container);
         emptyContainer.setNoDataDefault(getString(R.string.no_data));
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
             @Override
@@ -186,9 +186,9 @@ public class InviteListActivity extends TitlebarActivity implements XListView.IX
             if (view == null) {
                 holder = new ViewHolder();
                 view = inflater.inflate(R.layout.lg_invite_list_item, viewGroup, false);
-                holder.avatarView = (SimpleDraweeView) view.findViewById(R.id.zan_thumb);
-                holder.nameView = (TextView) view.findViewById(R.id.zan_name);
-                holder.departmentView = (TextView) view.findViewById(R.id.zan_department);
+                holder.avatarView = view.findViewById(R.id.zan_thumb);
+                holder.nameView = view.findViewById(R.id.zan_name);
+                holder.departmentView = view.findViewById(R.id.zan_department);
                 holder.rootView = view.findViewById(R.id.layout_root);
                 view.setTag(holder);
             } else {
