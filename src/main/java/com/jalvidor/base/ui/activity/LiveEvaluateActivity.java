@@ -44,9 +44,9 @@ public class LiveEvaluateActivity extends TitlebarActivity {
 
     private void initView() {
         setTitle(R.string.choose_evaluate_template);
-        listView = (ListView) findViewById(R.id.lv_evaluate);
-        nextStepText = (TextView) findViewById(R.id.tv_next_step);
-        emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
+        listView = findViewById(R.id.lv_evaluate);
+        nextStepText = findViewById(R.id.tv_next_step);
+        emptyContainer = findViewById(R.id.empty_container);
         emptyContainer.setNoDataDefault(getString(R.string.no_live_template));
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
