@@ -42,8 +42,8 @@ public class LiveHistoryActivity extends TitlebarActivity implements XListView.I
     }
 
     private void initView() {
-        emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
-        historyList = (XListView) findViewById(R.id.lv_live_history);
+        emptyContainer = findViewById(R.id.empty_container);
+        historyList = findViewById(R.id.lv_live_history);
     }
 
     private void initData() {
