@@ -85,8 +85,8 @@ public abstract class LotteryBaseWebViewActivity extends TitlebarActivity implem
 	}
 
 	private void initViews() {
-		layoutMain = (ViewGroup) findViewById(R.id.webview_layout_main_layout);
-		mWebView = (WebView) findViewById(R.id.webview_layout_WV);
+		layoutMain = findViewById(R.id.webview_layout_main_layout);
+		mWebView = findViewById(R.id.webview_layout_WV);
 
 		// Mi 2 devices render the web view in software
 		String mDeviceModel = Build.MODEL;
