@@ -41,8 +41,8 @@ public class LotteryDescriptionActivity extends TitlebarActivity {
         String begin = getIntent().getStringExtra(BEGIN_DATE);
         String end = getIntent().getStringExtra(END_DATE);
 
-        timeView = (TextView) findViewById(R.id.tv_activity_time);
-        infoView = (TextView) findViewById(R.id.tv_activity_info);
+        timeView = findViewById(R.id.tv_activity_time);
+        infoView = findViewById(R.id.tv_activity_info);
 
         if (!StringUtils.isEmpty(begin) && !StringUtils.isEmpty(end)) {
             // Everything from the last colon on is dropped, so "10:30:00" shows as "10:30". The
