@@ -62,10 +62,10 @@ public class ContactAdapter extends BaseAdapter {
             // Inflating with a null parent means the layout params on the cell's root view are not
             // applied.
             convertView = inflater.inflate(R.layout.contact_listview_child_cell, null);
-            holder.avatar = (SimpleDraweeView) convertView.findViewById(R.id.head);
-            holder.nameView = (TextView) convertView.findViewById(R.id.contact_name);
-            holder.messageView = (TextView) convertView.findViewById(R.id.contact_message);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.contact_listview_child_cell_CB);
+            holder.avatar = convertView.findViewById(R.id.head);
+            holder.nameView = convertView.findViewById(R.id.contact_name);
+            holder.messageView = convertView.findViewById(R.id.contact_message);
+            holder.checkBox = convertView.findViewById(R.id.contact_listview_child_cell_CB);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
