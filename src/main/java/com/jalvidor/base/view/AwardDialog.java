@@ -42,9 +42,9 @@ public class AwardDialog {
         final ConfirmDialog dialog = ConfirmDialog.create(context, View.inflate(context, R.layout.dialog_award, null));
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        TextView goldView = (TextView) dialog.findViewById(R.id.tv_gold_num);
-        final EditText editText = (EditText) dialog.findViewById(R.id.et_award);
-        TextView tvLimit = (TextView) dialog.findViewById(R.id.tv_award_limit);
+        TextView goldView = dialog.findViewById(R.id.tv_gold_num);
+        final EditText editText = dialog.findViewById(R.id.et_award);
+        TextView tvLimit = dialog.findViewById(R.id.tv_award_limit);
         goldView.setText(String.format(context.getString(R.string.total_gold_num), awardInfo.currentGold));
         editText.addTextChangedListener(new TextWatcher() {
             private Toast toast;
