@@ -36,16 +36,16 @@ public class CertificateDialog {
         // just before returning.
         dialog.show();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        TextView title = (TextView) dialog.findViewById(R.id.tv_cert_title);
-        TextView name = (TextView) dialog.findViewById(R.id.tv_cert_name);
-        SimpleDraweeView bg = (SimpleDraweeView) dialog.findViewById(R.id.bg_cert);
-        SimpleDraweeView header = (SimpleDraweeView) dialog.findViewById(R.id.iv_header);
-        JustifyTextView etContent = (JustifyTextView) dialog.findViewById(R.id.tv_content);
-        SimpleDraweeView ivStamp = (SimpleDraweeView) dialog.findViewById(R.id.iv_stamp);
-        TextView tvSerialNum = (TextView) dialog.findViewById(R.id.tv_serial_num);
-        TextView tvIssuedBy = (TextView) dialog.findViewById(R.id.tv_issue_by);
-        TextView tvCreateTime = (TextView) dialog.findViewById(R.id.tv_create_time);
-        TextView tvExpireTime = (TextView) dialog.findViewById(R.id.tv_expire_time);
+        TextView title = dialog.findViewById(R.id.tv_cert_title);
+        TextView name = dialog.findViewById(R.id.tv_cert_name);
+        SimpleDraweeView bg = dialog.findViewById(R.id.bg_cert);
+        SimpleDraweeView header = dialog.findViewById(R.id.iv_header);
+        JustifyTextView etContent = dialog.findViewById(R.id.tv_content);
+        SimpleDraweeView ivStamp = dialog.findViewById(R.id.iv_stamp);
+        TextView tvSerialNum = dialog.findViewById(R.id.tv_serial_num);
+        TextView tvIssuedBy = dialog.findViewById(R.id.tv_issue_by);
+        TextView tvCreateTime = dialog.findViewById(R.id.tv_create_time);
+        TextView tvExpireTime = dialog.findViewById(R.id.tv_expire_time);
         //设置UI
         header.setImageURI(info.headImgUrl);
         // The head image is visible only when showHead is exactly "true"; null or any other value
@@ -75,8 +75,8 @@ public class CertificateDialog {
             else bg.setImageResource(R.drawable.bg_cert_vert);
         }
         //动态调整width/margin
-        RelativeLayout ll_rb = (RelativeLayout) dialog.findViewById(R.id.ll_rb);
-        RelativeLayout rl_cert = (RelativeLayout) dialog.findViewById(R.id.rl_cert);
+        RelativeLayout ll_rb = dialog.findViewById(R.id.ll_rb);
+        RelativeLayout rl_cert = dialog.findViewById(R.id.rl_cert);
         // "row" is landscape: width drives height. For a 1080px screen, dialog 712 (712.8
         // truncated), cert width 569, cert height 403 (569 × 0.7088889), dialog height 403 plus
         // 175dp for the area outside the certificate.
