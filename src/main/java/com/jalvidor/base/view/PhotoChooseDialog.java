@@ -35,11 +35,11 @@ public abstract class PhotoChooseDialog extends Dialog implements View.OnClickLi
 
         setContentView(R.layout.dialog_learning_chouse);
 
-        ambleUploadText = (TextView) findViewById(R.id.flt_amble_upload);
+        ambleUploadText = findViewById(R.id.flt_amble_upload);
 
-        takePhotoText = (TextView) findViewById(R.id.flt_take_photo_upload);
+        takePhotoText = findViewById(R.id.flt_take_photo_upload);
 
-        cancelButton = (Button) findViewById(R.id.btn_cancel);
+        cancelButton = findViewById(R.id.btn_cancel);
 
         ambleUploadText.setOnClickListener(this);
         takePhotoText.setOnClickListener(this);
