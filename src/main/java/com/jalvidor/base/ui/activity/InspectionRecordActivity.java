@@ -113,7 +113,7 @@ public class InspectionRecordActivity extends TitlebarActivity {
             @Override
             public void onClick(View v) {
                 // businessId stays 0 until respInspectionRecordById has succeeded.
-                inspectionManager.getLiveDetail((long) businessId);
+                inspectionManager.getLiveDetail(businessId);
             }
         });
 
