@@ -10,7 +10,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalvidor.base.R;
-import com.jalvidor.base.base.AppRuntime2;
 import com.jalvidor.base.common.entity.AwardInfo;
 import com.jalvidor.base.common.entity.UserInfo;
 import com.jalvidor.base.common.util.ConfirmDialog;
@@ -112,7 +111,7 @@ public class AwardDialog {
                     return;
                 }
                 int goldNum = Integer.valueOf(s);
-                AccessManager accessManager = (AccessManager) ((AppRuntime2) BaseApplication.getInstance().getAppRuntime()).getManager(3);
+                AccessManager accessManager = (AccessManager) BaseApplication.getInstance().getAppRuntime().getManager(3);
                 accessManager.sendAward(id, Long.valueOf(UserInfo.getInstance(context).user_id), sub_id, goldNum, source, awardType);
                 //隐藏软键盘
                 InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
