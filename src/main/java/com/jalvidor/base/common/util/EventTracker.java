@@ -10,29 +10,29 @@ public class EventTracker {
     /**
      * 埋点
      *
-     * @param st eventId
+     * @param eventId
      */
-    public static void onEvent(String st) {
-        CloudAtlas.onEvent(st);
+    public static void onEvent(String eventId) {
+        CloudAtlas.onEvent(eventId);
     }
 
     /**
      * 用于企业下埋点统计
      *
-     * @param st     eventId
+     * @param eventId
      * @param label  tenant
      */
-    public static void onEventWithLabel(String st, String label) {
-        CloudAtlas.onEvent(st, label);
+    public static void onEventWithLabel(String eventId, String label) {
+        CloudAtlas.onEvent(eventId, label);
     }
 
     /**
      * 用于企业下埋点统计
      *
-     * @param st     eventId
+     * @param eventId
      */
-    public static void onEventWithTenant(String st) {
+    public static void onEventWithTenant(String eventId) {
         // Always sends the same fixed label, so events from every caller share one label.
-        onEventWithLabel(st, "demo_tenant");
+        onEventWithLabel(eventId, "demo_tenant");
     }
 }
