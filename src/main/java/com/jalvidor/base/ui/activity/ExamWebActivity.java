@@ -166,19 +166,19 @@ public class ExamWebActivity extends BaseWebViewActivity {
 	}
 
 	private void injectInitData() {
-		JSONObject obj = new JSONObject();
+		JSONObject initData = new JSONObject();
 		try {
-			obj.put(KEY_ID_PLAN, planId);
-			obj.put(KEY_ID_QUIZ, examId);
-			obj.put(KEY_ID_SOLUTION, solutionId);
+			initData.put(KEY_ID_PLAN, planId);
+			initData.put(KEY_ID_QUIZ, examId);
+			initData.put(KEY_ID_SOLUTION, solutionId);
 			if (isHistory) {
-				obj.put(KEY_ID_RECORD, recordId);
+				initData.put(KEY_ID_RECORD, recordId);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		// escape for use inside a single-quoted JavaScript string literal
-		String json = obj.toString().replace("\\", "\\\\").replace("'", "\\'");
+		String json = initData.toString().replace("\\", "\\\\").replace("'", "\\'");
 		loadUrl("javascript:initPage('" + json + "')");
 	}
 
