@@ -30,8 +30,8 @@ public class LiveReplayAdapter extends LiveHomeAdapter {
 
     @Override
     public void onClick(View v) {
-        LiveEn res = (LiveEn) v.getTag();
-        String liveType = res.getType();
+        LiveEn live = (LiveEn) v.getTag();
+        String liveType = live.getType();
         String titleType = "";
         // Unlike LiveHomeAdapter, "live" gets the course title here, and the true flag opens
         // replay mode.
@@ -42,7 +42,7 @@ public class LiveReplayAdapter extends LiveHomeAdapter {
         } else if ("open".equals(liveType)) {
             titleType = context.getString(R.string.live_title_open);
         }
-        LiveDetailActivity.launcher(v.getContext(), titleType, res.getId(), true);
+        LiveDetailActivity.launcher(v.getContext(), titleType, live.getId(), true);
     }
     @Override
     protected boolean isTitleShown() {
