@@ -77,9 +77,9 @@ public class GestureForgetActivity extends TitlebarActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.next_btn:
-                String temp = et.getText().toString();
+                String password = et.getText().toString();
                 // Empty input only shows a toast; no request is sent.
-                if (TextUtils.isEmpty(temp)) {
+                if (TextUtils.isEmpty(password)) {
                     ToastUtil.showLongToast(this.context,R.string.input_login_pwd);
                     return;
                 }
@@ -89,7 +89,7 @@ public class GestureForgetActivity extends TitlebarActivity implements View.OnCl
                 // explicit account was passed.
                 String tenant = UserPrefs.getInstance().getString("tenantCode");
                 AccountManager manager = (AccountManager) managerRegistry.getManager(1);
-                String psd = CryptoUtil.encrypt(temp);
+                String psd = CryptoUtil.encrypt(password);
                 // Same account choice as GestureActivity: modes 0 and 4 use the account code with
                 // "4", and other modes use the phone with "5".
                 if (TextUtils.isEmpty(type)) {
