@@ -52,15 +52,15 @@ public class LiveCatalogAdapter extends BaseListAdapter<LiveCatalogEn> {
 
     @Override
     protected void bindItem(BaseViewHolder holder, LiveCatalogEn data, int position) {
-        String str = "";
+        String numberText = "";
         // Numbering is 1-based from the position: position 0 becomes "第1期" in Chinese and "1" in
         // other languages.
         if (LanguageHelper.isChinese()) {
-            str = "第" + (position + 1) + "期";
+            numberText = "第" + (position + 1) + "期";
         } else {
-            str = (position + 1) + "";
+            numberText = (position + 1) + "";
         }
-        holder.findTextView(R.id.tv_on_live_num).setText(str);
+        holder.findTextView(R.id.tv_on_live_num).setText(numberText);
 
         holder.findTextView(R.id.tv_course_name).setText(data.name);
         // A begin_time of 0 means no time is set yet, and the wait text replaces the date.
