@@ -176,12 +176,12 @@ public class InviteListActivity extends TitlebarActivity implements XListView.IX
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             ViewHolder holder;
             if (view == null) {
                 holder = new ViewHolder();
@@ -194,7 +194,7 @@ public class InviteListActivity extends TitlebarActivity implements XListView.IX
             } else {
                 holder = (ViewHolder) view.getTag();
             }
-            final LGInviteeEn.LGInviteeItemEn invitee = getInvitee(i);
+            final LGInviteeEn.LGInviteeItemEn invitee = getInvitee(position);
             holder.avatarView.setImageURI(Uri.parse(ImageUrlUtil.getImageUrl(invitee.getHeaderUrl())));
             holder.nameView.setText(invitee.getInviteeName());
             holder.departmentView.setText(invitee.getDepartmentName());
