@@ -94,8 +94,7 @@ public abstract class LotteryBaseWebViewActivity extends TitlebarActivity implem
 			mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 
-		boolean isNight = isNight();
-		if (isNight) {
+		if (isNight()) {
 			nightMaskView.setAlpha(0.5f);
 		}
 	}
