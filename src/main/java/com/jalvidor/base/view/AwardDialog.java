@@ -10,7 +10,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalvidor.base.R;
-import com.jalvidor.base.base.AppRuntime2;
 import com.jalvidor.base.common.entity.AwardInfo;
 import com.jalvidor.base.common.entity.UserInfo;
 import com.jalvidor.base.common.util.ConfirmDialog;
@@ -42,9 +41,9 @@ public class AwardDialog {
         final ConfirmDialog dialog = ConfirmDialog.create(context, View.inflate(context, R.layout.dialog_award, null));
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        TextView goldView = (TextView) dialog.findViewById(R.id.tv_gold_num);
-        final EditText editText = (EditText) dialog.findViewById(R.id.et_award);
-        TextView tvLimit = (TextView) dialog.findViewById(R.id.tv_award_limit);
+        TextView goldView = dialog.findViewById(R.id.tv_gold_num);
+        final EditText editText = dialog.findViewById(R.id.et_award);
+        TextView tvLimit = dialog.findViewById(R.id.tv_award_limit);
         goldView.setText(String.format(context.getString(R.string.total_gold_num), awardInfo.currentGold));
         editText.addTextChangedListener(new TextWatcher() {
             private Toast toast;
@@ -112,7 +111,7 @@ public class AwardDialog {
                     return;
                 }
                 int goldNum = Integer.valueOf(s);
-                AccessManager accessManager = (AccessManager) ((AppRuntime2) BaseApplication.getInstance().getAppRuntime()).getManager(3);
+                AccessManager accessManager = (AccessManager) BaseApplication.getInstance().getAppRuntime().getManager(3);
                 accessManager.sendAward(id, Long.valueOf(UserInfo.getInstance(context).user_id), sub_id, goldNum, source, awardType);
                 //隐藏软键盘
                 InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -59,8 +59,8 @@ public class InviteListActivity extends TitlebarActivity implements XListView.IX
     }
 
     private void initViews() {
-        inviteListView = (XListView) findViewById(R.id.zan_list);
-        emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
+        inviteListView = findViewById(R.id.zan_list);
+        emptyContainer = findViewById(R.id.empty_container);
         emptyContainer.setNoDataDefault(getString(R.string.no_data));
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.RetryListener() {
             @Override
@@ -176,25 +176,25 @@ public class InviteListActivity extends TitlebarActivity implements XListView.IX
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             ViewHolder holder;
             if (view == null) {
                 holder = new ViewHolder();
                 view = inflater.inflate(R.layout.lg_invite_list_item, viewGroup, false);
-                holder.avatarView = (SimpleDraweeView) view.findViewById(R.id.zan_thumb);
-                holder.nameView = (TextView) view.findViewById(R.id.zan_name);
-                holder.departmentView = (TextView) view.findViewById(R.id.zan_department);
+                holder.avatarView = view.findViewById(R.id.zan_thumb);
+                holder.nameView = view.findViewById(R.id.zan_name);
+                holder.departmentView = view.findViewById(R.id.zan_department);
                 holder.rootView = view.findViewById(R.id.layout_root);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
             }
-            final LGInviteeEn.LGInviteeItemEn invitee = getInvitee(i);
+            final LGInviteeEn.LGInviteeItemEn invitee = getInvitee(position);
             holder.avatarView.setImageURI(Uri.parse(ImageUrlUtil.getImageUrl(invitee.getHeaderUrl())));
             holder.nameView.setText(invitee.getInviteeName());
             holder.departmentView.setText(invitee.getDepartmentName());

@@ -44,9 +44,9 @@ public class LiveEvaluateActivity extends TitlebarActivity {
 
     private void initView() {
         setTitle(R.string.choose_evaluate_template);
-        listView = (ListView) findViewById(R.id.lv_evaluate);
-        nextStepText = (TextView) findViewById(R.id.tv_next_step);
-        emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
+        listView = findViewById(R.id.lv_evaluate);
+        nextStepText = findViewById(R.id.tv_next_step);
+        emptyContainer = findViewById(R.id.empty_container);
         emptyContainer.setNoDataDefault(getString(R.string.no_live_template));
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -93,7 +93,7 @@ public class LiveEvaluateActivity extends TitlebarActivity {
 
     private boolean hasCheckedTemplate() {
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (((EvaluateTemplateList.EvaluateTemplate) adapter.getItem(i)).isChecked) {
+            if (adapter.getItem(i).isChecked) {
                 return true;
             }
         }
@@ -105,8 +105,8 @@ public class LiveEvaluateActivity extends TitlebarActivity {
      */
     private int getCheckedTemplateId() {
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (((EvaluateTemplateList.EvaluateTemplate) adapter.getItem(i)).isChecked) {
-                return ((EvaluateTemplateList.EvaluateTemplate) adapter.getItem(i)).id;
+            if (adapter.getItem(i).isChecked) {
+                return adapter.getItem(i).id;
             }
         }
         return -1;
