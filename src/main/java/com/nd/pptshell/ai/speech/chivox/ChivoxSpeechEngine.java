@@ -761,8 +761,7 @@ public class ChivoxSpeechEngine extends BaseSpeechEngine {
             return false;
         }
 
-        // Defaults are assumed when the track omits a key. The value 2 for pcmEncoding equals
-        // AudioFormat.ENCODING_PCM_16BIT.
+        // Defaults are assumed when the track omits a key.
         int auFrq = 16000;
         int channelCounts = 1;
         long mDuration = 0;
