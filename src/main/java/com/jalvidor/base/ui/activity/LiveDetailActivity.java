@@ -381,7 +381,7 @@ public class LiveDetailActivity extends TitlebarActivity implements View.OnClick
         // The line count is only known after the text is laid out, so it is read in a posted
         // runnable. More than two lines collapses to two and shows the unfold toggle; otherwise
         // the toggle area is hidden and the view takes the exact count.
-        signatureText.post(new com.jalvidor.lib.thread.Runnable() {
+        signatureText.post(new Runnable() {
             @Override
             public void run() {
                 // Kept in a field so the unfold click can restore the full height measured here.

@@ -209,7 +209,7 @@ public abstract class LotteryBaseWebViewActivity extends TitlebarActivity implem
 	@SuppressWarnings("unused")
 	@JavascriptInterface
 	public void getLanguageType() {
-		ThreadPool.getUIHandler().post(new com.jalvidor.lib.thread.Runnable() {
+		ThreadPool.getUIHandler().post(new Runnable() {
 			@Override
 			public void run() {
 				LotteryBaseWebViewActivity.this.loadUrl("javascript:setLanguageType('" + LanguageHelper.getType() + "')");
