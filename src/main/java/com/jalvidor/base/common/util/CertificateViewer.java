@@ -22,7 +22,7 @@ public final class CertificateViewer {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_certificate_viewer);
-        SimpleDraweeView image = (SimpleDraweeView) dialog.findViewById(R.id.iv_certificate);
+        SimpleDraweeView image = dialog.findViewById(R.id.iv_certificate);
         image.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         image.setImageURI(Uri.parse(ImageUrlUtil.getImageUrl(imageUrl)));
         dialog.findViewById(R.id.tv_certificate_invalid).setVisibility(isValidity ? View.GONE : View.VISIBLE);

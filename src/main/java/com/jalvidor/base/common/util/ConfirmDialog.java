@@ -112,7 +112,7 @@ public class ConfirmDialog extends Dialog {
 
     /** Puts the title, message and button texts back as the dialog was made, before showing it again. */
     public void reset() {
-        TextView titleView = (TextView) findViewById(R.id.dialog_title);
+        TextView titleView = findViewById(R.id.dialog_title);
         if (titleView == null) {
             return;
         }
@@ -201,7 +201,7 @@ public class ConfirmDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_confirm);
-        TextView titleView = (TextView) findViewById(R.id.dialog_title);
+        TextView titleView = findViewById(R.id.dialog_title);
         titleView.setText(title);
         titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
         if (!customContent) {
@@ -212,7 +212,7 @@ public class ConfirmDialog extends Dialog {
     }
 
     private void bind(int id, String text, final ButtonListener listener) {
-        TextView button = (TextView) findViewById(id);
+        TextView button = findViewById(id);
         button.setText(text);
         button.setVisibility(text == null ? View.GONE : View.VISIBLE);
         button.setOnClickListener(v -> {

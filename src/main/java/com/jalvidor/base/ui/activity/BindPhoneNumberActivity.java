@@ -26,9 +26,9 @@ public class BindPhoneNumberActivity extends TitlebarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bind_phone_act);
         setTitle(R.string.bind_phone);
-        phoneEdit = (EditText) findViewById(R.id.login_phone);
-        codeEdit = (EditText) findViewById(R.id.login_code);
-        errorText = (TextView) findViewById(R.id.login_error);
+        phoneEdit = findViewById(R.id.login_phone);
+        codeEdit = findViewById(R.id.login_code);
+        errorText = findViewById(R.id.login_error);
         phoneEdit.setText(getIntent().getStringExtra("phone"));
         findViewById(R.id.login_get_code).setOnClickListener(v -> manager().sendValidateCode(phoneEdit.getText().toString().trim()));
         findViewById(R.id.bind_phone_submit).setOnClickListener(v -> {

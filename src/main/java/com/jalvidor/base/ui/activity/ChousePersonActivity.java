@@ -45,7 +45,7 @@ public class ChousePersonActivity extends TitlebarActivity implements XListView.
             load(1);
             return true;
         });
-        listView = (XListView) findViewById(R.id.lv_person);
+        listView = findViewById(R.id.lv_person);
         listView.setPullRefreshEnable(false);
         listView.setXListViewListener(this);
         adapter = new ContactAdapter(this, people, true);

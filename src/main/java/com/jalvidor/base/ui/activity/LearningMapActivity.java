@@ -30,16 +30,16 @@ public class LearningMapActivity extends TitlebarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_learning_map);
         setTitle(R.string.learning_map);
-        emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
+        emptyContainer = findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(this::loadRoutes);
         // The islands, and over them the same routes' names; a route is one island's width wide.
         // PathRouteAdapter makes each row's arrow itemWidth * 177 / 258 high and PathRouteCellAdapter
         // keeps the layout's 84dp: the width at which both are the same keeps the names on their islands.
         int itemWidth = (EnvironmentUtils.dip2px(84) * 258 + 176) / 177;
-        RecyclerView islands = (RecyclerView) findViewById(R.id.recycler_route);
+        RecyclerView islands = findViewById(R.id.recycler_route);
         islands.setLayoutManager(new LinearLayoutManager(this));
         islands.setAdapter(new PathRouteAdapter(this, routes, itemWidth, 0, false));
-        RecyclerView names = (RecyclerView) findViewById(R.id.recycler_route_name);
+        RecyclerView names = findViewById(R.id.recycler_route_name);
         names.setLayoutManager(new LinearLayoutManager(this));
         names.setAdapter(new PathRouteCellAdapter(this, routes, itemWidth, 0, false));
         ManagerRegistry.addObserver(routeListener);

@@ -65,9 +65,9 @@ public class LiveActivity extends TitlebarActivity implements XListView.IXListVi
             LiveHistoryActivity.launch(this);
             return true;
         });
-        emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
+        emptyContainer = findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(this);
-        liveList = (XListView) findViewById(R.id.lv_live);
+        liveList = findViewById(R.id.lv_live);
         adapter = new LiveHomeAdapter(this, items) {
             @Override
             public void bindExtra(BaseViewHolder holder, LiveEn live, int position) {

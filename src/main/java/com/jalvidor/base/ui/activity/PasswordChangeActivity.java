@@ -32,11 +32,11 @@ public class PasswordChangeActivity extends TitlebarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.password_change_act);
         setTitle(R.string.password_change);
-        tenantEdit = (EditText) findViewById(R.id.login_tenant);
-        phoneEdit = (EditText) findViewById(R.id.login_phone);
-        codeEdit = (EditText) findViewById(R.id.login_code);
-        passwordEdit = (EditText) findViewById(R.id.password_new);
-        errorText = (TextView) findViewById(R.id.login_error);
+        tenantEdit = findViewById(R.id.login_tenant);
+        phoneEdit = findViewById(R.id.login_phone);
+        codeEdit = findViewById(R.id.login_code);
+        passwordEdit = findViewById(R.id.password_new);
+        errorText = findViewById(R.id.login_error);
         findViewById(R.id.password_by_mobile).setVisibility(AppRuntime2.isLoggedIn() ? View.GONE : View.VISIBLE);
         findViewById(R.id.login_get_code).setOnClickListener(v -> protocol().requestDynamicCode(CODE_TYPE_RESET,
                 tenantEdit.getText().toString().trim(), phoneEdit.getText().toString().trim()));

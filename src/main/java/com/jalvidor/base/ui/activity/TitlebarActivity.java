@@ -88,25 +88,25 @@ public class TitlebarActivity extends FragmentActivity {
         super.setContentView(contentFill ? R.layout.titlebar_activity_fill : R.layout.titlebar_activity);
         titlebarLayout = findViewById(R.id.titlebar_layout);
         titlebarShadow = findViewById(R.id.titlebar_shadow);
-        mTitlebarImage = (ImageView) findViewById(R.id.titlebar_image);
-        titleView = (TextView) findViewById(R.id.titlebar_title);
+        mTitlebarImage = findViewById(R.id.titlebar_image);
+        titleView = findViewById(R.id.titlebar_title);
         items[0] = titleView;
-        items[1] = (TextView) findViewById(R.id.titlebar_left);
-        items[2] = (TextView) findViewById(R.id.titlebar_right);
+        items[1] = findViewById(R.id.titlebar_left);
+        items[2] = findViewById(R.id.titlebar_right);
         if (customTitlebarRes != 0) {
             // a custom bar replaces the standard one; it has titlebar_left, title and titlebar_right
             ((ViewGroup) titlebarLayout).removeAllViews();
             getLayoutInflater().inflate(customTitlebarRes, (ViewGroup) titlebarLayout, true);
-            titleView = (TextView) findViewById(R.id.title);
+            titleView = findViewById(R.id.title);
             items[0] = titleView;
-            items[1] = (TextView) findViewById(R.id.titlebar_left);
-            items[2] = (TextView) findViewById(R.id.titlebar_right);
+            items[1] = findViewById(R.id.titlebar_left);
+            items[2] = findViewById(R.id.titlebar_right);
         }
         for (int i = 1; i < 3; i++) {
             final int index = i;
             items[i].setOnClickListener(v -> onTitlebarClick(index, v));
         }
-        FrameLayout content = (FrameLayout) findViewById(R.id.titlebar_content);
+        FrameLayout content = findViewById(R.id.titlebar_content);
         getLayoutInflater().inflate(layoutResID, content, true);
         titleView.setText(getTitle());
         fixTransparentStatusBar(content);

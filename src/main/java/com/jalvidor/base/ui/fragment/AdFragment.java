@@ -41,8 +41,8 @@ public class AdFragment extends BaseListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         countDown = getArguments().getBoolean("countDown");
         View view = inflater.inflate(R.layout.ad_fragment, container, false);
-        image = (SimpleDraweeView) view.findViewById(R.id.ad_image);
-        skip = (TextView) view.findViewById(R.id.ad_skip);
+        image = view.findViewById(R.id.ad_image);
+        skip = view.findViewById(R.id.ad_skip);
         skip.setOnClickListener(v -> leave());
         refresh();
         return view;

@@ -46,7 +46,7 @@ public class ExchangeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_exchange, container, false);
         info = new Gson().fromJson(getArguments().getString(ARG_INFO), ExchangeInfoEn.class);
-        productsView = (LinearLayout) root.findViewById(R.id.ll_products);
+        productsView = root.findViewById(R.id.ll_products);
         ManagerRegistry.addObserver(observer);
         manager().fetchMerchandises((int) info.id);
         return root;

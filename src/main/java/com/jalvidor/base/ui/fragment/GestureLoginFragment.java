@@ -29,8 +29,8 @@ public class GestureLoginFragment extends BaseListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.gesture_login_fragment, container, false);
-        gestureLockView = (GestureLockViewGroup) view.findViewById(R.id.gesturelock);
-        tipText = (TextView) view.findViewById(R.id.gesture_tip);
+        gestureLockView = view.findViewById(R.id.gesturelock);
+        tipText = view.findViewById(R.id.gesture_tip);
         GesturePasswordResult saved = GesturePasswordResult.getInstance(getActivity());
         Bundle args = getArguments();
         account = args != null ? args.getString("account") : saved.user_name;

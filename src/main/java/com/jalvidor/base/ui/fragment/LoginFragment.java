@@ -36,11 +36,11 @@ public class LoginFragment extends BaseListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.login_fragment, container, false);
-        tenantEdit = (EditText) view.findViewById(R.id.login_tenant);
-        accountEdit = (EditText) view.findViewById(R.id.login_account);
-        passwordEdit = (EditText) view.findViewById(R.id.login_password);
-        tenantName = (TextView) view.findViewById(R.id.login_tenant_name);
-        errorText = (TextView) view.findViewById(R.id.login_error);
+        tenantEdit = view.findViewById(R.id.login_tenant);
+        accountEdit = view.findViewById(R.id.login_account);
+        passwordEdit = view.findViewById(R.id.login_password);
+        tenantName = view.findViewById(R.id.login_tenant_name);
+        errorText = view.findViewById(R.id.login_error);
         gestureLink = view.findViewById(R.id.login_by_gesture);
         String tenant = UserPrefs.getInstance().getString("tenantCode");
         tenantEdit.setText(tenant);

@@ -29,10 +29,10 @@ public class PhoneCodeLoginFragment extends BaseListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.phone_code_login_fragment, container, false);
-        tenantEdit = (EditText) view.findViewById(R.id.login_tenant);
-        phoneEdit = (EditText) view.findViewById(R.id.login_phone);
-        codeEdit = (EditText) view.findViewById(R.id.login_code);
-        errorText = (TextView) view.findViewById(R.id.login_error);
+        tenantEdit = view.findViewById(R.id.login_tenant);
+        phoneEdit = view.findViewById(R.id.login_phone);
+        codeEdit = view.findViewById(R.id.login_code);
+        errorText = view.findViewById(R.id.login_error);
         codeButton = view.findViewById(R.id.login_get_code);
         tenantEdit.setText(UserPrefs.getInstance().getString("tenantCode"));
         codeButton.setOnClickListener(v -> requestCode());

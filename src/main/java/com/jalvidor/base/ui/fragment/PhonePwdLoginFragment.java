@@ -25,10 +25,10 @@ public class PhonePwdLoginFragment extends BaseListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.phone_pwd_login_fragment, container, false);
-        tenantEdit = (EditText) view.findViewById(R.id.login_tenant);
-        phoneEdit = (EditText) view.findViewById(R.id.login_phone);
-        passwordEdit = (EditText) view.findViewById(R.id.login_password);
-        errorText = (TextView) view.findViewById(R.id.login_error);
+        tenantEdit = view.findViewById(R.id.login_tenant);
+        phoneEdit = view.findViewById(R.id.login_phone);
+        passwordEdit = view.findViewById(R.id.login_password);
+        errorText = view.findViewById(R.id.login_error);
         tenantEdit.setText(UserPrefs.getInstance().getString("tenantCode"));
         view.findViewById(R.id.login_btn).setOnClickListener(v -> login());
         return view;

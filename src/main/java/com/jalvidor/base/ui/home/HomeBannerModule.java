@@ -56,8 +56,8 @@ public class HomeBannerModule {
     public HomeBannerModule(Activity activity, View rootView, int type, boolean showTitle) {
         this.type = type;
         this.showTitle = showTitle;
-        pager = (ViewPager) rootView.findViewById(R.id.vp_banner);
-        indicator = (LinearLayout) rootView.findViewById(R.id.ll_banner_indicator);
+        pager = rootView.findViewById(R.id.vp_banner);
+        indicator = rootView.findViewById(R.id.ll_banner_indicator);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

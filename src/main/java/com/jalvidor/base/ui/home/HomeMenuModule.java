@@ -26,7 +26,7 @@ public class HomeMenuModule {
 
     public HomeMenuModule(Activity activity, View rootView) {
         this.activity = activity;
-        menu = (LinearLayout) rootView.findViewById(R.id.ll_menu);
+        menu = rootView.findViewById(R.id.ll_menu);
     }
 
     public void loadData() {

@@ -17,7 +17,7 @@ public class HomeNoticeModule {
     private final TextView notice;
 
     public HomeNoticeModule(final Activity activity, View rootView) {
-        notice = (TextView) rootView.findViewById(R.id.tv_home_notice);
+        notice = rootView.findViewById(R.id.tv_home_notice);
         notice.setOnClickListener(v -> MessageNoticeActivity.launch(activity, 0));
     }
 

@@ -24,9 +24,9 @@ public class HomeTitleModule {
     public HomeTitleModule(Activity activity, HomeFragment fragment, View rootView) {
         this.activity = activity;
         this.fragment = fragment;
-        title = (TextView) rootView.findViewById(R.id.tv_home_title);
-        stat = (TextView) rootView.findViewById(R.id.tv_study_stat);
-        badge = (TextView) rootView.findViewById(R.id.tv_title_badge);
+        title = rootView.findViewById(R.id.tv_home_title);
+        stat = rootView.findViewById(R.id.tv_study_stat);
+        badge = rootView.findViewById(R.id.tv_title_badge);
     }
 
     /** Signs the user in for the day; the stat comes back with it. */
