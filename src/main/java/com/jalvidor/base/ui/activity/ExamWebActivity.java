@@ -9,6 +9,7 @@ import com.jalvidor.base.R;
 import com.jalvidor.base.common.AppConfig;
 import com.jalvidor.base.common.entity.event.EventMessage;
 import com.jalvidor.base.common.util.UserPrefs;
+import com.jalvidor.base.ui.activity.profession.ProfessionTrainingActivity;
 import com.jalvidor.lib.util.FileUtil;
 import com.tencent.smtt.sdk.WebView;
 
@@ -178,7 +179,7 @@ public class ExamWebActivity extends BaseWebViewActivity {
 			e.printStackTrace();
 		}
 		// escape for use inside a single-quoted JavaScript string literal
-		String json = initData.toString().replace("\\", "\\\\").replace("'", "\\'");
+		String json = ProfessionTrainingActivity.escapeJs(initData.toString());
 		loadUrl("javascript:initPage('" + json + "')");
 	}
 
